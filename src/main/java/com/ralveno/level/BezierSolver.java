@@ -1,0 +1,91 @@
+package com.ralveno.level;
+
+import android.graphics.Point;
+
+public final class BezierSolver {
+	private static Point controlA;
+	private static Point controlB;
+	private static Point controlC;
+
+	private static int quadA_y;
+	private static int quadB_x;
+	private static int quadB_y;
+
+	private static double quadA2;
+	private static double quadB2;
+	private static double quadC2;
+
+	private static int quadA_x;
+	private static double totalLength;
+	private static double segmentCount;
+
+	/**
+	 * Quadratic Bezier B(t) = (1-t)^2 P0 + 2t(1-t) P1 + t^2 P2. With A = P0 - 2P1 + P2 and B =
+	 * 2(P1 - P0), the squared speed is quadA2 t^2 + quadB2 t + quadC2.
+	 */
+	public static int computeSegments(Point startPoint, Point bezierPoint, Point endPoint, double dist) {
+		controlA = startPoint;
+		controlB = bezierPoint;
+		controlC = endPoint;
+		quadA_x = (controlA.x - (controlB.x * 2)) + controlC.x;
+		quadA_y = (controlA.y - (controlB.y * 2)) + controlC.y;
+		quadB_x = (controlB.x * 2) - (controlA.x * 2);
+		quadB_y = (controlB.y * 2) - (controlA.y * 2);
+		int aa = (quadA_x * quadA_x) + (quadA_y * quadA_y);
+		quadA2 = (double) (aa * 4);
+		quadB2 = (double) (((quadA_x * quadB_x) + (quadA_y * quadB_y)) * 4);
+		quadC2 = (double) ((quadB_x * quadB_x) + (quadB_y * quadB_y));
+		// The closed form divides by quadA2^1.5, so A must be nonzero.
+		totalLength = arcLength(1.0d);
+		segmentCount = (double) ((int) Math.floor(totalLength / dist));
+		// Rounds to the nearest count: length 105, dist 10 gives 10, and length 106 gives 11.
+		if (totalLength % dist > dist / 2.0d) {
+			segmentCount += 1.0d;
+		}
+		return (int) segmentCount;
+	}
+
+	/**
+	 * Reads the static state from the last computeSegments call. Returns null outside [0,
+	 * segmentCount], otherwise {x, y, tangent angle in degrees}.
+	 */
+	public static double[] pointOnCurve(double frameIndex) {
+		if (!(frameIndex >= 0.0d && frameIndex <= segmentCount)) {
+			return null;
+		}
+		double targetU = frameIndex / segmentCount;
+		double targetArcLength = totalLength * targetU;
+		// Newton iteration for the curve parameter whose arc length matches the target
+		while (true) {
+			// The Newton step divides by the speed, which is the derivative of the arc length. It
+			// stops once a step is below 1e-6.
+			double u = targetU - ((arcLength(targetU) - targetArcLength)
+					/ Math.sqrt(((quadA2 * targetU) * targetU) + (quadB2 * targetU) + quadC2));
+			if (Math.abs(targetU - u) < 1.0E-6d) {
+				double cx = (((double) controlC.x) * (u * u))
+						+ ((((1.0d - u) * (1.0d - u)) * ((double) controlA.x)) + (((2.0d * u) * (1.0d - u)) * ((double) controlB.x)));
+				double cy = (((double) controlC.y) * (u * u))
+						+ ((((1.0d - u) * (1.0d - u)) * ((double) controlA.y)) + (((2.0d * u) * (1.0d - u)) * ((double) controlB.y)));
+				// The two de Casteljau points lie along the tangent. They are truncated to int, so
+				// the angle is slightly coarse.
+				Point tangentStart = new Point((int) (((1.0d - u) * ((double) controlA.x)) + (((double) controlB.x) * u)),
+						(int) (((1.0d - u) * ((double) controlA.y)) + (((double) controlB.y) * u)));
+				Point tangentEnd = new Point((int) (((1.0d - u) * ((double) controlB.x)) + (((double) controlC.x) * u)),
+						(int) (((1.0d - u) * ((double) controlB.y)) + (((double) controlC.y) * u)));
+				return new double[]{cx, cy, (Math.atan2((double) (tangentEnd.y - tangentStart.y), (double) (tangentEnd.x - tangentStart.x)) * 180.0d) / Math.PI};
+			}
+			targetU = u;
+		}
+	}
+
+	// Arc length of the curve from parameter 0 to targetU
+	private static double arcLength(double targetU) {
+		double bb = Math.sqrt(quadC2 + ((quadB2 + (quadA2 * targetU)) * targetU));
+		double cc = ((2.0d * quadA2) * targetU * bb) + (((bb - Math.sqrt(quadC2)) * quadB2));
+		return ((cc * (2.0d * Math.sqrt(quadA2)))
+				+ (((Math.log(quadB2 + (2.0d * Math.sqrt(quadA2))
+				* Math.sqrt(quadC2)) - Math.log((2.0d * Math.sqrt(quadA2) * bb)
+				+ (quadB2 + (2.0d * quadA2 * targetU)))) * ((quadB2 * quadB2) - (4.0d * quadA2 * quadC2))))) / (8.0d
+				* Math.pow(quadA2, 1.5d));
+	}
+}

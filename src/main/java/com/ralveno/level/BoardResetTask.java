@@ -1,0 +1,17 @@
+package com.ralveno.level;
+
+import core.task.Task;
+
+final class BoardResetTask implements Task {
+	final Bubble owner;
+
+	BoardResetTask(Bubble bubble) {
+		this.owner = bubble;
+	}
+
+	@Override
+	public final void run() {
+		// Clears only the shared effect sprite, whatever the bubble.
+		ArcadeLevel.effectSprite = null;
+	}
+}

@@ -1,0 +1,52 @@
+package com.ralveno.level;
+
+import com.badlogic.gdx.graphics.g2d.l;
+import com.hlgames.lib.display.Animation;
+import com.hlgames.lib.display.ContentFactory;
+import com.hlgames.lib.display.DisplayObject;
+import com.hlgames.lib.graphics.Frame;
+
+public final class CannonSprite extends DisplayObject {
+	protected Frame region;
+	private double angle = 0.0d;
+	private double power = 0.0d;
+
+	public CannonSprite(float bx, float byy) {
+		super(null);
+		setContent(ContentFactory.createAnimation("cannon_1", 0));
+		try {
+			this.region = ((Animation) this.content).sheet.getFrame(0, false);
+			this.width = this.region.getWidth();
+			this.height = this.region.getHeight();
+			setSize(this.region.getWidth(), this.region.getHeight());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		this.x = bx - (this.width * 0.5f);
+		this.y = byy - (this.height * 0.5f);
+	}
+
+	public final void setAngle(double angle2) {
+		this.angle = angle2;
+	}
+
+	@Override
+	public final void draw(l srcSprite) {
+		if (this != null) {
+			// The barrel turns about its centre by 180 - angle.
+			setRotation(this.width * 0.5f, this.height * 0.5f, -((float) this.angle) + 180.0f);
+			// The current ball turns by the same angle about a pivot 50 units off its centre, so
+			// it follows the barrel. currentBall must be non-null here.
+			ArcadeLevel.currentBall.setRotation(ArcadeLevel.currentBall.width / 2,
+					(ArcadeLevel.currentBall.height / 2) - 50, -((float) this.angle) + 180.0f);
+			// Balls are drawn before the cannon, so the cannon is drawn on top.
+			if (ArcadeLevel.currentBall != null && ArcadeLevel.canLaunch) {
+				ArcadeLevel.currentBall.drawPlain(srcSprite);
+			}
+			if (ArcadeLevel.nextBall != null) {
+				ArcadeLevel.nextBall.drawPlain(srcSprite);
+			}
+			super.draw(srcSprite);
+		}
+	}
+}

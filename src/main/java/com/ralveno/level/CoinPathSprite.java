@@ -1,0 +1,60 @@
+package com.ralveno.level;
+
+import com.badlogic.gdx.graphics.g2d.l;
+import com.hlgames.lib.display.Animation;
+import com.hlgames.lib.display.ContentFactory;
+import com.hlgames.lib.display.DisplayObject;
+import com.hlgames.lib.graphics.Frame;
+
+public final class CoinPathSprite extends DisplayObject {
+	public float angle;
+	public int frameIndex;
+	protected Frame region;
+
+	/**
+	 * Centres the sprite on (bx, byy) using the size of frame 0.
+	 */
+	public CoinPathSprite(float bx, float byy) {
+		super(null);
+		setContent(ContentFactory.createAnimation("coinsnewdate", 1));
+		try {
+			this.region = ((Animation) this.content).sheet.getFrame(0, false);
+			this.width = this.region.getWidth();
+			this.height = this.region.getHeight();
+			setSize(this.region.getWidth(), this.region.getHeight());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		this.x = bx - (this.width / 2.0f);
+		this.y = byy - (this.height / 2.0f);
+	}
+
+	/**
+	 * singleMove adds movePoints as a step; otherwise it is an absolute index.
+	 */
+	public final void moveAlongPath(int movePoints, boolean singleMove) {
+		if (this.frameIndex <= ArcadeLevel.pelletPath.size() - 1) {
+			if (singleMove) {
+				this.frameIndex += movePoints;
+			} else {
+				this.frameIndex = movePoints;
+			}
+			// Rechecked after moving. An overshoot keeps the advanced frameIndex but leaves the
+			// position unchanged.
+			if (this.frameIndex <= ArcadeLevel.pelletPath.size() - 1) {
+				double[] loc = (double[]) ArcadeLevel.pelletPath.elementAt(this.frameIndex);
+				this.x = ((float) loc[0]) - (this.width * 0.5f);
+				this.y = ((float) loc[1]) - (this.height * 0.5f);
+				// Entries are {x, y, angle in degrees}, shifted by -90 for the art.
+				this.angle = ((float) loc[2]) - 90.0f;
+			}
+		}
+	}
+
+	@Override
+	public final void draw(l srcSprite) {
+		if (this != null) {
+			super.draw(srcSprite);
+		}
+	}
+}

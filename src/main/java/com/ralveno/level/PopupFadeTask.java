@@ -1,0 +1,23 @@
+package com.ralveno.level;
+
+import com.hlgames.lib.tween.AlphaTween;
+import com.hlgames.lib.tween.MoveTween;
+
+import core.task.Task;
+
+final class PopupFadeTask implements Task {
+	final ScorePopup owner;
+	private final ScorePopup target;
+
+	PopupFadeTask(ScorePopup scorePopup, ScorePopup scorePopup2) {
+		this.owner = scorePopup;
+		this.target = scorePopup2;
+	}
+
+	@Override
+	public final void run() {
+		// Both tweens last 1.5, so the move up of 50 units and the fade end together.
+		MoveTween.moveTo(this.target, this.target.x, this.target.y - 50.0f, 1.5f);
+		AlphaTween.fadeTo(this.target, 0.001f, 1.5f);
+	}
+}

@@ -1,0 +1,69 @@
+package com.ralveno.level;
+
+import com.badlogic.gdx.graphics.g2d.l;
+import com.hlgames.lib.display.Animation;
+import com.hlgames.lib.display.ContentFactory;
+import com.hlgames.lib.display.DisplayObject;
+import com.hlgames.lib.graphics.Frame;
+
+public final class StarPathSprite extends DisplayObject {
+	public float angle;
+	public int frameIndex;
+	protected Frame region;
+
+	public StarPathSprite() {
+		super(null);
+		setContent(ContentFactory.createAnimation("kaichangxingguang", 0));
+		try {
+			this.region = ((Animation) this.content).sheet.getFrame(0, false);
+			this.width = this.region.getWidth();
+			this.height = this.region.getHeight();
+			setSize(this.region.getWidth(), this.region.getHeight());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// Puts the sprite's centre at (-1, -1) until moveAlongPath places it.
+		this.x = -1.0f - (this.width / 2.0f);
+		this.y = -1.0f - (this.height / 2.0f);
+	}
+
+	/**
+	 * aes picks curvePoints, otherwise bombList. reset true adds index as a step; false jumps
+	 * straight to index.
+	 */
+	public final void moveAlongPath(int index, boolean reset, boolean aes) {
+		if (!aes) {
+			// Only the current frameIndex is checked, so callers must keep the new index inside
+			// the list.
+			if (this.frameIndex < ArcadeLevel.bombList.size() - 1) {
+				if (reset) {
+					this.frameIndex += index;
+				} else {
+					this.frameIndex = index;
+				}
+				double[] loc = (double[]) ArcadeLevel.bombList.elementAt(this.frameIndex);
+				this.x = ((float) loc[0]) - (this.width * 0.5f);
+				this.y = ((float) loc[1]) - (this.height * 0.5f);
+				// Entries are {x, y, angle in degrees}; the angle is shifted by -90 for the art.
+				this.angle = ((float) loc[2]) - 90.0f;
+			}
+		} else if (this.frameIndex < ArcadeLevel.curvePoints.size() - 1) {
+			if (reset) {
+				this.frameIndex += index;
+			} else {
+				this.frameIndex = index;
+			}
+			double[] loc2 = (double[]) ArcadeLevel.curvePoints.elementAt(this.frameIndex);
+			this.x = ((float) loc2[0]) - (this.width * 0.5f);
+			this.y = ((float) loc2[1]) - (this.height * 0.5f);
+			this.angle = ((float) loc2[2]) - 90.0f;
+		}
+	}
+
+	@Override
+	public final void draw(l batch) {
+		if (this != null) {
+			super.draw(batch);
+		}
+	}
+}
