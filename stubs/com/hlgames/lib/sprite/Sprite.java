@@ -119,6 +119,17 @@ public class Sprite {
 		return parent;
 	}
 
+	/** Where the element is drawn on the screen (its parents' positions and scrolls added). */
+	public float[] screenPosition() {
+		float left = x;
+		float top = y;
+		for (Sprite up = parent; up != null; up = up.parent) {
+			left += up.x;
+			top += up.y + up.childOffsetY();
+		}
+		return new float[] { left, top };
+	}
+
 	public void draw(l batch) {
 		drawAt(batch, x, y);
 	}

@@ -2,25 +2,25 @@ package com.ralveno.level;
 
 import android.graphics.Point;
 
-import com.crazystudio.BubbleShoot.TouchInput;
+import com.crazystudio.BubbleShoot.TouchState;
 import com.hlgames.lib.Config;
-import com.hlgames.lib.Screen;
+import com.hlgames.lib.Display;
+import com.hlgames.lib.anim.ScaleTo;
+import com.hlgames.lib.display.ContentFactory;
 import com.hlgames.lib.graphics.Frame;
+import com.hlgames.lib.service.SoundManager;
+import com.hlgames.lib.service.Storage;
 import com.hlgames.lib.sprite.Animation;
 import com.hlgames.lib.sprite.Sprite;
-import com.hlgames.lib.sprite.SpriteLoader;
-import com.hlgames.lib.tween.Tweens;
-import com.hlgames.lib.util.Prefs;
-import com.hlgames.lib.util.Sound;
-import com.hlgames.lib.util.TickListener;
-import com.hlgames.lib.util.Timer;
+import com.hlgames.lib.util.TimerListener;
+import com.hlgames.lib.util.TimerManager;
 
 /**
  * A ball that either rides a chain path (pathIndex into bombList or curvePoints) or flies as a
  * shot with velocityX/velocityY. originalType keeps the colour that the timers restore ballType
  * to.
  */
-public final class Bubble extends Sprite implements TickListener {
+public final class Bubble extends Sprite implements TimerListener {
 	public float angle;
 	private double angleDegrees = 0;
 	public double angleRadians = 0;
@@ -39,7 +39,7 @@ public final class Bubble extends Sprite implements TickListener {
 	public static int ballCount = 0;
 	public static int pendingScore = 0;
 	/**
-	 * Each holds a Timer id, or -1 / -2 when idle; the start methods schedule only while idle.
+	 * Each holds a TimerManager id, or -1 / -2 when idle; the start methods schedule only while idle.
 	 */
 	private short stuckTimer = -1;
 	private short flyTimer = -2;
@@ -76,7 +76,7 @@ public final class Bubble extends Sprite implements TickListener {
 		ballType = type;
 		originalType = type;
 		launched = true;
-		setAnimation(SpriteLoader.load("ball", (short) type));
+		setAnimation(ContentFactory.createAnimation("ball", (short) type));
 		try {
 			frame = ((Animation) animation).frameSet.getFrame(0, false);
 			width = frame.getWidth();
@@ -93,8 +93,8 @@ public final class Bubble extends Sprite implements TickListener {
 
 		// Calculate Angle
 		launchAngle = (float) ((Math.PI - Math.atan2((ArcadeLevel.adView.y + ArcadeLevel.adView.height * 0.5f)
-				/ Screen.scaleY - TouchInput.touchY,
-				TouchInput.touchX - (ArcadeLevel.adView.x + ArcadeLevel.adView.width * 0.5f) / Screen.scaleX))
+				/ Display.scaleY - TouchState.touchY,
+				TouchState.touchX - (ArcadeLevel.adView.x + ArcadeLevel.adView.width * 0.5f) / Display.scaleX))
 				* width / Math.PI);
 		// launchAngle is kept in width units: (π − atan2) spans 0..2π and is scaled by width/π to
 		// 0..2·width. The clamp keeps it at least 1.
@@ -105,7 +105,7 @@ public final class Bubble extends Sprite implements TickListener {
 		ArcadeLevel.soundOn = false;
 
 		hiddenBall = new Sprite(null);
-		hiddenBall.setAnimation(SpriteLoader.loadByIndex("ballhiden", 0));
+		hiddenBall.setAnimation(ContentFactory.createAnimation("ballhiden", 0));
 		try {
 			frame = ((Animation) hiddenBall.animation).frameSet.getFrame(0, false);
 			hiddenBall.width = frame.getWidth();
@@ -123,7 +123,7 @@ public final class Bubble extends Sprite implements TickListener {
 		ballType = type;
 		originalType = type;
 		launched = false;
-		setAnimation(SpriteLoader.load("ball", (short) type));
+		setAnimation(ContentFactory.createAnimation("ball", (short) type));
 		try {
 			frame = ((Animation) animation).frameSet.getFrame(0, false);
 			width = frame.getWidth();
@@ -136,7 +136,7 @@ public final class Bubble extends Sprite implements TickListener {
 		this.y = y - height / 2;
 		((Animation) animation).setSpeed(10f);
 		hiddenBall = new Sprite(null);
-		hiddenBall.setAnimation(SpriteLoader.loadByIndex("ballhiden", 0));
+		hiddenBall.setAnimation(ContentFactory.createAnimation("ballhiden", 0));
 
 		try {
 			frame = ((Animation) hiddenBall.animation).frameSet.getFrame(0, false);
@@ -161,13 +161,13 @@ public final class Bubble extends Sprite implements TickListener {
 						cursor.width * 2, cursor.height * 2)) {
 					// Change to bubble
 					if (cursor.ballType > 5 && (bubble.ballType != 45 && bubble.ballType != 46 && bubble.ballType != 44)) {
-						if (Sound.enabled) {
-							Sound.play("zuma_proppop.mp3");
+						if (SoundManager.soundOn) {
+							SoundManager.playSound("zuma_proppop.mp3");
 						}
 						ArcadeLevel.effectSprite = new Sprite(null);
 						// Chain types above 5 pick effect animation ballType - 6, so type 6 uses
 						// effect 0. Shots of type 44, 45 and 46 never trigger it.
-						ArcadeLevel.effectSprite.setAnimation(SpriteLoader.load("effectchangeball", (short) (cursor.ballType - 6)));
+						ArcadeLevel.effectSprite.setAnimation(ContentFactory.createAnimation("effectchangeball", (short) (cursor.ballType - 6)));
 						try {
 							frame = ((Animation) ArcadeLevel.effectSprite.animation).frameSet.getFrame(0, false);
 							ArcadeLevel.effectSprite.width = frame.getWidth();
@@ -179,7 +179,7 @@ public final class Bubble extends Sprite implements TickListener {
 						ArcadeLevel.effectSprite.setAlpha(1f);
 						ArcadeLevel.effectSprite.setScale(ArcadeLevel.effectSprite.width * 0.5f,
 								ArcadeLevel.effectSprite.height * 0.5f, 0.1f, 0.1f);
-						Tweens.scale(ArcadeLevel.effectSprite, 0.2f, 0.2f, 0.5f).setCallback(new BoardClearTask(this));
+						ScaleTo.create(ArcadeLevel.effectSprite, 0.2f, 0.2f, 0.5f).setListener(new BoardClearTask(this));
 						int hitType = cursor.ballType;
 					}
 					// Must be set before the type 44 branch, which clears every ball of this
@@ -193,10 +193,10 @@ public final class Bubble extends Sprite implements TickListener {
 
 						if (ArcadeLevel.balls.size() <= 1) {
 							ArcadeLevel.score += ArcadeLevel.maxBalls;
-							ArcadeLevel.explodeBall(cursor, cursor.x, cursor.y);
+							ArcadeLevel.spawnExplosion(cursor, cursor.x, cursor.y);
 							ArcadeLevel.balls.removeElement(cursor);
-							if (Prefs.contains("gameMode")) {
-								ArcadeLevel.gameMode = Prefs.getString("gameMode");
+							if (Storage.hasString("gameMode")) {
+								ArcadeLevel.gameMode = Storage.getString("gameMode");
 							}
 							if (ArcadeLevel.gameMode.equals("arcade") && ArcadeLevel.counterA <= 0 && ArcadeLevel.counterB <= 0
 									&& (ArcadeLevel.ballsSecondary == null || ArcadeLevel.ballsSecondary.size() <= 0)) {
@@ -240,11 +240,11 @@ public final class Bubble extends Sprite implements TickListener {
 						cursor.width * 2, cursor.height * 2)) {
 					// Change to bubble
 					if (cursor.ballType > 5 && (bubble.ballType != 45 && bubble.ballType != 46 && bubble.ballType != 44)) {
-						if (Sound.enabled) {
-							Sound.play("zuma_proppop.mp3");
+						if (SoundManager.soundOn) {
+							SoundManager.playSound("zuma_proppop.mp3");
 						}
 						ArcadeLevel.effectSprite = new Sprite(null);
-						ArcadeLevel.effectSprite.setAnimation(SpriteLoader.load("effectchangeball", (short) (cursor.ballType - 6)));
+						ArcadeLevel.effectSprite.setAnimation(ContentFactory.createAnimation("effectchangeball", (short) (cursor.ballType - 6)));
 						try {
 							frame = ((Animation) ArcadeLevel.effectSprite.animation).frameSet.getFrame(0, false);
 							ArcadeLevel.effectSprite.width = frame.getWidth();
@@ -256,7 +256,7 @@ public final class Bubble extends Sprite implements TickListener {
 						ArcadeLevel.effectSprite.setAlpha(1f);
 						ArcadeLevel.effectSprite.setScale(ArcadeLevel.effectSprite.width * 0.5f,
 								ArcadeLevel.effectSprite.height * 0.5f, 0.1f, 0.1f);
-						Tweens.scale(ArcadeLevel.effectSprite, 0.2f, 0.2f, 0.5f).setCallback(new BoardResetTask(this));
+						ScaleTo.create(ArcadeLevel.effectSprite, 0.2f, 0.2f, 0.5f).setListener(new BoardResetTask(this));
 						int hitType = cursor.ballType;
 					}
 					lastColor = cursor.originalType;
@@ -268,10 +268,10 @@ public final class Bubble extends Sprite implements TickListener {
 							// Here the single-ball case also needs both counters at or below zero
 							// and scores a fixed 10.
 							ArcadeLevel.score += 10;
-							ArcadeLevel.explodeBall(cursor, cursor.x, cursor.y);
+							ArcadeLevel.spawnExplosion(cursor, cursor.x, cursor.y);
 							ArcadeLevel.ballsSecondary.removeElement(cursor);
-							if (Prefs.contains("gameMode")) {
-								ArcadeLevel.gameMode = Prefs.getString("gameMode");
+							if (Storage.hasString("gameMode")) {
+								ArcadeLevel.gameMode = Storage.getString("gameMode");
 							}
 							if (ArcadeLevel.gameMode.equals("arcade") && ArcadeLevel.counterA <= 0 && ArcadeLevel.counterB <= 0
 									&& (ArcadeLevel.balls == null || ArcadeLevel.balls.size() <= 0)) {
@@ -450,13 +450,13 @@ public final class Bubble extends Sprite implements TickListener {
 	public final void startStuckTimer() {
 		// Scheduling only while idle keeps repeated calls from starting a second timer.
 		if (stuckTimer == -1) {
-			stuckTimer = Timer.schedule(this, 1000, (byte) 2);
+			stuckTimer = TimerManager.schedule(this, 1000, (byte) 2);
 		}
 	}
 
 	public final void startFlyTimer() {
 		if (flyTimer == -2) {
-			flyTimer = Timer.schedule(this, 1000, (byte) 2);
+			flyTimer = TimerManager.schedule(this, 1000, (byte) 2);
 		}
 	}
 
@@ -465,6 +465,10 @@ public final class Bubble extends Sprite implements TickListener {
 	 * combo counts reset on every call, without moving it further.
 	 */
 	public final void move() {
+		// Shots hold while the level is paused or over.
+		if (ArcadeLevel.arcadeEnded) {
+			return;
+		}
 		if (!frozen) {
 			if (isOutOfScreen()) {
 				synchronized (ArcadeLevel.anchorRow) {
@@ -489,6 +493,9 @@ public final class Bubble extends Sprite implements TickListener {
 	 * leaves dropList instead of moving.
 	 */
 	public final void moveFast() {
+		if (ArcadeLevel.arcadeEnded) {
+			return;
+		}
 		if (isOutOfScreen()) {
 			removeFromPending(this);
 		} else {

@@ -1,8 +1,8 @@
 package com.ralveno.level;
 
-import com.hlgames.lib.sprite.EventCallback;
+import com.hlgames.lib.display.EventListener;
 
-final class ClearCallback implements EventCallback {
+final class ClearCallback implements EventListener {
 
 	final ArcadeLevel game;
 

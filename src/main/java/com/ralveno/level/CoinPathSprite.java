@@ -1,12 +1,12 @@
 package com.ralveno.level;
 
 import com.badlogic.gdx.graphics.g2d.l;
-import com.hlgames.lib.display.Animation;
 import com.hlgames.lib.display.ContentFactory;
-import com.hlgames.lib.display.DisplayObject;
 import com.hlgames.lib.graphics.Frame;
+import com.hlgames.lib.sprite.Animation;
+import com.hlgames.lib.sprite.Sprite;
 
-public final class CoinPathSprite extends DisplayObject {
+public final class CoinPathSprite extends Sprite {
 	public float angle;
 	public int frameIndex;
 	protected Frame region;
@@ -16,9 +16,9 @@ public final class CoinPathSprite extends DisplayObject {
 	 */
 	public CoinPathSprite(float bx, float byy) {
 		super(null);
-		setContent(ContentFactory.createAnimation("coinsnewdate", 1));
+		setAnimation(ContentFactory.createAnimation("coinsnewdate", 1));
 		try {
-			this.region = ((Animation) this.content).sheet.getFrame(0, false);
+			this.region = ((Animation) this.animation).frameSet.getFrame(0, false);
 			this.width = this.region.getWidth();
 			this.height = this.region.getHeight();
 			setSize(this.region.getWidth(), this.region.getHeight());

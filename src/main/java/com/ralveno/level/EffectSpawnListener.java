@@ -1,9 +1,9 @@
 package com.ralveno.level;
 
-import com.hlgames.lib.display.Animation;
 import com.hlgames.lib.display.ContentFactory;
-import com.hlgames.lib.display.DisplayObject;
 import com.hlgames.lib.display.EventListener;
+import com.hlgames.lib.sprite.Animation;
+import com.hlgames.lib.sprite.Sprite;
 
 final class EffectSpawnListener implements EventListener {
 	final ArcadeLevel owner;
@@ -14,10 +14,10 @@ final class EffectSpawnListener implements EventListener {
 
 	@Override
 	public final boolean onEvent() {
-		ArcadeLevel.imageTimeIcon = new DisplayObject(null);
-		ArcadeLevel.imageTimeIcon.setContent(ContentFactory.createAnimation("effectchangecannon", 1));
+		ArcadeLevel.imageTimeIcon = new Sprite(null);
+		ArcadeLevel.imageTimeIcon.setAnimation(ContentFactory.createAnimation("effectchangecannon", 1));
 		try {
-			ArcadeLevel.frame = ((Animation) ArcadeLevel.imageTimeIcon.content).sheet.getFrame(0, false);
+			ArcadeLevel.frame = ((Animation) ArcadeLevel.imageTimeIcon.animation).frameSet.getFrame(0, false);
 			// The size must be set before setPosition, which centres the icon using it. If the
 			// frame lookup fails, centring uses the default size.
 			ArcadeLevel.imageTimeIcon.width = ArcadeLevel.frame.getWidth();
@@ -30,9 +30,9 @@ final class EffectSpawnListener implements EventListener {
 				.setPosition((ArcadeLevel.bombSprite.x + (ArcadeLevel.bombSprite.width * 0.5f)) - (ArcadeLevel.imageTimeIcon.width * 0.5f),
 						(ArcadeLevel.bombSprite.y + (ArcadeLevel.bombSprite.height * 0.5f)) - (ArcadeLevel.imageTimeIcon.height * 0.5f));
 		ArcadeLevel.addSprite();
-		((Animation) ArcadeLevel.imageTimeIcon.content).play((byte) 2, new short[]{1});
+		((Animation) ArcadeLevel.imageTimeIcon.animation).playSequence((byte) 2, new short[]{1});
 		// The listener on event 2 releases the static icon reference.
-		ArcadeLevel.imageTimeIcon.addEventListener(2, new EffectClearListener(this));
+		ArcadeLevel.imageTimeIcon.setListener(2, new EffectClearListener(this));
 		return true;
 	}
 }

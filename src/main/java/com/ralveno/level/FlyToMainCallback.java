@@ -1,10 +1,10 @@
 package com.ralveno.level;
 
-import anim.event.CompleteCallback;
+import core.task.Task;
 
 import com.hlgames.lib.sprite.Animation;
 
-final class FlyToMainCallback implements CompleteCallback {
+final class FlyToMainCallback implements Task {
 
 	final ArcadeLevel game;
 
@@ -13,7 +13,7 @@ final class FlyToMainCallback implements CompleteCallback {
 	}
 
 	@Override
-	public final void onComplete() {
+	public final void run() {
 		ArcadeLevel.dropActiveTile();
 		ArcadeLevel.resetActive();
 		// indexOf gives -1 when the tile is absent; that and 0 both leave offset 0, so the head of
@@ -31,7 +31,7 @@ final class FlyToMainCallback implements CompleteCallback {
 					// Remove the flying tile before inserting it into the chain
 					ArcadeLevel.anchorRow.removeElementAt(offset);
 					// Switch animation when snapping
-					((Animation) ArcadeLevel.activeTile.animation).setActions((byte) 4, new short[] { ArcadeLevel.idleCode });
+					((Animation) ArcadeLevel.activeTile.animation).playSequence((byte) 4, new short[] { ArcadeLevel.idleCode });
 					// Place the tile at its path position
 					ArcadeLevel.activeTile.moveAlongPath(((int[]) ArcadeLevel.leftDropped.elementAt(0))[1], false, false);
 					// Mode 1 appends, so [0] must be the new last index for the neighbour lookups.
@@ -44,7 +44,8 @@ final class FlyToMainCallback implements CompleteCallback {
 						// Same colour with a gap between them
 						if (firstTile != null && secondTile != null && firstTile.originalType == secondTile.originalType
 								&& (secondTile.getPathIndex() - firstTile.getPathIndex()) > ArcadeLevel.bubbleSize) {
-							ArcadeLevel.spawnBomb(secondTile);
+							ArcadeLevel.autoFire = false;
+							ArcadeLevel.addPendingBall(secondTile);
 						}
 					} else if (((int[]) ArcadeLevel.leftDropped.elementAt(0))[2] == 2) {
 						// Mode 2 and [3] == 1 compare the tile with its successor, mode 3 with its
@@ -55,7 +56,8 @@ final class FlyToMainCallback implements CompleteCallback {
 
 						if (secondTile != null && firstTile != null && secondTile.originalType == firstTile.originalType
 								&& (secondTile.getPathIndex() - firstTile.getPathIndex()) > ArcadeLevel.bubbleSize) {
-							ArcadeLevel.spawnBomb(secondTile);
+							ArcadeLevel.autoFire = false;
+							ArcadeLevel.addPendingBall(secondTile);
 						}
 
 					} else if (((int[]) ArcadeLevel.leftDropped.elementAt(0))[2] == 3) {
@@ -64,7 +66,8 @@ final class FlyToMainCallback implements CompleteCallback {
 						Bubble secondTile = ((Bubble) ArcadeLevel.balls.elementAt(((int[]) ArcadeLevel.leftDropped.elementAt(0))[0]));
 						if (secondTile != null && firstTile != null && secondTile.originalType == firstTile.originalType
 								&& (secondTile.getPathIndex() - firstTile.getPathIndex()) > ArcadeLevel.bubbleSize) {
-							ArcadeLevel.spawnBomb(secondTile);
+							ArcadeLevel.autoFire = false;
+							ArcadeLevel.addPendingBall(secondTile);
 						}
 
 					} else if (((int[]) ArcadeLevel.leftDropped.elementAt(0))[3] == 1) {
@@ -74,7 +77,8 @@ final class FlyToMainCallback implements CompleteCallback {
 						Bubble secondTile = ((Bubble) ArcadeLevel.balls.elementAt(((int[]) ArcadeLevel.leftDropped.elementAt(0))[0] + 1));
 						if (secondTile != null && firstTile != null && secondTile.originalType == firstTile.originalType
 								&& (secondTile.getPathIndex() - firstTile.getPathIndex()) > ArcadeLevel.bubbleSize) {
-							ArcadeLevel.spawnBomb(secondTile);
+							ArcadeLevel.autoFire = false;
+							ArcadeLevel.addPendingBall(secondTile);
 						}
 					} else if (((int[]) ArcadeLevel.leftDropped.elementAt(0))[3] == 2) {
 						ArcadeLevel.balls.insertElementAt(ArcadeLevel.activeTile, ((int[]) ArcadeLevel.leftDropped.elementAt(0))[0]);
@@ -86,28 +90,30 @@ final class FlyToMainCallback implements CompleteCallback {
 						Bubble thirdTile = ((Bubble) ArcadeLevel.balls.elementAt(((int[]) ArcadeLevel.leftDropped.elementAt(0))[0] + 1));
 						if (firstTile != null && secondTile != null && firstTile.originalType == secondTile.originalType
 								&& (secondTile.getPathIndex() - firstTile.getPathIndex()) > ArcadeLevel.bubbleSize) {
-							ArcadeLevel.spawnBomb(secondTile);
+							ArcadeLevel.autoFire = false;
+							ArcadeLevel.addPendingBall(secondTile);
 						}
 
 						if (thirdTile != null && secondTile != null && thirdTile.originalType == secondTile.originalType
 								&& (thirdTile.getPathIndex() - secondTile.getPathIndex()) > ArcadeLevel.bubbleSize) {
-							ArcadeLevel.spawnBomb(thirdTile);
+							ArcadeLevel.autoFire = false;
+							ArcadeLevel.addPendingBall(thirdTile);
 						}
 
 					}
 					ArcadeLevel.soundOn = false;
 				}
 			}
-			game.finishedFlag = true;
+			game.busy = true;
 			if (ArcadeLevel.leftDropped != null && ArcadeLevel.leftDropped.size() > 0) {
-				// checkNetResolve reads the entry's chain index, so it runs before the entry is
+				// collectChain reads the entry's chain index, so it runs before the entry is
 				// removed.
-				game.checkNetResolve(((int[]) ArcadeLevel.leftDropped.elementAt(0))[0], false);
+				game.collectChain(((int[]) ArcadeLevel.leftDropped.elementAt(0))[0], false, false);
 			}
 			if (ArcadeLevel.leftDropped != null && ArcadeLevel.leftDropped.size() > 0) {
 				ArcadeLevel.leftDropped.removeElementAt(0);
 			}
-			game.checkValidConnection();
+			ArcadeLevel.refreshChains(false);
 			game.checkInvalidDeposit();
 
 			// direction -3 clears leftActive; any other value clears bonusActive.

@@ -1,10 +1,10 @@
 package com.ralveno.level;
 
-import anim.event.CompleteCallback;
+import core.task.Task;
 
 import com.hlgames.lib.sprite.Animation;
 
-final class FlyToSideCallback implements CompleteCallback {
+final class FlyToSideCallback implements Task {
 
 	final ArcadeLevel game;
 
@@ -13,7 +13,7 @@ final class FlyToSideCallback implements CompleteCallback {
 	}
 
 	@Override
-	public final void onComplete() {
+	public final void run() {
 		// Works on ballsSecondary and is skipped only when cheatMode and rightFinished are both
 		// set. offset stays 0 when activeTile is absent or first in anchorRow, so the head is
 		// removed.
@@ -30,7 +30,7 @@ final class FlyToSideCallback implements CompleteCallback {
 					// Remove the flying tile before inserting it into the chain
 					ArcadeLevel.anchorRow.removeElementAt(offset);
 					// Switch animation when snapping
-					((Animation) ArcadeLevel.activeTile.animation).setActions((byte) 4, new short[] { ArcadeLevel.idleCode });
+					((Animation) ArcadeLevel.activeTile.animation).playSequence((byte) 4, new short[] { ArcadeLevel.idleCode });
 					// Place the tile at its path position
 					ArcadeLevel.activeTile.moveAlongPath(((int[]) ArcadeLevel.leftDropped.elementAt(0))[1], false, true);
 					// Mode 1 appends, so [0] must be the new last index. A bomb spawns on the
@@ -48,7 +48,8 @@ final class FlyToSideCallback implements CompleteCallback {
 						if (firstTile != null && secondTile != null
 								&& firstTile.originalType == secondTile.originalType
 								&& (secondTile.getPathIndex() - firstTile.getPathIndex()) > ArcadeLevel.bubbleSize) {
-							ArcadeLevel.spawnBomb(secondTile);
+							ArcadeLevel.autoFire = true;
+							ArcadeLevel.addPendingBall(secondTile);
 						}
 					} else if (((int[]) ArcadeLevel.leftDropped.elementAt(0))[2] == 2) {
 						// Mode 2 and [3] == 1 check the tile against its successor, mode 3 against
@@ -69,7 +70,8 @@ final class FlyToSideCallback implements CompleteCallback {
 						if (secondTile != null && firstTile != null
 								&& secondTile.originalType == firstTile.originalType
 								&& (secondTile.getPathIndex() - firstTile.getPathIndex()) > ArcadeLevel.bubbleSize) {
-							ArcadeLevel.spawnBomb(secondTile);
+							ArcadeLevel.autoFire = true;
+							ArcadeLevel.addPendingBall(secondTile);
 						}
 
 					} else if (((int[]) ArcadeLevel.leftDropped.elementAt(0))[2] == 3) {
@@ -87,7 +89,8 @@ final class FlyToSideCallback implements CompleteCallback {
 						if (secondTile != null && firstTile != null
 								&& secondTile.originalType == firstTile.originalType
 								&& (secondTile.getPathIndex() - firstTile.getPathIndex()) > ArcadeLevel.bubbleSize) {
-							ArcadeLevel.spawnBomb(secondTile);
+							ArcadeLevel.autoFire = true;
+							ArcadeLevel.addPendingBall(secondTile);
 						}
 
 					} else if (((int[]) ArcadeLevel.leftDropped.elementAt(0))[3] == 1) {
@@ -108,7 +111,8 @@ final class FlyToSideCallback implements CompleteCallback {
 						if (secondTile != null && firstTile != null
 								&& secondTile.originalType == firstTile.originalType
 								&& (secondTile.getPathIndex() - firstTile.getPathIndex()) > ArcadeLevel.bubbleSize) {
-							ArcadeLevel.spawnBomb(secondTile);
+							ArcadeLevel.autoFire = true;
+							ArcadeLevel.addPendingBall(secondTile);
 						}
 					} else if (((int[]) ArcadeLevel.leftDropped.elementAt(0))[3] == 2) {
 						ArcadeLevel.ballsSecondary
@@ -135,14 +139,16 @@ final class FlyToSideCallback implements CompleteCallback {
 						if (firstTile != null && secondTile != null
 								&& firstTile.originalType == secondTile.originalType
 								&& (secondTile.getPathIndex() - firstTile.getPathIndex()) > ArcadeLevel.bubbleSize) {
-							ArcadeLevel.spawnBomb(secondTile);
+							ArcadeLevel.autoFire = true;
+							ArcadeLevel.addPendingBall(secondTile);
 						}
 
 						if (thirdTile != null && secondTile != null
 								&& thirdTile.originalType == secondTile.originalType
 								&& (thirdTile.getPathIndex() - secondTile
 										.getPathIndex()) > ArcadeLevel.bubbleSize) {
-							ArcadeLevel.spawnBomb(thirdTile);
+							ArcadeLevel.autoFire = true;
+							ArcadeLevel.addPendingBall(thirdTile);
 						}
 
 					}
@@ -151,17 +157,17 @@ final class FlyToSideCallback implements CompleteCallback {
 					ArcadeLevel.soundOn = false;
 				}
 			}
-			game.finishedFlag = true;
-			// Here checkInvalidDeposit runs before checkNetResolve; the entry is still present for
-			// checkNetResolve and is removed right after.
+			game.busy = true;
+			// Here checkInvalidDeposit runs before collectChain; the entry is still present for
+			// collectChain and is removed right after.
 			game.checkInvalidDeposit();
 			if (ArcadeLevel.leftDropped != null && ArcadeLevel.leftDropped.size() > 0) {
-				game.checkNetResolve(((int[]) ArcadeLevel.leftDropped.elementAt(0))[0], true);
+				game.collectChain(((int[]) ArcadeLevel.leftDropped.elementAt(0))[0], true, false);
 			}
 			if (ArcadeLevel.leftDropped != null && ArcadeLevel.leftDropped.size() > 0) {
 				ArcadeLevel.leftDropped.removeElementAt(0);
 			}
-			game.checkValidConnection();
+			ArcadeLevel.refreshChains(true);
 			// direction -3 clears rightActive; any other value clears bonusActive.
 			if (ArcadeLevel.direction == -3) {
 				ArcadeLevel.rightActive = false;

@@ -1,7 +1,7 @@
 package com.ralveno.level;
 
-import com.hlgames.lib.data.GamePrefs;
-import com.hlgames.lib.display.TextContent;
+import com.hlgames.lib.service.Storage;
+import com.hlgames.lib.ui.TextComponent;
 import com.talrivik.core.script.GameScreen;
 
 import core.task.Task;
@@ -17,13 +17,13 @@ final class FoldTimerResetTask implements Task {
 	public final void run() {
 		// Same +5 as FoldTimerTask, but this one shows the count on chCoinCountLabel and then
 		// drops the owner's active shot.
-		if (GamePrefs.contains("gameFold")) {
-			ArcadeLevel.ballType = GamePrefs.getInt("gameFold");
+		if (Storage.hasInt("gameFold")) {
+			ArcadeLevel.ballKind = Storage.getInt("gameFold");
 		}
-		ArcadeLevel.ballType = ArcadeLevel.ballType + 5;
-		GamePrefs.putInt("gameFold", ArcadeLevel.ballType);
+		ArcadeLevel.ballKind = ArcadeLevel.ballKind + 5;
+		Storage.putInt("gameFold", ArcadeLevel.ballKind);
 		if (GameScreen.chCoinCountLabel != null) {
-			((TextContent) GameScreen.chCoinCountLabel.content).setText(String.valueOf(ArcadeLevel.ballType));
+			((TextComponent) GameScreen.chCoinCountLabel.animation).setText(String.valueOf(ArcadeLevel.ballKind));
 		}
 		this.owner.activeShot = null;
 	}

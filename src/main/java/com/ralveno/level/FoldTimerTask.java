@@ -1,7 +1,7 @@
 package com.ralveno.level;
 
-import com.hlgames.lib.data.GamePrefs;
-import com.hlgames.lib.display.TextContent;
+import com.hlgames.lib.service.Storage;
+import com.hlgames.lib.ui.TextComponent;
 import com.talrivik.core.script.GameScreen;
 
 import core.task.Task;
@@ -17,14 +17,14 @@ final class FoldTimerTask implements Task {
 	public final void run() {
 		// A stored "gameFold" value replaces the in-memory one, so the +5 always builds on the
 		// persisted total.
-		if (GamePrefs.contains("gameFold")) {
-			ArcadeLevel.ballType = GamePrefs.getInt("gameFold");
+		if (Storage.hasInt("gameFold")) {
+			ArcadeLevel.ballKind = Storage.getInt("gameFold");
 		}
-		ArcadeLevel.ballType = ArcadeLevel.ballType + 5;
+		ArcadeLevel.ballKind = ArcadeLevel.ballKind + 5;
 		// Saved before the label refresh, so the stored count never lags the displayed one.
-		GamePrefs.putInt("gameFold", ArcadeLevel.ballType);
+		Storage.putInt("gameFold", ArcadeLevel.ballKind);
 		if (GameScreen.coinCountLabel != null) {
-			((TextContent) GameScreen.coinCountLabel.content).setText(String.valueOf(ArcadeLevel.ballType));
+			((TextComponent) GameScreen.coinCountLabel.animation).setText(String.valueOf(ArcadeLevel.ballKind));
 		}
 		ArcadeLevel.flyingShots.clear();
 	}

@@ -1,7 +1,7 @@
 package com.ralveno.level;
 
-import com.hlgames.lib.tween.AlphaTween;
-import com.hlgames.lib.tween.MoveTween;
+import com.hlgames.lib.anim.MoveTo;
+import com.hlgames.lib.tween.FadeTween;
 
 import core.task.Task;
 
@@ -17,7 +17,7 @@ final class PopupFadeTask implements Task {
 	@Override
 	public final void run() {
 		// Both tweens last 1.5, so the move up of 50 units and the fade end together.
-		MoveTween.moveTo(this.target, this.target.x, this.target.y - 50.0f, 1.5f);
-		AlphaTween.fadeTo(this.target, 0.001f, 1.5f);
+		MoveTo.create(this.target, this.target.x, this.target.y - 50.0f, 1.5f);
+		FadeTween.to(this.target, 0.001f, 1.5f);
 	}
 }

@@ -1,8 +1,8 @@
 package com.ralveno.level;
 
-import com.hlgames.lib.sprite.EventCallback;
+import com.hlgames.lib.display.EventListener;
 
-final class ReadyCallback implements EventCallback {
+final class ReadyCallback implements EventListener {
 
 	final ArcadeLevel game;
 

@@ -1,21 +1,21 @@
 package com.ralveno.level;
 
 import com.badlogic.gdx.graphics.g2d.l;
-import com.hlgames.lib.display.Animation;
 import com.hlgames.lib.display.ContentFactory;
-import com.hlgames.lib.display.DisplayObject;
 import com.hlgames.lib.graphics.Frame;
+import com.hlgames.lib.sprite.Animation;
+import com.hlgames.lib.sprite.Sprite;
 
-public final class StarPathSprite extends DisplayObject {
+public final class StarPathSprite extends Sprite {
 	public float angle;
 	public int frameIndex;
 	protected Frame region;
 
 	public StarPathSprite() {
 		super(null);
-		setContent(ContentFactory.createAnimation("kaichangxingguang", 0));
+		setAnimation(ContentFactory.createAnimation("kaichangxingguang", 0));
 		try {
-			this.region = ((Animation) this.content).sheet.getFrame(0, false);
+			this.region = ((Animation) this.animation).frameSet.getFrame(0, false);
 			this.width = this.region.getWidth();
 			this.height = this.region.getHeight();
 			setSize(this.region.getWidth(), this.region.getHeight());

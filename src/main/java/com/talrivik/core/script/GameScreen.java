@@ -16,11 +16,11 @@ import com.hlgames.lib.anim.ScaleTo;
 import com.hlgames.lib.anim.ZoomTo;
 import com.hlgames.lib.service.SoundManager;
 import com.hlgames.lib.service.Storage;
-import com.hlgames.lib.service.TimerListener;
-import com.hlgames.lib.service.TimerManager;
-import com.hlgames.lib.ui.AnimComponent;
-import com.hlgames.lib.ui.Element;
-import com.hlgames.lib.ui.ImageLibrary;
+import com.hlgames.lib.util.TimerListener;
+import com.hlgames.lib.util.TimerManager;
+import com.hlgames.lib.sprite.Animation;
+import com.hlgames.lib.sprite.Sprite;
+import com.hlgames.lib.display.ContentFactory;
 import com.hlgames.lib.ui.ScriptBase;
 import com.hlgames.lib.ui.TextComponent;
 import com.hlgames.lib.widget.ScreenManager;
@@ -35,85 +35,85 @@ import java.util.Vector;
  * as 81-entry int arrays.
  */
 public class GameScreen extends ScriptBase implements TimerListener {
-	public static Element failedProgress;
-	public static Element failedReplay;
-	public static Element failedMenu;
-	public static Element failedLevel;
-	public static Element successPanel;
-	public static Element successLevel;
-	public static Element successCombo;
-	public static Element successChain;
-	public static Element successBestScore;
-	public static Element successYourScore;
-	public static Element successStar;
-	public static Element successContinue;
-	public static Element successRestart;
-	public static Element successQuit;
-	public static Element challengeSucLevel;
-	public static Element bestChScore;
-	public static Element chSucStar;
-	public static Element successBonusScore;
-	public static Element successBonusCount;
-	public static Element challengeFailedLevel;
-	public static Element chFailedScore;
-	public static Element failBonusCount;
-	public static Element failBonusScore;
-	public static Element gameForm;
-	public static Element gameBg;
-	public static Element currentLevelLabel;
-	public static Element exitBg;
-	public static Element yesButton;
-	public static Element noButton;
-	public static Element helpScreen;
-	public static Element helpBg;
-	public static Element helpBackButton;
-	public static Element gradeTipPanel;
-	public static Element gradeTipBg;
-	public static Element rateLabel;
-	public static Element laterLabel;
-	public static Element ctChScore;
-	public static Element ctAceScore;
-	public static Element ctYourScore;
-	public static Element unlockNeedCoin;
+	public static Sprite failedProgress;
+	public static Sprite failedReplay;
+	public static Sprite failedMenu;
+	public static Sprite failedLevel;
+	public static Sprite successPanel;
+	public static Sprite successLevel;
+	public static Sprite successCombo;
+	public static Sprite successChain;
+	public static Sprite successBestScore;
+	public static Sprite successYourScore;
+	public static Sprite successStar;
+	public static Sprite successContinue;
+	public static Sprite successRestart;
+	public static Sprite successQuit;
+	public static Sprite challengeSucLevel;
+	public static Sprite bestChScore;
+	public static Sprite chSucStar;
+	public static Sprite successBonusScore;
+	public static Sprite successBonusCount;
+	public static Sprite challengeFailedLevel;
+	public static Sprite chFailedScore;
+	public static Sprite failBonusCount;
+	public static Sprite failBonusScore;
+	public static Sprite gameForm;
+	public static Sprite gameBg;
+	public static Sprite currentLevelLabel;
+	public static Sprite exitBg;
+	public static Sprite yesButton;
+	public static Sprite noButton;
+	public static Sprite helpScreen;
+	public static Sprite helpBg;
+	public static Sprite helpBackButton;
+	public static Sprite gradeTipPanel;
+	public static Sprite gradeTipBg;
+	public static Sprite rateLabel;
+	public static Sprite laterLabel;
+	public static Sprite ctChScore;
+	public static Sprite ctAceScore;
+	public static Sprite ctYourScore;
+	public static Sprite unlockNeedCoin;
 
 	public static Vector levelLabels = new Vector();
 	public static Vector challengeLabels = new Vector();
-	private static Element menuPanel;
-	private static Element arcadeButton;
-	public static Element levelChar;
-	public static Element progressFrame;
-	public static Element gamePauseButton;
-	public static Element levelLabel;
-	public static Element coinCountLabel;
-	public static Element coinShowLabel;
-	public static Element gamePanel;
-	public static Element challengeBg;
-	public static Element challengePause;
-	public static Element currentCup;
-	public static Element chLevelChar;
-	public static Element chProgressLabel;
-	public static Element minuteLabel;
-	public static Element secondLabel;
-	public static Element dianLabel;
-	public static Element challengeScore;
-	public static Element chCoinCountLabel;
-	public static Element chCoinShowLabel;
-	public static Element bonusOfShow;
-	public static Element bonusOfCount;
-	public static Element bonusBg;
-	public static Element bonusOfPro;
-	public static Element bonusOfFrame;
-	public static Element pauseSoundButton;
-	public static Element pauseMusicButton;
-	public static Element exitPanel;
-	private static Element mainMusicButton;
-	static Element mainSoundButton;
-	private static Element mainVoteButton;
-	static Element mainHelpButton;
-	static Element challengeButton;
-	static Element moreGameButton;
-	static Element failPanel;
-	private static Element pausePanel;
+	private static Sprite menuPanel;
+	private static Sprite arcadeButton;
+	public static Sprite levelChar;
+	public static Sprite progressFrame;
+	public static Sprite gamePauseButton;
+	public static Sprite levelLabel;
+	public static Sprite coinCountLabel;
+	public static Sprite coinShowLabel;
+	public static Sprite gamePanel;
+	public static Sprite challengeBg;
+	public static Sprite challengePause;
+	public static Sprite currentCup;
+	public static Sprite chLevelChar;
+	public static Sprite chProgressLabel;
+	public static Sprite minuteLabel;
+	public static Sprite secondLabel;
+	public static Sprite dianLabel;
+	public static Sprite challengeScore;
+	public static Sprite chCoinCountLabel;
+	public static Sprite chCoinShowLabel;
+	public static Sprite bonusOfShow;
+	public static Sprite bonusOfCount;
+	public static Sprite bonusBg;
+	public static Sprite bonusOfPro;
+	public static Sprite bonusOfFrame;
+	public static Sprite pauseSoundButton;
+	public static Sprite pauseMusicButton;
+	public static Sprite exitPanel;
+	private static Sprite mainMusicButton;
+	static Sprite mainSoundButton;
+	private static Sprite mainVoteButton;
+	static Sprite mainHelpButton;
+	static Sprite challengeButton;
+	static Sprite moreGameButton;
+	static Sprite failPanel;
+	private static Sprite pausePanel;
 
 	/**
 	 * Each array has 81 entries, one per level, indexed by level - 1.
@@ -137,22 +137,22 @@ public class GameScreen extends ScriptBase implements TimerListener {
 	public static Vector challengeBars = new Vector();
 	public static String[] gameLabelKeys = { "currentlevellabel",
 			"gamepausebtn", "coinshowlabel", "coincountlabel" };
-	public static Element arcadeSelectPanel;
-	public static Element selectBack;
-	public static Element coinLabel;
-	public static Element currentStarLabel;
-	public static Element totalStarLabel;
-	public static Element chSelectPanel;
-	public static Element chSelectBack;
-	public static Element chCoinLabel;
+	public static Sprite arcadeSelectPanel;
+	public static Sprite selectBack;
+	public static Sprite coinLabel;
+	public static Sprite currentStarLabel;
+	public static Sprite totalStarLabel;
+	public static Sprite chSelectPanel;
+	public static Sprite chSelectBack;
+	public static Sprite chCoinLabel;
 
 	public static String[] challengeLabelKeys = { "challengescore",
 			"challengeprofram", "challengepause", "chcoinshowlabel",
 			"chcoincountlabel" };
 
 	public static boolean inputEnabled = true;
-	Element pressedButton;
-	Element tappedButton;
+	Sprite pressedButton;
+	Sprite tappedButton;
 	String pendingScreen;
 
 	/**
@@ -189,7 +189,7 @@ public class GameScreen extends ScriptBase implements TimerListener {
 	 * labels slide 400 out to each side. Actions 35 and 36 both call it; only the stored
 	 * gradeTipOpen flag differs.
 	 */
-	private void showGradeTip(Element panel, boolean open) {
+	private void showGradeTip(Sprite panel, boolean open) {
 		if (panel == null) return;
 		this.gradeTipOpen = open;
 
@@ -211,7 +211,7 @@ public class GameScreen extends ScriptBase implements TimerListener {
 	 * throws, yields null.
 	 */
 	@Override
-	public final Element createElement(Element parent, String name) {
+	public final Sprite createElement(Sprite parent, String name) {
 		try {
 			if (name.equals("GameForm"))
 				return new ArcadeLevel();
@@ -232,7 +232,7 @@ public class GameScreen extends ScriptBase implements TimerListener {
 	 * reach them. The reward check and the per-screen setup run after the cache is filled.
 	 */
 	@Override
-	public final void onScreenLoaded(Element screen) {
+	public final void onScreenLoaded(Sprite screen) {
 		if (screen.id == 13) {
 			menuPanel = screen;
 		}
@@ -347,15 +347,15 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			failBonusScore = screen.findChild("fbonusscore");
 			failBonusCount = screen.findChild("fbonuscount");
 
-			((TextComponent) challengeFailedLevel.component).setText(String
+			((TextComponent) challengeFailedLevel.animation).setText(String
 					.valueOf(ArcadeLevel.challengeLevel));
 
-			((TextComponent) chFailedScore.component)
+			((TextComponent) chFailedScore.animation)
 					.setText(String
 							.valueOf(challengeFailedScoreArr[(ArcadeLevel.challengeLevel - 1)]));
-			((TextComponent) failBonusScore.component).setText(String
+			((TextComponent) failBonusScore.animation).setText(String
 					.valueOf(ArcadeLevel.lastResults[0]));
-			((TextComponent) failBonusCount.component).setText(String
+			((TextComponent) failBonusCount.animation).setText(String
 					.valueOf(ArcadeLevel.lastResults[1]));
 			Platform.update();
 			break;
@@ -369,7 +369,7 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			ArcadeLevel.loadLevel(ArcadeLevel.challengeLevel);
 			challengeBg = screen.findChild("challengebg");
 			challengeBg
-					.setImage(ImageLibrary.get(ArcadeLevel.lastMode,
+					.setAnimation(ContentFactory.createAnimation(ArcadeLevel.lastMode,
 							(short) ArcadeLevel.levelIndex));
 			minuteLabel = screen.findChild("minutelabel");
 			secondLabel = screen.findChild("secondlabel");
@@ -386,14 +386,14 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			bonusOfPro.setVisible(false);
 			bonusOfFrame.setVisible(false);
 
-			((AnimComponent) chCoinShowLabel.component)
-					.setParam((byte) 4, new short[] { 0 });
+			((Animation) chCoinShowLabel.animation)
+					.playSequence((byte) 4, new short[] { 0 });
 			if (minuteLabel != null) {
-				((TextComponent) minuteLabel.component).setText(String
+				((TextComponent) minuteLabel.animation).setText(String
 						.valueOf("00"));
 			}
 			if (secondLabel != null) {
-				((TextComponent) secondLabel.component).setText(String
+				((TextComponent) secondLabel.animation).setText(String
 						.valueOf("00"));
 			}
 
@@ -403,7 +403,7 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			// null when a key is missing from the layout.
 			challengeLabels.clear();
 			for (int index = 0; index < challengeLabelKeys.length; index++) {
-				Element label = screen.findChild(challengeLabelKeys[index]);
+				Sprite label = screen.findChild(challengeLabelKeys[index]);
 
 				challengeLabels.addElement(label);
 			}
@@ -413,10 +413,10 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			}
 
 			if (chCoinCountLabel != null) {
-				((TextComponent) chCoinCountLabel.component).setText(String
+				((TextComponent) chCoinCountLabel.animation).setText(String
 						.valueOf(ArcadeLevel.ballKind));
 			}
-			screen.setHandler(4, new ChallengeScreenHandler(this));
+			screen.setListener(4, new ChallengeScreenHandler(this));
 			break;
 		case 3:
 			chSelectBack = screen.findChild("chselectback");
@@ -445,11 +445,11 @@ public class GameScreen extends ScriptBase implements TimerListener {
 				}
 			}
 
-			((TextComponent) currentCup.component).setText(String.valueOf(cupCount));
+			((TextComponent) currentCup.animation).setText(String.valueOf(cupCount));
 			if (Storage.hasInt("gameFold")) {
 				ArcadeLevel.ballKind = Storage.getInt("gameFold");
 			}
-			((TextComponent) chCoinLabel.component)
+			((TextComponent) chCoinLabel.animation)
 					.setText(String.valueOf(ArcadeLevel.ballKind));
 			// Lock values follow the pattern the success screens maintain: 0 for opened levels, 1
 			// for the single level next in line, 2 for everything beyond. A fresh save opens level
@@ -497,7 +497,7 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			// This must run after the defaults above, because it indexes all 81 entries of each
 			// array.
 			buildChallengeGrid(screen);
-			((AnimComponent) screen.findChild("chselectdownlabel").component).setParam((byte) 4,
+			((Animation) screen.findChild("chselectdownlabel").animation).playSequence((byte) 4,
 					new short[] { 1 });
 			SoundManager.playMusic("zuma_menu.mp3");
 			break;
@@ -520,16 +520,16 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			successBonusScore = screen.findChild("sbonusscore");
 			successBonusCount = screen.findChild("sbonuscount");
 
-			((TextComponent) challengeSucLevel.component)
+			((TextComponent) challengeSucLevel.animation)
 					.setText(String.valueOf(ArcadeLevel.challengeLevel));
 
-			((TextComponent) bestChScore.component)
+			((TextComponent) bestChScore.animation)
 					.setText(String
 							.valueOf(challengeBestScoreArr[(ArcadeLevel.challengeLevel - 1)]));
 
-			((TextComponent) successBonusScore.component).setText(String
+			((TextComponent) successBonusScore.animation).setText(String
 					.valueOf(ArcadeLevel.lastResults[0]));
-			((TextComponent) successBonusCount.component)
+			((TextComponent) successBonusCount.animation)
 					.setText(String
 							.valueOf(ArcadeLevel.lastResults[1]));
 
@@ -589,8 +589,8 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			if (Storage.hasInt("challengeLevel")) {
 				ArcadeLevel.challengeLevel = Storage.getInt("challengeLevel");
 			}
-			Element levelText = screen.findChild("chlevel");
-			((TextComponent) levelText.component).setText(String
+			Sprite levelText = screen.findChild("chlevel");
+			((TextComponent) levelText.animation).setText(String
 					.valueOf(ArcadeLevel.challengeLevel));
 			if (!Storage.hasObject("challengeChgScoreArr")) {
 				if (challengeChgScoreArr == null) {
@@ -636,13 +636,13 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			ctAceScore = screen.findChild("ctacescore");
 			ctYourScore = screen.findChild("ctyourscore");
 
-			((TextComponent) ctChScore.component)
+			((TextComponent) ctChScore.animation)
 					.setText(String
 							.valueOf(challengeChgScoreArr[(ArcadeLevel.challengeLevel - 1)]));
-			((TextComponent) ctAceScore.component)
+			((TextComponent) ctAceScore.animation)
 					.setText(String
 							.valueOf(challengeAceScoreArr[(ArcadeLevel.challengeLevel - 1)]));
-			((TextComponent) ctYourScore.component)
+			((TextComponent) ctYourScore.animation)
 					.setText(String
 							.valueOf(challengeYourScoreArr[(ArcadeLevel.challengeLevel - 1)]));
 			break;
@@ -667,8 +667,8 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			if (Storage.hasInt("arcadeLevel")) {
 				ArcadeLevel.level = Storage.getInt("arcadeLevel");
 			}
-			Element failedLevelText = screen.findChild("failedlevel");
-			((TextComponent) failedLevelText.component).setText(String
+			Sprite failedLevelText = screen.findChild("failedlevel");
+			((TextComponent) failedLevelText.animation).setText(String
 					.valueOf(ArcadeLevel.level));
 
 			failedProgress = screen.findChild("failedprogress");
@@ -686,14 +686,14 @@ public class GameScreen extends ScriptBase implements TimerListener {
 				MoveTo.create(failPanel, failPanel.x, failPanel.y + 810.0F, 0.4F)
 						.setListener(new FailPanelOpenListener(this));
 			}
-			// The -8 sentinel means no fail count-up timer is running. onCounterEvent puts it back
+			// The -8 sentinel means no fail count-up timer is running. onTick puts it back
 			// when the count finishes, so reopening this screen mid-count does not start a second
 			// timer.
 			if (ArcadeLevel.bonusEvent == -8) {
-				ArcadeLevel.bonusEvent = TimerManager.start(this, 10,
+				ArcadeLevel.bonusEvent = TimerManager.schedule(this, 10,
 						(byte) 2);
 			}
-			((TextComponent) failedProgress.component)
+			((TextComponent) failedProgress.animation)
 					.setText(String
 							.valueOf(ArcadeLevel.fpsCount));
 			Platform.update();
@@ -707,14 +707,14 @@ public class GameScreen extends ScriptBase implements TimerListener {
 				ArcadeLevel.level = Storage.getInt("arcadeLevel");
 			}
 			gameBg = screen.findChild("gamebg");
-			gameBg.setImage(ImageLibrary.get(
+			gameBg.setAnimation(ContentFactory.createAnimation(
 					ArcadeLevel.lastMode, (short) ArcadeLevel.levelIndex));
 			levelChar = screen.findChild("levelchar");
 			// The list is cleared first so a reload does not append a second set. Entries can be
 			// null when a key is missing from the layout.
 			levelLabels.clear();
 			for (int index = 0; index < gameLabelKeys.length; index++) {
-				Element label = screen.findChild(gameLabelKeys[index]);
+				Sprite label = screen.findChild(gameLabelKeys[index]);
 
 				levelLabels.addElement(label);
 			}
@@ -726,15 +726,15 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			coinCountLabel = screen.findChild("coincountlabel");
 			coinShowLabel = screen.findChild("coinshowlabel");
 
-			((AnimComponent) coinShowLabel.component)
-					.setParam((byte) 4, new short[] { 0 });
-			((TextComponent) currentLevelLabel.component)
+			((Animation) coinShowLabel.animation)
+					.playSequence((byte) 4, new short[] { 0 });
+			((TextComponent) currentLevelLabel.animation)
 					.setText(String
 							.valueOf(ArcadeLevel.level));
 			if (Storage.hasInt("gameFold")) {
 				ArcadeLevel.ballKind = Storage.getInt("gameFold");
 			}
-			((TextComponent) coinCountLabel.component)
+			((TextComponent) coinCountLabel.animation)
 					.setText(String.valueOf(ArcadeLevel.ballKind));
 			SoundManager.playMusic("zuma_gamebg.mp3");
 
@@ -744,7 +744,7 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			ArcadeLevel.loadLevel(ArcadeLevel.level);
 			ArcadeLevel.startLevel(
 					ArcadeLevel.level, ArcadeLevel.gameMode);
-			screen.setHandler(4, new ArcadeScreenHandler(this));
+			screen.setListener(4, new ArcadeScreenHandler(this));
 			break;
 		case 10:
 			gradeTipBg = screen.findChild("gradetipbg");
@@ -792,18 +792,18 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			// This re-applies the current music state to the button: parameter 4 is 0 when on and
 			// 1 when off, the same values toggleMusic uses.
 			if (SoundManager.musicOn) {
-				((AnimComponent) mainMusicButton.component).setParam((byte) 4, new short[] { 0 });
+				((Animation) mainMusicButton.animation).playSequence((byte) 4, new short[] { 0 });
 				SoundManager.setMusicOn(true);
 			} else {
-				((AnimComponent) mainMusicButton.component).setParam((byte) 4, new short[] { 1 });
+				((Animation) mainMusicButton.animation).playSequence((byte) 4, new short[] { 1 });
 				SoundManager.setMusicOn(false);
 			}
 			if (SoundManager.soundOn) {
 				SoundManager.setSoundOn(true);
-				((AnimComponent) mainSoundButton.component).setParam((byte) 4, new short[] { 0 });
+				((Animation) mainSoundButton.animation).playSequence((byte) 4, new short[] { 0 });
 			} else {
 				SoundManager.setSoundOn(false);
-				((AnimComponent) mainSoundButton.component).setParam((byte) 4, new short[] { 1 });
+				((Animation) mainSoundButton.animation).playSequence((byte) 4, new short[] { 1 });
 			}
 			if (screen != null) {
 				mainMusicButton = screen.findChild("mainmusic");
@@ -846,20 +846,20 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			pauseMusicButton = screen.findChild("pausemusicbtn");
 			pauseSoundButton = screen.findChild("pausesoundbtn");
 			if (SoundManager.musicOn) {
-				((AnimComponent) pauseMusicButton.component).setParam((byte) 4, new short[] { 0 });
+				((Animation) pauseMusicButton.animation).playSequence((byte) 4, new short[] { 0 });
 				SoundManager.setMusicOn(true);
 			} else {
-				((AnimComponent) pauseMusicButton.component).setParam((byte) 4, new short[] { 1 });
+				((Animation) pauseMusicButton.animation).playSequence((byte) 4, new short[] { 1 });
 				SoundManager.setMusicOn(false);
 			}
 			if (SoundManager.soundOn) {
 				SoundManager.setSoundOn(true);
-				((AnimComponent) pauseSoundButton.component).setParam((byte) 4, new short[] { 0 });
+				((Animation) pauseSoundButton.animation).playSequence((byte) 4, new short[] { 0 });
 				// Breaking here keeps the sound-off lines below from running when sound is on.
 				break;
 			}
 			SoundManager.setSoundOn(false);
-			((AnimComponent) pauseSoundButton.component).setParam((byte) 4, new short[] { 1 });
+			((Animation) pauseSoundButton.animation).playSequence((byte) 4, new short[] { 1 });
 			break;
 		case 18:
 			Storage.save();
@@ -878,7 +878,7 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			successRestart.setVisible(false);
 			successContinue.setVisible(false);
 			successQuit.setVisible(false);
-			successStar.setImage(ImageLibrary.get("UI_gameform",
+			successStar.setAnimation(ContentFactory.createAnimation("UI_gameform",
 					(short) 4));
 			if (successPanel != null) {
 				successPanel.setPosition(successPanel.x, successPanel.y - 800.0F);
@@ -931,23 +931,23 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			if (Storage.hasInt("gameCombo")) {
 				ArcadeLevel.bestScore = Storage.getInt("gameCombo");
 			}
-			// Each count-up has its own sentinel (-9, -11, -12, -13) that onCounterEvent restores
+			// Each count-up has its own sentinel (-9, -11, -12, -13) that onTick restores
 			// when it is done, and a timer starts only from its idle sentinel. Periods differ: 100
 			// for the combo count, 50 for the chain, and 30 for both scores.
 			if (ArcadeLevel.keyBack == -9) {
-				ArcadeLevel.keyBack = TimerManager.start(this, 100,
+				ArcadeLevel.keyBack = TimerManager.schedule(this, 100,
 						(byte) 2);
 			}
 			if (ArcadeLevel.keyHelp == -11) {
-				ArcadeLevel.keyHelp = TimerManager.start(this, 50,
+				ArcadeLevel.keyHelp = TimerManager.schedule(this, 50,
 						(byte) 2);
 			}
 			if (ArcadeLevel.keyOk == -12) {
-				ArcadeLevel.keyOk = TimerManager.start(this, 30,
+				ArcadeLevel.keyOk = TimerManager.schedule(this, 30,
 						(byte) 2);
 			}
 			if (ArcadeLevel.keyCancel == -13) {
-				ArcadeLevel.keyCancel = TimerManager.start(this, 30,
+				ArcadeLevel.keyCancel = TimerManager.schedule(this, 30,
 						(byte) 2);
 			}
 			// This copies this level's own score into frameCount and its best score into lastTick.
@@ -955,20 +955,20 @@ public class GameScreen extends ScriptBase implements TimerListener {
 
 			ArcadeLevel.lastTick = arcadeBestScoreArr[(ArcadeLevel.level - 1)];
 
-			((TextComponent) successLevel.component)
+			((TextComponent) successLevel.animation)
 					.setText(String
 							.valueOf(ArcadeLevel.level));
-			((TextComponent) successCombo.component)
+			((TextComponent) successCombo.animation)
 					.setText(String
 							.valueOf(ArcadeLevel.level));
-			((TextComponent) successChain.component)
+			((TextComponent) successChain.animation)
 					.setText(String
 							.valueOf(ArcadeLevel.level));
 
-			((TextComponent) successBestScore.component)
+			((TextComponent) successBestScore.animation)
 					.setText(String
 							.valueOf(arcadeBestScoreArr[(ArcadeLevel.level - 1)]));
-			((TextComponent) successYourScore.component)
+			((TextComponent) successYourScore.animation)
 					.setText(String
 							.valueOf(arcadeYourScoreArr[(ArcadeLevel.level - 1)]));
 			// The star tier compares this level's score with three thresholds in ArcadeLevel: up
@@ -992,20 +992,20 @@ public class GameScreen extends ScriptBase implements TimerListener {
 
 			// Tiers 0..3 select actions 4..7 on the star animation.
 			if (arcadeStarTier == 0)
-				((AnimComponent) successStar.component)
+				((Animation) successStar.animation)
 						.setAction((short) 4);
 			else if (arcadeStarTier == 1)
-				((AnimComponent) successStar.component)
+				((Animation) successStar.animation)
 						.setAction((short) 5);
 			else if (arcadeStarTier == 2)
-				((AnimComponent) successStar.component)
+				((Animation) successStar.animation)
 						.setAction((short) 6);
 			else if (arcadeStarTier == 3) {
-				((AnimComponent) successStar.component)
+				((Animation) successStar.animation)
 						.setAction((short) 7);
 			}
 
-			((AnimComponent) successStar.component).setParam((byte) 2,
+			((Animation) successStar.animation).playSequence((byte) 2,
 					new short[] { 1 });
 			if (Storage.hasObject("arcadeStarArr")) {
 				arcadeStarArr = (int[]) Storage
@@ -1045,18 +1045,18 @@ public class GameScreen extends ScriptBase implements TimerListener {
 				}
 			}
 
-			((TextComponent) currentStarLabel.component)
+			((TextComponent) currentStarLabel.animation)
 					.setText(String.valueOf(starCount));
 			// 81 levels times at most 3 stars each gives 243.
 			int maxStars = 243;
-			((TextComponent) totalStarLabel.component)
+			((TextComponent) totalStarLabel.animation)
 					.setText(String.valueOf(maxStars));
 
 			if (Storage.hasInt("gameFold")) {
 				ArcadeLevel.ballKind = Storage.getInt("gameFold");
 			}
 
-			((TextComponent) coinLabel.component).setText(String
+			((TextComponent) coinLabel.animation).setText(String
 					.valueOf(ArcadeLevel.ballKind));
 			if ((!Storage.hasObject("isArcadeLockArr"))
 					&& (isArcadeLockArr == null)) {
@@ -1091,7 +1091,7 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			// array.
 			buildArcadeGrid(screen);
 
-			((AnimComponent) screen.findChild("selectdownlabel").component).setParam((byte) 4,
+			((Animation) screen.findChild("selectdownlabel").animation).playSequence((byte) 4,
 					new short[] { 0 });
 			SoundManager.playMusic("zuma_menu.mp3");
 			break;
@@ -1099,7 +1099,7 @@ public class GameScreen extends ScriptBase implements TimerListener {
 		case 19:
 			// The unlock cost shown is fixed at 50.
 			unlockNeedCoin = screen.findChild("unlockneedcoin");
-			((TextComponent) unlockNeedCoin.component)
+			((TextComponent) unlockNeedCoin.animation)
 					.setText(String
 							.valueOf(50));
 			break;
@@ -1109,7 +1109,7 @@ public class GameScreen extends ScriptBase implements TimerListener {
 	}
 
 	@Override
-	public final void onCounterEvent(short timerId) {
+	public final void onTick(short timerId) {
 		// bestStep's initial 55 matters only as the cap; both steps are recomputed on every tick.
 		int yourStep = 0;
 		int bestStep = 55;
@@ -1124,7 +1124,7 @@ public class GameScreen extends ScriptBase implements TimerListener {
 				this.failedCounter = 0;
 			} else {
 				if (failedProgress != null)
-					((TextComponent) failedProgress.component)
+					((TextComponent) failedProgress.animation)
 							.setText(String
 									.valueOf(this.failedCounter));
 			}
@@ -1138,7 +1138,7 @@ public class GameScreen extends ScriptBase implements TimerListener {
 				this.comboCounter = 0;
 			} else {
 				if (successCombo != null)
-					((TextComponent) successCombo.component)
+					((TextComponent) successCombo.animation)
 							.setText(String
 									.valueOf(this.comboCounter));
 			}
@@ -1152,7 +1152,7 @@ public class GameScreen extends ScriptBase implements TimerListener {
 				this.chainCounter = 0;
 			} else {
 				if (successChain != null)
-					((TextComponent) successChain.component)
+					((TextComponent) successChain.animation)
 							.setText(String
 									.valueOf(this.chainCounter));
 			}
@@ -1172,13 +1172,13 @@ public class GameScreen extends ScriptBase implements TimerListener {
 				}
 				this.bestScoreCounter += bestStep;
 				if (successBestScore != null)
-					((TextComponent) successBestScore.component)
+					((TextComponent) successBestScore.animation)
 							.setText(String
 									.valueOf(this.bestScoreCounter));
 			} else {
 				ArcadeLevel.keyOk = -12;
 				this.bestScoreCounter = 0;
-				((TextComponent) successBestScore.component)
+				((TextComponent) successBestScore.animation)
 						.setText(String
 								.valueOf(arcadeBestScoreArr[(ArcadeLevel.level - 1)]));
 			}
@@ -1196,13 +1196,13 @@ public class GameScreen extends ScriptBase implements TimerListener {
 				}
 				this.yourScoreCounter += yourStep;
 				if (successYourScore != null)
-					((TextComponent) successYourScore.component)
+					((TextComponent) successYourScore.animation)
 							.setText(String
 									.valueOf(this.yourScoreCounter));
 			} else {
 				ArcadeLevel.keyCancel = -13;
 				this.yourScoreCounter = 0;
-				((TextComponent) successYourScore.component)
+				((TextComponent) successYourScore.animation)
 						.setText(String
 								.valueOf(arcadeYourScoreArr[(ArcadeLevel.level - 1)]));
 			}
@@ -1734,16 +1734,16 @@ public class GameScreen extends ScriptBase implements TimerListener {
 	 * This flips music and sets the button's parameter 4 to match: 1 for off, 0 for on. A null
 	 * button leaves the setting unchanged.
 	 */
-	private static void toggleMusic(Element button) {
+	private static void toggleMusic(Sprite button) {
 		if (button == null) {
 			return;
 		}
 		if (SoundManager.musicOn) {
-			((AnimComponent) button.component).setParam(
+			((Animation) button.animation).playSequence(
 					(byte) 4, new short[] { 1 });
 			SoundManager.setMusicOn(false);
 		} else {
-			((AnimComponent) button.component).setParam(
+			((Animation) button.animation).playSequence(
 					(byte) 4, new short[] { 0 });
 
 			SoundManager.setMusicOn(true);
@@ -1753,16 +1753,16 @@ public class GameScreen extends ScriptBase implements TimerListener {
 	/**
 	 * This works like toggleMusic, but for sound effects.
 	 */
-	private static void toggleSound(Element button) {
+	private static void toggleSound(Sprite button) {
 		if (button == null) {
 			return;
 		}
 		if (SoundManager.soundOn) {
-			((AnimComponent) button.component).setParam(
+			((Animation) button.animation).playSequence(
 					(byte) 4, new short[] { 1 });
 			SoundManager.setSoundOn(false);
 		} else {
-			((AnimComponent) button.component).setParam(
+			((Animation) button.animation).playSequence(
 					(byte) 4, new short[] { 0 });
 			SoundManager.setSoundOn(true);
 		}
@@ -1772,12 +1772,12 @@ public class GameScreen extends ScriptBase implements TimerListener {
 	 * This shrinks the button to 0.86 about its centre in 0.1 s. The target screen name is kept in
 	 * pendingScreen rather than passed to the listener.
 	 */
-	private void pressButton(Element button, String screenName) {
+	private void pressButton(Sprite button, String screenName) {
 		this.pressedButton = button;
 		this.pendingScreen = screenName;
 		this.pressedButton.setScale(1.0F);
 		this.pressedButton.setPosition(this.pressedButton.x, this.pressedButton.y);
-		this.pressedButton.setPivotScale(this.pressedButton.width * 0.5F,
+		this.pressedButton.setScale(this.pressedButton.width * 0.5F,
 				this.pressedButton.height * 0.5F, 1.0F, 1.0F);
 		ScaleTo.create(this.pressedButton, 0.86F, 0.86F, 0.1F).setListener(new ButtonPressListener(this));
 	}
@@ -1785,11 +1785,11 @@ public class GameScreen extends ScriptBase implements TimerListener {
 	/**
 	 * This plays the same press animation as pressButton, but without a target screen.
 	 */
-	private void pressInfoButton(Element button) {
+	private void pressInfoButton(Sprite button) {
 		this.tappedButton = button;
 		this.tappedButton.setScale(1.0F);
 		this.tappedButton.setPosition(this.tappedButton.x, this.tappedButton.y);
-		this.tappedButton.setPivotScale(this.tappedButton.width * 0.5F,
+		this.tappedButton.setScale(this.tappedButton.width * 0.5F,
 				this.tappedButton.height * 0.5F, 1.0F, 1.0F);
 		ScaleTo.create(this.tappedButton, 0.86F, 0.86F, 0.1F).setListener(new InfoButtonPressListener(this));
 	}
@@ -1864,7 +1864,7 @@ public class GameScreen extends ScriptBase implements TimerListener {
 	 * screen into a scroll panel, followed by 80 copies, each shifted one bar height further. All
 	 * three arrays need at least 81 entries; screen 16 creates defaults before calling this.
 	 */
-	private static void buildArcadeGrid(Element screen) {
+	private static void buildArcadeGrid(Sprite screen) {
 		arcadeBars.clear();
 		if (Storage.hasObject("isArcadeLockArr")) {
 			isArcadeLockArr = (int[]) Storage
@@ -1924,7 +1924,7 @@ public class GameScreen extends ScriptBase implements TimerListener {
 	 * This is the challenge counterpart of buildArcadeGrid, using "chcontainerbtn" and the
 	 * challenge arrays. Screen 3 creates their defaults before calling it.
 	 */
-	private static void buildChallengeGrid(Element screen) {
+	private static void buildChallengeGrid(Sprite screen) {
 		challengeBars.clear();
 		if (Storage.hasObject("isChallengeLockArr")) {
 			isChallengeLockArr = (int[]) Storage
