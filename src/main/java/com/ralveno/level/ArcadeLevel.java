@@ -5606,12 +5606,12 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	{
 		if (arcadeOver)
 		{
-			// Tests this layer's x and y fields, because the parameters hold only ids.
-			if (y < 800.0
+			// xID and yID carry the point where the touch was released.
+			if (yID < 800.0
 					/ Display.scaleY)
 			{
-				TouchState.touchX = x;
-				TouchState.touchY = y;
+				TouchState.touchX = xID;
+				TouchState.touchY = yID;
 				TouchState.touchReleased = true;
 				TouchState.touchReady = true;
 			}

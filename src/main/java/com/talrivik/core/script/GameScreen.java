@@ -706,9 +706,6 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			if (Storage.hasInt("arcadeLevel")) {
 				ArcadeLevel.level = Storage.getInt("arcadeLevel");
 			}
-			gameBg = screen.findChild("gamebg");
-			gameBg.setAnimation(ContentFactory.createAnimation(
-					ArcadeLevel.lastMode, (short) ArcadeLevel.levelIndex));
 			levelChar = screen.findChild("levelchar");
 			// The list is cleared first so a reload does not append a second set. Entries can be
 			// null when a key is missing from the layout.
@@ -742,6 +739,9 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			// does.
 			ArcadeLevel.resetGame();
 			ArcadeLevel.loadLevel(ArcadeLevel.level);
+			gameBg = screen.findChild("gamebg");
+			gameBg.setAnimation(ContentFactory.createAnimation(
+					ArcadeLevel.lastMode, (short) ArcadeLevel.levelIndex));
 			ArcadeLevel.startLevel(
 					ArcadeLevel.level, ArcadeLevel.gameMode);
 			screen.setListener(4, new ArcadeScreenHandler(this));
