@@ -1224,9 +1224,9 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             // Entries with x at or below zero are skipped.
             if (((Bubble) anchorRow.elementAt(i)).x > 0.0F) {
                 removeIndex = -1;
-                // The blocker, pickup and distance tests all use the centre of the first anchor
-                // entry. The i-th entry is the one frozen and passed to planSlide.
-                Bubble fromBubble = (Bubble) anchorRow.elementAt(0);
+                // The blocker, pickup and distance tests all use the centre of the i-th anchor
+                // entry, the one frozen and passed to planSlide.
+                Bubble fromBubble = (Bubble) anchorRow.elementAt(i);
                 // If that centre lies inside any non-null blocker, there is no hit this pass. A
                 // null blocker is ignored.
                 if ((blockerOne == null || !Bubble.pointInRect((int) (fromBubble.x + fromBubble.width * 0.5F),
@@ -1241,7 +1241,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                         && (blockerFour == null || !Bubble.pointInRect((int) (fromBubble.x + fromBubble.width * 0.5F),
                                 (int) (fromBubble.y + fromBubble.height * 0.5F), blockerFour.x, blockerFour.y,
                                 blockerFour.width, blockerFour.height))) {
-                    // The pickup box starts half a bubble left of and above the first anchor and
+                    // The pickup box starts half a bubble left of and above the anchor and
                     // is 1.5 bubbles wide and high. For example, x = 100 with width 36 spans 82 to
                     // 136.
                     if (aimEffect != null && Bubble.pointInRect((int) (aimEffect.x + aimEffect.width * 0.5F),

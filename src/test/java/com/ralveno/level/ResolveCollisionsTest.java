@@ -1,0 +1,27 @@
+package com.ralveno.level;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** resolveCollisions: what each shot in flight touches. */
+@RunWith(RobolectricTestRunner.class)
+public class ResolveCollisionsTest {
+	@Test
+	public void theSecondShotInFlightStopsOnTheBallItTouches() throws Exception {
+		ArcadeLevel level = Rig.level(4, "arcade");
+		Bubble ball = Rig.ball(ArcadeLevel.balls, 1, 300);
+		Bubble far = Rig.shot(2, 240, 780);
+		Bubble touching = Rig.shot(2, Rig.centreX(ball), Rig.centreY(ball));
+		ArcadeLevel.anchorRow.addElement(far);
+		ArcadeLevel.anchorRow.addElement(touching);
+
+		Rig.run(level, "resolveCollisions");
+
+		assertTrue(touching.frozen);
+		assertFalse(far.frozen);
+	}
+}
