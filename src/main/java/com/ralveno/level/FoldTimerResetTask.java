@@ -16,7 +16,7 @@ final class FoldTimerResetTask implements Task {
 	@Override
 	public final void run() {
 		// Same +5 as FoldTimerTask, but this one shows the count on chCoinCountLabel and then
-		// drops the owner's active shot.
+		// drops the flown coin and the owner's active shot.
 		if (Storage.hasInt("gameFold")) {
 			ArcadeLevel.ballKind = Storage.getInt("gameFold");
 		}
@@ -25,6 +25,7 @@ final class FoldTimerResetTask implements Task {
 		if (GameScreen.chCoinCountLabel != null) {
 			((TextComponent) GameScreen.chCoinCountLabel.animation).setText(String.valueOf(ArcadeLevel.ballKind));
 		}
+		ArcadeLevel.flyingShots.clear();
 		this.owner.activeShot = null;
 	}
 }

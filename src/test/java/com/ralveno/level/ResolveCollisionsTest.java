@@ -1,7 +1,12 @@
 package com.ralveno.level;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import com.hlgames.lib.anim.TweenHandle;
+import com.hlgames.lib.sprite.Sprite;
+import com.talrivik.core.script.GameScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,5 +28,20 @@ public class ResolveCollisionsTest {
 
 		assertTrue(touching.frozen);
 		assertFalse(far.frozen);
+	}
+
+	@Test
+	public void aChallengeCoinLeavesTheFieldWhenItReachesItsLabel() throws Exception {
+		ArcadeLevel level = Rig.level(4, "challenge");
+		ArcadeLevel.aimEffect = new CoinPathSprite(200, 400);
+		GameScreen.chCoinShowLabel = new Sprite(null);
+		GameScreen.chCoinShowLabel.setPosition(230, 420);
+		ArcadeLevel.anchorRow.addElement(Rig.shot(2, 200, 400));
+
+		Rig.run(level, "resolveCollisions");
+		assertEquals(1, ArcadeLevel.flyingShots.size());
+		TweenHandle.step(2.1F);
+
+		assertTrue(ArcadeLevel.flyingShots.isEmpty());
 	}
 }
