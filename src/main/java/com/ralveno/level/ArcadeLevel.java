@@ -3135,7 +3135,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 				} else if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() > bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() < bubbleSize+bubbleSize)) {
 					// Only the last two are contiguous, so the first bubble is left and serves as
 					// the outer neighbour before the group.
-					if (lIdx == balls.size()-1) {
+					if (mIdx == balls.size()-1) {
 						score += maxBalls;
 						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
 						balls.removeElement(coord.elementAt(1));
@@ -3285,7 +3285,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 					}
 					
 				} else if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() > bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() < bubbleSize+bubbleSize)) {
-					if (lIdx == ballsSecondary.size()-1) {
+					if (mIdx == ballsSecondary.size()-1) {
 						score += maxBalls;
 						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
 						ballsSecondary.removeElement(coord.elementAt(1));
