@@ -3064,9 +3064,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 				lIdx = balls.indexOf(coord.elementAt(0));
 				nIdx = balls.indexOf(coord.elementAt(1));
 				mIdx = balls.indexOf(coord.elementAt(2));
-				// A gap exactly equal to bubbleSize+bubbleSize matches none of the four branches
-				// below, so nothing is removed.
-				if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() < bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() < bubbleSize+bubbleSize)) {
+				if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() <= bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() <= bubbleSize+bubbleSize)) {
 					// At either end of the row there is no outer neighbour to compare, so the
 					// group is removed without that check.
 					if (lIdx == 0 || mIdx == balls.size()-1) {
@@ -3104,7 +3102,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 						balls.removeElement(coord.elementAt(2));
 					}
 				
-				} else if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() < bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() > bubbleSize+bubbleSize)) {
+				} else if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() <= bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() > bubbleSize+bubbleSize)) {
 					// Only the first two are contiguous. The third is left in place and is treated
 					// as the outer neighbour after the group.
 					if (lIdx == 0) {
@@ -3132,7 +3130,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 						balls.removeElement(coord.elementAt(1));
 					}
 					
-				} else if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() > bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() < bubbleSize+bubbleSize)) {
+				} else if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() > bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() <= bubbleSize+bubbleSize)) {
 					// Only the last two are contiguous, so the first bubble is left and serves as
 					// the outer neighbour before the group.
 					if (mIdx == balls.size()-1) {
@@ -3222,7 +3220,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 				nIdx = ballsSecondary.indexOf(coord.elementAt(1));
 				mIdx = ballsSecondary.indexOf(coord.elementAt(2));
 				
-				if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() < bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() < bubbleSize+bubbleSize)) {
+				if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() <= bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() <= bubbleSize+bubbleSize)) {
 					if (lIdx == 0 || mIdx == ballsSecondary.size()-1) {
 						score += maxBalls;
 						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
@@ -3258,7 +3256,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 						ballsSecondary.removeElement(coord.elementAt(2));
 					}
 				
-				} else if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() < bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() > bubbleSize+bubbleSize)) {
+				} else if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() <= bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() > bubbleSize+bubbleSize)) {
 					if (lIdx == 0) {
 						score += maxBalls;
 						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
@@ -3284,7 +3282,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 						ballsSecondary.removeElement(coord.elementAt(1));
 					}
 					
-				} else if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() > bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() < bubbleSize+bubbleSize)) {
+				} else if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() > bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() <= bubbleSize+bubbleSize)) {
 					if (mIdx == ballsSecondary.size()-1) {
 						score += maxBalls;
 						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);

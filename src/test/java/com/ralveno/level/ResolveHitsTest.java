@@ -38,4 +38,13 @@ public class ResolveHitsTest {
 		assertEquals("[100]", hit(false, 100, 200, 236));
 		assertEquals("[100]", hit(true, 100, 200, 236));
 	}
+
+	@Test
+	public void aGapOfTwoBallsCountsAsTouching() {
+		for (boolean second : new boolean[] {false, true}) {
+			assertEquals("[]", hit(second, 100, 172, 208));
+			assertEquals("[272]", hit(second, 100, 172, 272));
+			assertEquals("[100]", hit(second, 100, 200, 272));
+		}
+	}
 }
