@@ -264,10 +264,8 @@ public final class Bubble extends Sprite implements TimerListener {
 					if (bubble.ballType == 45) {
 						ArcadeLevel.leftCleared.clear();
 						// this is the only ball
-						if (ArcadeLevel.ballsSecondary.size() == 1 && ArcadeLevel.counterA <= 0 && ArcadeLevel.counterB <= 0) {
-							// Here the single-ball case also needs both counters at or below zero
-							// and scores a fixed 10.
-							ArcadeLevel.score += 10;
+						if (ArcadeLevel.ballsSecondary.size() <= 1) {
+							ArcadeLevel.score += ArcadeLevel.maxBalls;
 							ArcadeLevel.spawnExplosion(cursor, cursor.x, cursor.y);
 							ArcadeLevel.ballsSecondary.removeElement(cursor);
 							if (Storage.hasString("gameMode")) {

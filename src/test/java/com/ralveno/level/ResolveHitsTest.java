@@ -47,4 +47,12 @@ public class ResolveHitsTest {
 			assertEquals("[100]", hit(second, 100, 200, 272));
 		}
 	}
+
+	@Test
+	public void aShotRemovesTheLastBallOfTheSecondTrackWhileBallsAreStillToCome() {
+		Bubble ball = Rig.ball(ArcadeLevel.ballsSecondary, 1, 300);
+		Rig.shot(45, Rig.centreX(ball), Rig.centreY(ball)).moveFast();
+
+		assertEquals(0, ArcadeLevel.ballsSecondary.size());
+	}
 }

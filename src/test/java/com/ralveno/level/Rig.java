@@ -15,7 +15,9 @@ final class Rig {
 		ArcadeLevel.resetGame();
 		ArcadeLevel.loadLevel(n);
 		ArcadeLevel.startLevel(n, mode);
-		return new ArcadeLevel();
+		ArcadeLevel level = new ArcadeLevel();
+		Game.idle(0);
+		return level;
 	}
 
 	/** Puts a ball of the colour at the path index at the end of a track. */
