@@ -4272,9 +4272,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
         }
     }
 
-    // Picks a random color that is still on the track; the attempt counter is only reset after 80 tries.
+    // Picks a random color that is still on the track, in at most 79 tries from each call.
     private static int pickRandomIndex(int max) {
         int result = 0;
+        loadStep = 0;
         attempts:
         while (++loadStep < 80) {
             int rand = randomInt(max);
