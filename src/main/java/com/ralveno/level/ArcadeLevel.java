@@ -2827,6 +2827,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             // hasColor is called only when counterA and counterB are both zero.
             if (counterA <= 0 && counterB <= 0) {
                 hasColor(startType);
+                spawnHeads();
             }
         } else {
             if (ballsSecondary == null || ballsSecondary.size() <= 0) {
@@ -2872,7 +2873,6 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             updateChainStates();
             if (counterA <= 0 && counterB <= 0) {
                 hasColor(startType);
-                // Only the ballsSecondary path calls spawnHeads after a removal.
                 spawnHeads();
             }
         }

@@ -26,6 +26,13 @@ public class ShooterColourTest {
 	}
 
 	@Test
+	public void aType46ShotOnTheMainTrackRerollsAColourItTookAway() {
+		ArcadeLevel.removePiece(lastRed, false);
+
+		assertEquals(2, ArcadeLevel.leftCount);
+	}
+
+	@Test
 	public void aRerollNeverPicksAColourThatIsGone() throws Exception {
 		ArcadeLevel.balls.removeElement(lastRed);
 		for (int i = 0; i < 200; i++) {
