@@ -4494,11 +4494,11 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                     bombSprite.width * 2, bombSprite.height * 2)) {
                 // spawnHeads is called only while both counterA and counterB are at or below zero.
                 // The ball is removed either way.
+                balls.removeElementAt(i);
                 if (counterA <= 0 && counterB <= 0) {
-                    hasColor(((Bubble) balls.elementAt(i)).originalType);
+                    hasColor(ball.originalType);
                     spawnHeads();
                 }
-                balls.removeElementAt(i);
             }
         }
         if (ballsSecondary != null && ballsSecondary.size() > 0) {
@@ -4509,11 +4509,11 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 if (Bubble.pointInRect(point.x, point.y,
                         bombSprite.x - bombSprite.width, bombSprite.y
                                 - bombSprite.height, bombSprite.width * 2, bombSprite.height * 2)) {
+                    ballsSecondary.removeElementAt(i);
                     if (counterA <= 0 && counterB <= 0) {
-                        hasColor(((Bubble) ballsSecondary.elementAt(i)).originalType);
+                        hasColor(ball.originalType);
                         spawnHeads();
                     }
-                    ballsSecondary.removeElementAt(i);
                 }
             }
         }

@@ -33,6 +33,13 @@ public class ShooterColourTest {
 	}
 
 	@Test
+	public void aBombRerollsAColourItTookAway() throws Exception {
+		Rig.run(level, "fireBomb", Rig.centreX(lastRed), Rig.centreY(lastRed));
+
+		assertEquals(2, ArcadeLevel.leftCount);
+	}
+
+	@Test
 	public void aRerollNeverPicksAColourThatIsGone() throws Exception {
 		ArcadeLevel.balls.removeElement(lastRed);
 		for (int i = 0; i < 200; i++) {
