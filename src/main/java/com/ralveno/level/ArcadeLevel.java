@@ -2979,7 +2979,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 comboPopups.addElement(comboPopup);
 
                 comboPopup.setAlpha((float) 0.97);
-                comboText.setAlpha((float) 97.0);
+                comboText.setAlpha((float) 0.97);
                 comboText.setScale(comboText.width * 0.5F, comboText.height * 0.5F, (float) 0.8, (float) 0.8);
 
                 FadeTween.to((Sprite) comboTexts.firstElement(), (float) 0.01, (float) 1.5).setListener(new RemoveFirstComboTextTask());
