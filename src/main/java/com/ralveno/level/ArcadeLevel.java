@@ -4057,6 +4057,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
         TimerManager.remove(keyCancel);
         TimerManager.remove(aimEvent);
         TimerManager.remove(keyExtra);
+        TimerManager.remove(keyReset);
         TimerManager.remove(keyQuit);
         TimerManager.remove(challengeTimer);
         hitIndex = -1;
