@@ -1005,25 +1005,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 				this.shiftBalls(0, advanceStep, false);
 			} else if (leftRemoved.size() > 0) {
 				if (balls.size() <= 0) {
-					// An empty chain ends an arcade round only when both counters are used up and
-					// the second chain is also empty. The score is saved once here.
-					if (counterA <= 0) {
-						if (counterB <= 0) {
-							if (Storage.hasString("gameMode")) {
-								gameMode = Storage.getString("gameMode");
-							}
-
-							if (gameMode.equals("arcade") && (ballsSecondary == null || ballsSecondary.size() <= 0)) {
-								arcadeEnded = true;
-								ArcadeLevel.saveArcadeScore();
-							}
-						}
-					} else {
 						leftBall = (Bubble)leftRemoved.lastElement();
 						balls.addElement(leftBall);
 						leftBall.moveAlongPath(bubbleSize - 1, false, false);
 						leftRemoved.removeElement(leftRemoved.lastElement());
-					}
 				} else {
 					// A ball re-enters only when the head is two bubbles in, at path index 71 or
 					// more with bubbleSize 36, so reinserted balls do not overlap.
@@ -1038,25 +1023,12 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 				}
 			} else if (backQueue.size() > 0) {
 				if (balls.size() <= 0) {
-					if (counterA <= 0) {
-						if (counterB <= 0) {
-							if (Storage.hasString("gameMode")) {
-								gameMode = Storage.getString("gameMode");
-							}
-
-							if (gameMode.equals("arcade") && (ballsSecondary == null || ballsSecondary.size() <= 0)) {
-								arcadeEnded = true;
-								ArcadeLevel.saveArcadeScore();
-							}
-						}
-					} else {
 						leftBall = (Bubble)backQueue.lastElement();
 						balls.addElement(leftBall);
 						// This is the only re-entry that starts at path index 1 rather than
 						// bubbleSize - 1.
 						leftBall.moveAlongPath(1, false, false);
 						backQueue.removeElement(backQueue.lastElement());
-					}
 				} else {
 					if (balls.elementAt(0) != null && ((Bubble)balls.elementAt(0)).getPathIndex() >= bubbleSize * 2 - 1) {
 						leftBall = (Bubble)backQueue.lastElement();
