@@ -566,9 +566,8 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			// 1 sets index 5 to 0 and index 6 to 1. Level 80 has only index 80 after it, and level
 			// 81 just marks itself 0.
 			if (ArcadeLevel.challengeLevel - 1 == 79) {
-				if (isChallengeLockArr[79] == 1) {
-					isChallengeLockArr[79] = 0;
-					isChallengeLockArr[80] = 1;
+				if (isChallengeLockArr[80] == 1) {
+					isChallengeLockArr[80] = 0;
 					Storage.putObject("isChallengeLockArr",
 							isChallengeLockArr);
 				}
@@ -902,9 +901,8 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			// This is the same unlock chain as in challenge mode, applied to isArcadeLockArr and
 			// ArcadeLevel.level.
 			if (ArcadeLevel.level - 1 == 79) {
-				if (isArcadeLockArr[79] == 1) {
-					isArcadeLockArr[79] = 0;
-					isArcadeLockArr[80] = 1;
+				if (isArcadeLockArr[80] == 1) {
+					isArcadeLockArr[80] = 0;
 					Storage.putObject("isArcadeLockArr",
 							isArcadeLockArr);
 				}
