@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** resolveCollisions: what each shot in flight touches. */
+/** resolveCollisions: what each shot in flight touches, and what becomes of a coin it picks up. */
 @RunWith(RobolectricTestRunner.class)
 public class ResolveCollisionsTest {
 	@Test

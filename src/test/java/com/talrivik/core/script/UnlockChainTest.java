@@ -6,8 +6,6 @@ import com.crazystudio.BubbleShoot.Game;
 import com.hlgames.lib.service.Storage;
 import com.hlgames.lib.widget.ScreenManager;
 
-import java.util.Arrays;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,9 +17,9 @@ public class UnlockChainTest {
 	private static int[] clearLevel80(String button, String locks, String level, String... screens) {
 		Game.launch();
 		Game.tap(button);
-		int[] lock = (int[]) Storage.getObject(locks);
-		Arrays.fill(lock, 0, 80, 0);
+		int[] lock = new int[81];
 		lock[80] = 1;
+		Storage.putObject(locks, lock);
 		Storage.putInt(level, 80);
 		for (String screen : screens) {
 			ScreenManager.open(null, screen);
