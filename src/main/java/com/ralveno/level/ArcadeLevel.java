@@ -1005,25 +1005,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 				this.shiftBalls(0, advanceStep, false);
 			} else if (leftRemoved.size() > 0) {
 				if (balls.size() <= 0) {
-					// An empty chain ends an arcade round only when both counters are used up and
-					// the second chain is also empty. The score is saved once here.
-					if (counterA <= 0) {
-						if (counterB <= 0) {
-							if (Storage.hasString("gameMode")) {
-								gameMode = Storage.getString("gameMode");
-							}
-
-							if (gameMode.equals("arcade") && (ballsSecondary == null || ballsSecondary.size() <= 0)) {
-								arcadeEnded = true;
-								ArcadeLevel.saveArcadeScore();
-							}
-						}
-					} else {
 						leftBall = (Bubble)leftRemoved.lastElement();
 						balls.addElement(leftBall);
 						leftBall.moveAlongPath(bubbleSize - 1, false, false);
 						leftRemoved.removeElement(leftRemoved.lastElement());
-					}
 				} else {
 					// A ball re-enters only when the head is two bubbles in, at path index 71 or
 					// more with bubbleSize 36, so reinserted balls do not overlap.
@@ -1038,25 +1023,12 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 				}
 			} else if (backQueue.size() > 0) {
 				if (balls.size() <= 0) {
-					if (counterA <= 0) {
-						if (counterB <= 0) {
-							if (Storage.hasString("gameMode")) {
-								gameMode = Storage.getString("gameMode");
-							}
-
-							if (gameMode.equals("arcade") && (ballsSecondary == null || ballsSecondary.size() <= 0)) {
-								arcadeEnded = true;
-								ArcadeLevel.saveArcadeScore();
-							}
-						}
-					} else {
 						leftBall = (Bubble)backQueue.lastElement();
 						balls.addElement(leftBall);
 						// This is the only re-entry that starts at path index 1 rather than
 						// bubbleSize - 1.
 						leftBall.moveAlongPath(1, false, false);
 						backQueue.removeElement(backQueue.lastElement());
-					}
 				} else {
 					if (balls.elementAt(0) != null && ((Bubble)balls.elementAt(0)).getPathIndex() >= bubbleSize * 2 - 1) {
 						leftBall = (Bubble)backQueue.lastElement();
@@ -1224,9 +1196,9 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             // Entries with x at or below zero are skipped.
             if (((Bubble) anchorRow.elementAt(i)).x > 0.0F) {
                 removeIndex = -1;
-                // The blocker, pickup and distance tests all use the centre of the first anchor
-                // entry. The i-th entry is the one frozen and passed to planSlide.
-                Bubble fromBubble = (Bubble) anchorRow.elementAt(0);
+                // The blocker, pickup and distance tests all use the centre of the i-th anchor
+                // entry, the one frozen and passed to planSlide.
+                Bubble fromBubble = (Bubble) anchorRow.elementAt(i);
                 // If that centre lies inside any non-null blocker, there is no hit this pass. A
                 // null blocker is ignored.
                 if ((blockerOne == null || !Bubble.pointInRect((int) (fromBubble.x + fromBubble.width * 0.5F),
@@ -1241,7 +1213,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                         && (blockerFour == null || !Bubble.pointInRect((int) (fromBubble.x + fromBubble.width * 0.5F),
                                 (int) (fromBubble.y + fromBubble.height * 0.5F), blockerFour.x, blockerFour.y,
                                 blockerFour.width, blockerFour.height))) {
-                    // The pickup box starts half a bubble left of and above the first anchor and
+                    // The pickup box starts half a bubble left of and above the anchor and
                     // is 1.5 bubbles wide and high. For example, x = 100 with width 36 spans 82 to
                     // 136.
                     if (aimEffect != null && Bubble.pointInRect((int) (aimEffect.x + aimEffect.width * 0.5F),
@@ -2827,6 +2799,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             // hasColor is called only when counterA and counterB are both zero.
             if (counterA <= 0 && counterB <= 0) {
                 hasColor(startType);
+                spawnHeads();
             }
         } else {
             if (ballsSecondary == null || ballsSecondary.size() <= 0) {
@@ -2872,7 +2845,6 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             updateChainStates();
             if (counterA <= 0 && counterB <= 0) {
                 hasColor(startType);
-                // Only the ballsSecondary path calls spawnHeads after a removal.
                 spawnHeads();
             }
         }
@@ -2979,7 +2951,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 comboPopups.addElement(comboPopup);
 
                 comboPopup.setAlpha((float) 0.97);
-                comboText.setAlpha((float) 97.0);
+                comboText.setAlpha((float) 0.97);
                 comboText.setScale(comboText.width * 0.5F, comboText.height * 0.5F, (float) 0.8, (float) 0.8);
 
                 FadeTween.to((Sprite) comboTexts.firstElement(), (float) 0.01, (float) 1.5).setListener(new RemoveFirstComboTextTask());
@@ -3064,9 +3036,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 				lIdx = balls.indexOf(coord.elementAt(0));
 				nIdx = balls.indexOf(coord.elementAt(1));
 				mIdx = balls.indexOf(coord.elementAt(2));
-				// A gap exactly equal to bubbleSize+bubbleSize matches none of the four branches
-				// below, so nothing is removed.
-				if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() < bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() < bubbleSize+bubbleSize)) {
+				if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() <= bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() <= bubbleSize+bubbleSize)) {
 					// At either end of the row there is no outer neighbour to compare, so the
 					// group is removed without that check.
 					if (lIdx == 0 || mIdx == balls.size()-1) {
@@ -3104,7 +3074,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 						balls.removeElement(coord.elementAt(2));
 					}
 				
-				} else if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() < bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() > bubbleSize+bubbleSize)) {
+				} else if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() <= bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() > bubbleSize+bubbleSize)) {
 					// Only the first two are contiguous. The third is left in place and is treated
 					// as the outer neighbour after the group.
 					if (lIdx == 0) {
@@ -3132,10 +3102,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 						balls.removeElement(coord.elementAt(1));
 					}
 					
-				} else if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() > bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() < bubbleSize+bubbleSize)) {
+				} else if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() > bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() <= bubbleSize+bubbleSize)) {
 					// Only the last two are contiguous, so the first bubble is left and serves as
 					// the outer neighbour before the group.
-					if (lIdx == balls.size()-1) {
+					if (mIdx == balls.size()-1) {
 						score += maxBalls;
 						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
 						balls.removeElement(coord.elementAt(1));
@@ -3222,7 +3192,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 				nIdx = ballsSecondary.indexOf(coord.elementAt(1));
 				mIdx = ballsSecondary.indexOf(coord.elementAt(2));
 				
-				if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() < bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() < bubbleSize+bubbleSize)) {
+				if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() <= bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() <= bubbleSize+bubbleSize)) {
 					if (lIdx == 0 || mIdx == ballsSecondary.size()-1) {
 						score += maxBalls;
 						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
@@ -3258,7 +3228,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 						ballsSecondary.removeElement(coord.elementAt(2));
 					}
 				
-				} else if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() < bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() > bubbleSize+bubbleSize)) {
+				} else if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() <= bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() > bubbleSize+bubbleSize)) {
 					if (lIdx == 0) {
 						score += maxBalls;
 						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
@@ -3284,8 +3254,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 						ballsSecondary.removeElement(coord.elementAt(1));
 					}
 					
-				} else if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() > bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() < bubbleSize+bubbleSize)) {
-					if (lIdx == ballsSecondary.size()-1) {
+				} else if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() > bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() <= bubbleSize+bubbleSize)) {
+					if (mIdx == ballsSecondary.size()-1) {
 						score += maxBalls;
 						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
 						ballsSecondary.removeElement(coord.elementAt(1));
@@ -4059,6 +4029,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
         TimerManager.remove(keyCancel);
         TimerManager.remove(aimEvent);
         TimerManager.remove(keyExtra);
+        TimerManager.remove(keyReset);
         TimerManager.remove(keyQuit);
         TimerManager.remove(challengeTimer);
         hitIndex = -1;
@@ -4274,9 +4245,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
         }
     }
 
-    // Picks a random color that is still on the track; the attempt counter is only reset after 80 tries.
+    // Picks a random color that is still on the track, in at most 79 tries from each call.
     private static int pickRandomIndex(int max) {
         int result = 0;
+        loadStep = 0;
         attempts:
         while (++loadStep < 80) {
             int rand = randomInt(max);
@@ -4495,11 +4467,11 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                     bombSprite.width * 2, bombSprite.height * 2)) {
                 // spawnHeads is called only while both counterA and counterB are at or below zero.
                 // The ball is removed either way.
+                balls.removeElementAt(i);
                 if (counterA <= 0 && counterB <= 0) {
-                    hasColor(((Bubble) balls.elementAt(i)).originalType);
+                    hasColor(ball.originalType);
                     spawnHeads();
                 }
-                balls.removeElementAt(i);
             }
         }
         if (ballsSecondary != null && ballsSecondary.size() > 0) {
@@ -4510,11 +4482,11 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 if (Bubble.pointInRect(point.x, point.y,
                         bombSprite.x - bombSprite.width, bombSprite.y
                                 - bombSprite.height, bombSprite.width * 2, bombSprite.height * 2)) {
+                    ballsSecondary.removeElementAt(i);
                     if (counterA <= 0 && counterB <= 0) {
-                        hasColor(((Bubble) ballsSecondary.elementAt(i)).originalType);
+                        hasColor(ball.originalType);
                         spawnHeads();
                     }
-                    ballsSecondary.removeElementAt(i);
                 }
             }
         }
