@@ -20,6 +20,7 @@ import java.util.HashMap;
 public class Sprite {
 	private static final Paint imagePaint = new Paint(Paint.FILTER_BITMAP_FLAG);
 	private static final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private static final RectF box = new RectF();
 
 	public float x;
 	public float y;
@@ -152,8 +153,8 @@ public class Sprite {
 			content.advance();
 			Frame frame = content.frameSet.getFrame(0, false);
 			imagePaint.setAlpha(alphaByte());
-			canvas.drawBitmap(frame.bitmap, null, new RectF(0, 0, width > 0 ? width : frame.getWidth(),
-					height > 0 ? height : frame.getHeight()), imagePaint);
+			box.set(0, 0, width > 0 ? width : frame.getWidth(), height > 0 ? height : frame.getHeight());
+			canvas.drawBitmap(frame.bitmap, null, box, imagePaint);
 		} else if (animation instanceof TextComponent) {
 			drawText(canvas, ((TextComponent) animation).getText());
 		}

@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
-
 import com.hlgames.lib.HualeActivity;
 import com.hlgames.lib.sprite.Sprite;
 import com.hlgames.lib.widget.ScreenManager;
 import com.talrivik.core.script.GameScreen;
+
+import java.util.ArrayList;
 
 /**
  * The app's activity: it hands the game script to the framework, opens the main menu, and owns
