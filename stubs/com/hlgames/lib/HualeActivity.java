@@ -28,9 +28,6 @@ import com.hlgames.lib.widget.ScreenManager;
 public class HualeActivity extends Activity {
 	public static HualeActivity instance;
 	public static ViewGroup layout;
-	/** The last state the game set (1: paused), and the last message it sent. */
-	public static byte gameState;
-	public static byte lastMessage;
 	public View gameView;
 	private final Handler loop = new Handler(Looper.getMainLooper());
 	private boolean running;
@@ -54,7 +51,6 @@ public class HualeActivity extends Activity {
 		SoundManager.restore();
 		TimerManager.clear();
 		TweenHandle.clear();
-		gameState = 0;
 		layout = new FrameLayout(this);
 		gameView = new GameView(this);
 		layout.addView(gameView);
@@ -79,11 +75,9 @@ public class HualeActivity extends Activity {
 	}
 
 	public static void sendMessage(byte message) {
-		lastMessage = message;
 	}
 
 	public static void resumeGameplay() {
-		gameState = 0;
 		TimerManager.hold(false);
 		TweenHandle.hold(false);
 	}
@@ -98,7 +92,6 @@ public class HualeActivity extends Activity {
 	}
 
 	public static void setGameState(byte state) {
-		gameState = state;
 	}
 
 	/** Shows the frame image scaled to the view and passes touches on in design units. */

@@ -54,6 +54,19 @@ public class SuccessScreenTest {
 	}
 
 	@Test
+	public void nextPlaysTheFollowingLevelAndTheHudShowsIt() {
+		start(0, 1);
+		Game.play("arcade", 1);
+		clear(1, 100);
+		Game.idle(3000);
+		Game.tap("successcontinue");
+		Game.idle(1000);
+		assertEquals("gameform", Game.top().name);
+		assertEquals("2", Game.text("currentlevellabel"));
+		assertEquals(2, ArcadeLevel.level);
+	}
+
+	@Test
 	public void clearingTheNextInLineLevelMovesTheChainAndReplaysDoNot() {
 		start(0, 0, 1);
 		int[] locks = (int[]) Storage.getObject("isArcadeLockArr");

@@ -5,7 +5,7 @@ import com.hlgames.lib.display.EventListener;
 import com.hlgames.lib.sprite.Sprite;
 import com.ralveno.level.ArcadeLevel;
 
-class ArcadeScreenHandler implements EventListener {
+final class ArcadeScreenHandler implements EventListener {
 	ArcadeScreenHandler(GameScreen owner) {
 	}
 

@@ -416,7 +416,7 @@ public class GameScreen extends ScriptBase implements TimerListener {
 				((TextComponent) chCoinCountLabel.animation).setText(String
 						.valueOf(ArcadeLevel.ballKind));
 			}
-			screen.setListener(4, new ChallengeScreenHandler(this));
+			screen.setListener(4, new ArcadeScreenHandler(this));
 			break;
 		case 3:
 			chSelectBack = screen.findChild("chselectback");
@@ -1658,6 +1658,8 @@ public class GameScreen extends ScriptBase implements TimerListener {
 						ArcadeLevel.startLevel(
 								ArcadeLevel.level + 1, "arcade");
 						Storage.putInt("arcadeLevel", ArcadeLevel.level + 1);
+						ArcadeLevel.level++;
+						((TextComponent) currentLevelLabel.animation).setText(String.valueOf(ArcadeLevel.level));
 					}
 					break;
 				default:

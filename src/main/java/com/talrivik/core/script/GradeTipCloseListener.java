@@ -1,7 +1,6 @@
 package com.talrivik.core.script;
 
 import com.hlgames.lib.service.Storage;
-import com.hlgames.lib.sprite.Sprite;
 import com.hlgames.lib.widget.ScreenManager;
 
 import core.task.Task;
@@ -22,12 +21,6 @@ final class GradeTipCloseListener implements Task {
 			Storage.putBoolean("voteShow", false);
 			Storage.save();
 			GameScreen.voteShown = false;
-			// Over the main menu, its rate button goes at once.
-			Sprite voteButton = owner.currentScreen == null ? null
-					: owner.currentScreen.findChild("mainvote");
-			if (voteButton != null) {
-				voteButton.setVisible(false);
-			}
 		}
 	}
 }
