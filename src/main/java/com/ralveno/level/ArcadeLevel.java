@@ -1181,8 +1181,9 @@ public final class ArcadeLevel extends Scene implements TimerListener {
     }
 
     /**
-     * For each anchor with a positive x, it checks blockers, then a coin pickup, then contact with
-     * either chain. A contact freezes the anchor and hands it to planSlide with a direction.
+     * For each anchor with a positive x that is not yet frozen, it checks blockers, then a coin
+     * pickup, then contact with either chain. A contact freezes the anchor and hands it to
+     * planSlide with a direction, once.
      */
     private void resolveCollisions() {
         int removeIndex;
@@ -1193,8 +1194,9 @@ public final class ArcadeLevel extends Scene implements TimerListener {
         }
         for (int i = 0; i < anchorRow.size(); i++) {
             Bubble aimy = (Bubble) anchorRow.elementAt(i);
-            // Entries with x at or below zero are skipped.
-            if (((Bubble) anchorRow.elementAt(i)).x > 0.0F) {
+            // Entries with x at or below zero are skipped, and so are frozen ones, whose landing
+            // planSlide has already planned.
+            if (((Bubble) anchorRow.elementAt(i)).x > 0.0F && !aimy.frozen) {
                 removeIndex = -1;
                 // The blocker, pickup and distance tests all use the centre of the i-th anchor
                 // entry, the one frozen and passed to planSlide.

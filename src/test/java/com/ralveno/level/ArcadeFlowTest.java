@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.crazystudio.BubbleShoot.Game;
 import com.hlgames.lib.service.Storage;
 import com.hlgames.lib.sprite.Sprite;
+import com.hlgames.lib.widget.ScreenManager;
 import com.talrivik.core.script.GameScreen;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +71,31 @@ public class ArcadeFlowTest {
 		Game.tap("failedmenu");
 		Game.idle(1500);
 		assertEquals("select", Game.top().name);
+	}
+
+	@Test
+	public void aShotFiredWhileTheLastOneSlidesInDoesNotLandItTwice() {
+		Game.launch();
+		Game.play("arcade", 1);
+		untilInput();
+		ArcadeLevel.counterA = 0;
+		for (Object ball : ArcadeLevel.balls) {
+			((Bubble) ball).ballType = ((Bubble) ball).originalType = 0;
+		}
+		ArcadeLevel.leftCount = 1;
+		int chain = ArcadeLevel.balls.size();
+		Bubble middle = (Bubble) ArcadeLevel.balls.elementAt(chain / 2);
+		ScreenManager.touchDown(middle.x + middle.width / 2, middle.y + middle.height / 2);
+		ScreenManager.touchUp(middle.x + middle.width / 2, middle.y + middle.height / 2);
+		Game.idle(20);
+		Bubble first = (Bubble) ArcadeLevel.anchorRow.lastElement();
+		for (int i = 0; i < 100 && (!first.frozen || ArcadeLevel.hintCount <= 25); i++) {
+			Game.idle(16);
+		}
+		assertTrue("the first shot still slides in", ArcadeLevel.anchorRow.contains(first));
+		Game.touch(240, 780);
+		Game.idle(1000);
+		assertEquals(1, Collections.frequency(ArcadeLevel.balls, first));
+		assertEquals(chain + 1, ArcadeLevel.balls.size());
 	}
 }
