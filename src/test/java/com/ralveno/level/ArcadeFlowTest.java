@@ -26,13 +26,18 @@ public class ArcadeFlowTest {
 		Game.idle(500);
 	}
 
-	/** Gives every ball of the chain and the loaded ball one colour, then fires at the chain's middle. */
-	static void fireIntoOneColour() {
+	/** Gives every ball of the chain colour 0 and the loaded ball the given one; returns the chain's middle ball. */
+	static Bubble oneColourChain(int loaded) {
 		for (Object ball : ArcadeLevel.balls) {
 			((Bubble) ball).ballType = ((Bubble) ball).originalType = 0;
 		}
-		ArcadeLevel.leftCount = 0;
-		Bubble middle = (Bubble) ArcadeLevel.balls.elementAt(ArcadeLevel.balls.size() / 2);
+		ArcadeLevel.leftCount = loaded;
+		return (Bubble) ArcadeLevel.balls.elementAt(ArcadeLevel.balls.size() / 2);
+	}
+
+	/** Gives every ball of the chain and the loaded ball one colour, then fires at the chain's middle. */
+	static void fireIntoOneColour() {
+		Bubble middle = oneColourChain(0);
 		Game.touch(middle.x + middle.width / 2, middle.y + middle.height / 2);
 		Game.idle(1500);
 	}
@@ -79,12 +84,8 @@ public class ArcadeFlowTest {
 		Game.play("arcade", 1);
 		untilInput();
 		ArcadeLevel.counterA = 0;
-		for (Object ball : ArcadeLevel.balls) {
-			((Bubble) ball).ballType = ((Bubble) ball).originalType = 0;
-		}
-		ArcadeLevel.leftCount = 1;
 		int chain = ArcadeLevel.balls.size();
-		Bubble middle = (Bubble) ArcadeLevel.balls.elementAt(chain / 2);
+		Bubble middle = oneColourChain(1);
 		ScreenManager.touchDown(middle.x + middle.width / 2, middle.y + middle.height / 2);
 		ScreenManager.touchUp(middle.x + middle.width / 2, middle.y + middle.height / 2);
 		Game.idle(20);
