@@ -639,9 +639,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 					leftCurrent.moveAlongPath(1, false, false);
 					if (balls == null) {
 						balls = new Vector();
-					} else {
-						balls.insertElementAt(leftCurrent, 0);
 					}
+					balls.insertElementAt(leftCurrent, 0);
 
 					ballReady = false;
 					arcadeEnded = false;
@@ -717,9 +716,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 					rightCurrent = this.newRightBubble();
 					if (ballsSecondary == null) {
 						ballsSecondary = new Vector();
-					} else {
-						ballsSecondary.insertElementAt(rightCurrent, 0);
 					}
+					ballsSecondary.insertElementAt(rightCurrent, 0);
 
 					rightCurrent.moveAlongPath(1, false, true);
 					ballLocked = false;
@@ -1698,7 +1696,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                             // A shot whose type differs from the ball ahead leaves pendingBalls at
                             // once, without being pulled back or scored. A matching shot reaches
                             // this line only after it touches.
-                            pendingBalls.removeElementAt(i);
+                            pendingBalls.removeElementAt(i--);
                         }
                     }
                 }
@@ -1746,7 +1744,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                                 canFire = true;
                             }
 
-                            pendingBalls.removeElementAt(i);
+                            pendingBalls.removeElementAt(i--);
                         }
                     }
                 }
@@ -2487,8 +2485,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                     }
                 } else if (neighborNext.getPathIndex() < bubbleSize) {
                     // For example, a first ball at path index 10 with bubbleSize 36 gives a target
-                    // of 26.
-                    targetPathIndex = bubbleSize - neighborNext.getPathIndex();
+                    // of 46, one ball width past it.
+                    targetPathIndex = neighborNext.getPathIndex() + bubbleSize;
                     slideDistance = 0;
                     mergeMode = 2;
                     mergePairs.addElement(new Bubble[] { piece, neighborNext });

@@ -35,7 +35,6 @@ public final class BezierSolver {
 		quadA2 = (double) (aa * 4);
 		quadB2 = (double) (((quadA_x * quadB_x) + (quadA_y * quadB_y)) * 4);
 		quadC2 = (double) ((quadB_x * quadB_x) + (quadB_y * quadB_y));
-		// The closed form divides by quadA2^1.5, so A must be nonzero.
 		totalLength = arcLength(1.0d);
 		segmentCount = (double) ((int) Math.floor(totalLength / dist));
 		// Rounds to the nearest count: length 105, dist 10 gives 10, and length 106 gives 11.
@@ -80,8 +79,17 @@ public final class BezierSolver {
 
 	// Arc length of the curve from parameter 0 to targetU
 	private static double arcLength(double targetU) {
+		// A straight segment with its control point midway has A = 0 and a constant speed; the
+		// closed form below divides by quadA2^1.5.
+		if (quadA2 == 0.0d) {
+			return Math.sqrt(quadC2) * targetU;
+		}
 		double bb = Math.sqrt(quadC2 + ((quadB2 + (quadA2 * targetU)) * targetU));
 		double cc = ((2.0d * quadA2) * targetU * bb) + (((bb - Math.sqrt(quadC2)) * quadB2));
+		// On any other straight segment the log term's factor is zero, and a log there may be of zero.
+		if ((quadB2 * quadB2) == (4.0d * quadA2 * quadC2)) {
+			return (cc * (2.0d * Math.sqrt(quadA2))) / (8.0d * Math.pow(quadA2, 1.5d));
+		}
 		return ((cc * (2.0d * Math.sqrt(quadA2)))
 				+ (((Math.log(quadB2 + (2.0d * Math.sqrt(quadA2))
 				* Math.sqrt(quadC2)) - Math.log((2.0d * Math.sqrt(quadA2) * bb)

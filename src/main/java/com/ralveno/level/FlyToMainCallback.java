@@ -19,7 +19,7 @@ final class FlyToMainCallback implements Task {
 		// indexOf gives -1 when the tile is absent; that and 0 both leave offset 0, so the head of
 		// anchorRow is removed.
 		int offset = 0;
-		if (ArcadeLevel.anchorRow.indexOf(ArcadeLevel.activeTile) > 0) {
+		if (ArcadeLevel.anchorRow != null && ArcadeLevel.anchorRow.indexOf(ArcadeLevel.activeTile) > 0) {
 			offset = ArcadeLevel.anchorRow.indexOf(ArcadeLevel.activeTile);
 		}
 

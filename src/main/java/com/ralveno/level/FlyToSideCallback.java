@@ -19,7 +19,7 @@ final class FlyToSideCallback implements Task {
 		// removed.
 		if (!ArcadeLevel.cheatMode || !ArcadeLevel.rightFinished) {
 			int offset = 0;
-			if (ArcadeLevel.anchorRow.indexOf(ArcadeLevel.activeTile) > 0) {
+			if (ArcadeLevel.anchorRow != null && ArcadeLevel.anchorRow.indexOf(ArcadeLevel.activeTile) > 0) {
 				offset = ArcadeLevel.anchorRow.indexOf(ArcadeLevel.activeTile);
 			}
 

@@ -3,6 +3,8 @@ package com.ralveno.level;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Point;
+
 import com.crazystudio.BubbleShoot.Game;
 
 import java.util.Vector;
@@ -26,6 +28,14 @@ public class PathTest {
 			double[] b = (double[]) path.elementAt(i);
 			assertTrue("step " + i, Math.hypot(b[0] - a[0], b[1] - a[1]) <= 1.5);
 		}
+	}
+
+	@Test
+	public void aStraightSegmentIsSampledAlongItsWholeLength() {
+		assertEquals(100, BezierSolver.computeSegments(new Point(0, 0), new Point(50, 0), new Point(100, 0), 1));
+		assertEquals(50.0, BezierSolver.pointOnCurve(50)[0], 0.01);
+		assertEquals(100, BezierSolver.computeSegments(new Point(0, 0), new Point(60, 0), new Point(100, 0), 1));
+		assertEquals(50.0, BezierSolver.pointOnCurve(50)[0], 0.01);
 	}
 
 	@Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** resolveCollisions: what each shot in flight touches, and what becomes of a coin it picks up. */
+/** resolveCollisions: what each shot in flight touches, where it lands, and what becomes of a coin it picks up. */
 @RunWith(RobolectricTestRunner.class)
 public class ResolveCollisionsTest {
 	@Test
@@ -28,6 +28,17 @@ public class ResolveCollisionsTest {
 
 		assertTrue(touching.frozen);
 		assertFalse(far.frozen);
+	}
+
+	@Test
+	public void aShotBehindAFirstBallWithNoRoomBehindItLandsOneBallWidthPastIt() throws Exception {
+		ArcadeLevel level = Rig.level(1, "arcade");
+		Rig.ball(ArcadeLevel.balls, 1, 10);
+		Rig.ball(ArcadeLevel.balls, 2, 10 + ArcadeLevel.bubbleSize);
+
+		Rig.run(level, "planSlide", Rig.shot(1, 240, 780), 0, "previous", false);
+
+		assertEquals(10 + ArcadeLevel.bubbleSize, ((int[]) ArcadeLevel.leftDropped.lastElement())[1]);
 	}
 
 	@Test
