@@ -1483,6 +1483,7 @@ public class GameScreen extends ScriptBase implements TimerListener {
 						if (selectBack != null) {
 							pressButton(selectBack, "main");
 						} else {
+							inputEnabled = true;
 							ScreenManager.open(null, "main", true,
 									new Object[0]);
 						}
