@@ -86,7 +86,8 @@ public final class BezierSolver {
 		}
 		double bb = Math.sqrt(quadC2 + ((quadB2 + (quadA2 * targetU)) * targetU));
 		double cc = ((2.0d * quadA2) * targetU * bb) + (((bb - Math.sqrt(quadC2)) * quadB2));
-		// On any other straight segment the log term's factor is zero, and a log there may be of zero.
+		// On any other straight segment the log term's factor is zero, and a log there may be of
+		// zero.
 		if ((quadB2 * quadB2) == (4.0d * quadA2 * quadC2)) {
 			return (cc * (2.0d * Math.sqrt(quadA2))) / (8.0d * Math.pow(quadA2, 1.5d));
 		}
