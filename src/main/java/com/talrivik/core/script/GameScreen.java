@@ -428,16 +428,16 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			if (!Storage.hasObject("challengeStarArr")) {
 				if (challengeStarArr == null) {
 					challengeStarArr = new int[81];
-					for (int i4 = 0; i4 < challengeStarArr.length; i4++) {
-						challengeStarArr[i4] = 0;
+					for (int i = 0; i < challengeStarArr.length; i++) {
+						challengeStarArr[i] = 0;
 					}
 					Storage.putObject("challengeStarArr", challengeStarArr);
 				}
 			} else {
 				challengeStarArr = (int[]) Storage
 						.getObject("challengeStarArr");
-				for (int i4 = 0; i4 < challengeStarArr.length; i4++) {
-					if (challengeStarArr[i4] >= 2) {
+				for (int i = 0; i < challengeStarArr.length; i++) {
+					if (challengeStarArr[i] >= 2) {
 						// A level counts as one cup only at tier 2 or higher. A freshly created
 						// array leaves the count at 0.
 						cupCount++;
@@ -457,8 +457,8 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			if ((!Storage.hasObject("isChallengeLockArr"))
 					&& (isChallengeLockArr == null)) {
 				isChallengeLockArr = new int[81];
-				for (int i5 = 0; i5 < isChallengeLockArr.length; i5++) {
-					isChallengeLockArr[i5] = 2;
+				for (int i = 0; i < isChallengeLockArr.length; i++) {
+					isChallengeLockArr[i] = 2;
 				}
 				isChallengeLockArr[0] = 0;
 				isChallengeLockArr[1] = 1;
@@ -469,8 +469,8 @@ public class GameScreen extends ScriptBase implements TimerListener {
 					.hasObject("challengeBestScoreArr"))
 					&& (challengeBestScoreArr == null)) {
 				challengeBestScoreArr = new int[81];
-				for (int i6 = 0; i6 < challengeBestScoreArr.length; i6++) {
-					challengeBestScoreArr[i6] = 0;
+				for (int i = 0; i < challengeBestScoreArr.length; i++) {
+					challengeBestScoreArr[i] = 0;
 				}
 				Storage.putObject("challengeBestScoreArr",
 						challengeBestScoreArr);
@@ -478,8 +478,8 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			if ((!Storage.hasObject("challengeYourScoreArr"))
 					&& (challengeYourScoreArr == null)) {
 				challengeYourScoreArr = new int[81];
-				for (int i7 = 0; i7 < challengeYourScoreArr.length; i7++) {
-					challengeYourScoreArr[i7] = 0;
+				for (int i = 0; i < challengeYourScoreArr.length; i++) {
+					challengeYourScoreArr[i] = 0;
 				}
 				Storage.putObject("challengeYourScoreArr",
 						challengeYourScoreArr);
@@ -487,8 +487,8 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			if ((!Storage.hasObject("challengeFailedScoreArr"))
 					&& (challengeFailedScoreArr == null)) {
 				challengeFailedScoreArr = new int[81];
-				for (int i8 = 0; i8 < challengeFailedScoreArr.length; i8++) {
-					challengeFailedScoreArr[i8] = 0;
+				for (int i = 0; i < challengeFailedScoreArr.length; i++) {
+					challengeFailedScoreArr[i] = 0;
 				}
 				Storage.putObject(
 						"challengeFailedScoreArr",
@@ -594,13 +594,13 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			if (!Storage.hasObject("challengeChgScoreArr")) {
 				if (challengeChgScoreArr == null) {
 					challengeChgScoreArr = new int[81];
-					for (int i9 = 0; i9 < challengeChgScoreArr.length; i9++) {
-						// Thresholds grow by 1000 every fifth level. (i9 + 1) / 5 is integer
+					for (int i = 0; i < challengeChgScoreArr.length; i++) {
+						// Thresholds grow by 1000 every fifth level. (i + 1) / 5 is integer
 						// division before Math.floor sees it, so indices 0..3 give 20000, indices
 						// 4..8 give 21000, and index 80 gives 20000 + 16 * 1000 = 36000. The table
 						// is built once and is read back from Storage after that.
-						challengeChgScoreArr[i9] = ((int) (20000.0D + 1000.0D * Math
-								.floor((i9 + 1) / 5)));
+						challengeChgScoreArr[i] = ((int) (20000.0D + 1000.0D * Math
+								.floor((i + 1) / 5)));
 					}
 					Storage.putObject("challengeChgScoreArr",
 							challengeChgScoreArr);
@@ -613,12 +613,12 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			if (!Storage.hasObject("challengeAceScoreArr")) {
 				if (challengeAceScoreArr == null) {
 					challengeAceScoreArr = new int[81];
-					for (int i10 = 0; i10 < challengeAceScoreArr.length; i10++) {
+					for (int i = 0; i < challengeAceScoreArr.length; i++) {
 						// This uses the same step as the other threshold table, on a 40000 base.
 						// Index 0 gives 40000, index 4 gives 41000 and index 80 gives 56000, so
 						// each level's second threshold sits 20000 above its first.
-						challengeAceScoreArr[i10] = ((int) (40000.0D + 1000.0D * Math
-								.floor((i10 + 1) / 5)));
+						challengeAceScoreArr[i] = ((int) (40000.0D + 1000.0D * Math
+								.floor((i + 1) / 5)));
 					}
 					Storage.putObject("challengeAceScoreArr",
 							challengeAceScoreArr);
@@ -1026,8 +1026,8 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			if (!Storage.hasObject("arcadeStarArr")) {
 				if (arcadeStarArr == null) {
 					arcadeStarArr = new int[81];
-					for (int i10 = 0; i10 < arcadeStarArr.length; i10++) {
-						arcadeStarArr[i10] = 0;
+					for (int i = 0; i < arcadeStarArr.length; i++) {
+						arcadeStarArr[i] = 0;
 					}
 					Storage.putObject("arcadeStarArr", arcadeStarArr);
 				}
@@ -1036,9 +1036,9 @@ public class GameScreen extends ScriptBase implements TimerListener {
 						.getObject("arcadeStarArr");
 				// The total is the sum of all tiers. When the array had to be created just above,
 				// the total stays 0.
-				for (int i10 = 0; i10 < arcadeStarArr.length; i10++) {
-					if (arcadeStarArr[i10] != 0) {
-						starCount += arcadeStarArr[i10];
+				for (int i = 0; i < arcadeStarArr.length; i++) {
+					if (arcadeStarArr[i] != 0) {
+						starCount += arcadeStarArr[i];
 					}
 				}
 			}
@@ -1059,8 +1059,8 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			if ((!Storage.hasObject("isArcadeLockArr"))
 					&& (isArcadeLockArr == null)) {
 				isArcadeLockArr = new int[81];
-				for (int i11 = 0; i11 < isArcadeLockArr.length; i11++) {
-					isArcadeLockArr[i11] = 2;
+				for (int i = 0; i < isArcadeLockArr.length; i++) {
+					isArcadeLockArr[i] = 2;
 				}
 				isArcadeLockArr[0] = 0;
 				isArcadeLockArr[1] = 1;
@@ -1070,8 +1070,8 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			if ((!Storage.hasObject("arcadeBestScoreArr"))
 					&& (arcadeBestScoreArr == null)) {
 				arcadeBestScoreArr = new int[81];
-				for (int i12 = 0; i12 < arcadeBestScoreArr.length; i12++) {
-					arcadeBestScoreArr[i12] = 0;
+				for (int i = 0; i < arcadeBestScoreArr.length; i++) {
+					arcadeBestScoreArr[i] = 0;
 				}
 				Storage.putObject("arcadeBestScoreArr",
 						arcadeBestScoreArr);
@@ -1079,8 +1079,8 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			if ((!Storage.hasObject("arcadeYourScoreArr"))
 					&& (arcadeYourScoreArr == null)) {
 				arcadeYourScoreArr = new int[81];
-				for (int i13 = 0; i13 < arcadeYourScoreArr.length; i13++) {
-					arcadeYourScoreArr[i13] = 0;
+				for (int i = 0; i < arcadeYourScoreArr.length; i++) {
+					arcadeYourScoreArr[i] = 0;
 				}
 				Storage.putObject("arcadeYourScoreArr",
 						arcadeYourScoreArr);
