@@ -172,7 +172,7 @@ public class GameScreen extends ScriptBase implements TimerListener {
 
 	private boolean firstLaunch = true;
 	private boolean rateEnabled = true;
-	boolean gradeTipOpen = true;
+	boolean rated = true;
 	boolean pauseOpen = true;
 	private boolean pausable = true;
 	private int failedCounter = 0;
@@ -187,11 +187,11 @@ public class GameScreen extends ScriptBase implements TimerListener {
 	/**
 	 * This plays the opening animation in reverse: the background zooms to 0.001 and the two
 	 * labels slide 400 out to each side. Actions 35 and 36 both call it; only the stored
-	 * gradeTipOpen flag differs.
+	 * rated flag differs.
 	 */
-	private void showGradeTip(Sprite panel, boolean open) {
+	private void closeGradeTip(Sprite panel, boolean rated) {
 		if (panel == null) return;
-		this.gradeTipOpen = open;
+		this.rated = rated;
 
 		gradeTipBg = panel.findChild("gradetipbg");
 		rateLabel = panel.findChild("ratelabel");
@@ -1270,10 +1270,10 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			case 10:
 				switch (action) {
 				case 35:
-					showGradeTip(gradeTipPanel, false);
+					closeGradeTip(gradeTipPanel, false);
 					break;
 				case 36:
-					showGradeTip(gradeTipPanel, true);
+					closeGradeTip(gradeTipPanel, true);
 					break;
 				default:
 					break;

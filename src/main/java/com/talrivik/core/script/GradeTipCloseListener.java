@@ -17,7 +17,7 @@ final class GradeTipCloseListener implements Task {
 		ScreenManager.close(10);
 		// Action 36 (rate) stores true, action 35 (later) false. Rating hides the rate button and
 		// stops the tip after every sixth level, also after a restart.
-		if (owner.gradeTipOpen) {
+		if (owner.rated) {
 			Storage.putBoolean("voteShow", false);
 			Storage.save();
 			GameScreen.voteShown = false;
