@@ -14,9 +14,9 @@ final class FailPanelCloseListener implements Task {
 	@Override
 	public final void run() {
 		ScreenManager.close(7);
-		// pauseOpen is true for menu (29), which goes back to the arcade level list; replay (30)
-		// has already restarted the level underneath.
-		if (owner.pauseOpen) {
+		// failToLevelList is true for menu (29), which goes back to the arcade level list;
+		// replay (30) has already restarted the level underneath.
+		if (owner.failToLevelList) {
 			ScreenManager.open(null, "select", true, new Object[0]);
 		}
 	}

@@ -173,7 +173,7 @@ public class GameScreen extends ScriptBase implements TimerListener {
 	private boolean firstLaunch = true;
 	private boolean rateEnabled = true;
 	boolean rated = true;
-	boolean pauseOpen = true;
+	boolean failToLevelList = true;
 	private boolean pausable = true;
 	private int failedCounter = 0;
 	private int comboCounter = 0;
@@ -182,7 +182,7 @@ public class GameScreen extends ScriptBase implements TimerListener {
 	private int yourScoreCounter = 0;
 	private int arcadeStarTier = 0;
 	private int challengeStarTier = 0;
-	boolean successOpen = false;
+	boolean successToLevelList = false;
 
 	/**
 	 * This plays the opening animation in reverse: the background zooms to 0.001 and the two
@@ -1364,7 +1364,7 @@ public class GameScreen extends ScriptBase implements TimerListener {
 					if (Storage.hasInt("arcadeLevel")) {
 						ArcadeLevel.level = Storage.getInt("arcadeLevel");
 					}
-					toggleFailPanel(false);
+					closeFailPanel(false);
 					ArcadeLevel.arcadeEnded = false;
 					ArcadeLevel.resetGame();
 					ArcadeLevel.loadLevel(ArcadeLevel.level);
@@ -1373,7 +1373,7 @@ public class GameScreen extends ScriptBase implements TimerListener {
 					break;
 				case 29:
 					Storage.putString("gameMode", "arcade");
-					toggleFailPanel(true);
+					closeFailPanel(true);
 					ArcadeLevel.arcadeEnded = false;
 					ArcadeLevel.resetGame();
 					break;
@@ -1634,13 +1634,13 @@ public class GameScreen extends ScriptBase implements TimerListener {
 				}
 				switch (action) {
 				case 55:
-					toggleSuccessPanel(true);
+					closeSuccessPanel(true);
 					ArcadeLevel.arcadeEnded = false;
 					ArcadeLevel.resetGame();
 					break;
 				case 56:
 					ArcadeLevel.arcadeOver = true;
-					toggleSuccessPanel(false);
+					closeSuccessPanel(false);
 					ArcadeLevel.arcadeEnded = false;
 					ArcadeLevel.resetGame();
 					ArcadeLevel.loadLevel(ArcadeLevel.level);
@@ -1652,7 +1652,7 @@ public class GameScreen extends ScriptBase implements TimerListener {
 					// Storage moves up only when a next level exists.
 					if (ArcadeLevel.level < 81) {
 						ArcadeLevel.arcadeOver = true;
-						toggleSuccessPanel(false);
+						closeSuccessPanel(false);
 						ArcadeLevel.arcadeEnded = false;
 						ArcadeLevel.resetGame();
 						ArcadeLevel.loadLevel(ArcadeLevel.level + 1);
@@ -1710,10 +1710,11 @@ public class GameScreen extends ScriptBase implements TimerListener {
 	}
 
 	/**
-	 * The panel always slides 800 up, whatever the flag. The flag is only recorded in successOpen.
+	 * The panel always slides 800 up, whatever the flag, which is only recorded in
+	 * successToLevelList for the close listener.
 	 */
-	private void toggleSuccessPanel(boolean open) {
-		this.successOpen = open;
+	private void closeSuccessPanel(boolean toLevelList) {
+		this.successToLevelList = toLevelList;
 		if (successPanel != null) {
 			MoveTo.create(successPanel, successPanel.x, successPanel.y - 800.0F, 0.8F)
 					.setListener(new SuccessPanelCloseListener(this));
@@ -1721,10 +1722,10 @@ public class GameScreen extends ScriptBase implements TimerListener {
 	}
 
 	/**
-	 * The fail panel slides 800 up over 1 s. The flag is recorded in pauseOpen.
+	 * The fail panel slides 800 up over 1 s. The flag is recorded in failToLevelList.
 	 */
-	private void toggleFailPanel(boolean open) {
-		this.pauseOpen = open;
+	private void closeFailPanel(boolean toLevelList) {
+		this.failToLevelList = toLevelList;
 		if (failPanel != null) {
 			MoveTo.create(failPanel, failPanel.x, failPanel.y - 800.0F, 1.0F)
 					.setListener(new FailPanelCloseListener(this));

@@ -14,9 +14,9 @@ final class SuccessPanelCloseListener implements Task {
 	@Override
 	public final void run() {
 		ScreenManager.close(18);
-		// successOpen is true for quit (55), which goes back to the arcade level list; next (54)
-		// and restart (56) have already started a level underneath.
-		if (owner.successOpen) {
+		// successToLevelList is true for quit (55), which goes back to the arcade level list;
+		// next (54) and restart (56) have already started a level underneath.
+		if (owner.successToLevelList) {
 			ScreenManager.open(null, "select", true, new Object[0]);
 		}
 	}
