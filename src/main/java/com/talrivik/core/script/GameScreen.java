@@ -389,12 +389,10 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			((Animation) chCoinShowLabel.animation)
 					.playSequence((byte) 4, new short[] { 0 });
 			if (minuteLabel != null) {
-				((TextComponent) minuteLabel.animation).setText(String
-						.valueOf("00"));
+				((TextComponent) minuteLabel.animation).setText("00");
 			}
 			if (secondLabel != null) {
-				((TextComponent) secondLabel.animation).setText(String
-						.valueOf("00"));
+				((TextComponent) secondLabel.animation).setText("00");
 			}
 
 			chProgressLabel = screen.findChild("chprograsslabel");
@@ -877,8 +875,7 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			successRestart.setVisible(false);
 			successContinue.setVisible(false);
 			successQuit.setVisible(false);
-			successStar.setAnimation(ContentFactory.createAnimation("UI_gameform",
-					(short) 4));
+			successStar.setAnimation(ContentFactory.createAnimation("UI_gameform", 4));
 			if (successPanel != null) {
 				successPanel.setPosition(successPanel.x, successPanel.y - 800.0F);
 				MoveTo.create(successPanel, successPanel.x, successPanel.y + 810.0F,
@@ -1108,7 +1105,7 @@ public class GameScreen extends ScriptBase implements TimerListener {
 
 	@Override
 	public final void onTick(short timerId) {
-		// bestStep's initial 55 matters only as the cap; both steps are recomputed on every tick.
+		// Neither initial value is read: each step is set on the tick that uses it.
 		int yourStep = 0;
 		int bestStep = 55;
 
@@ -1248,17 +1245,15 @@ public class GameScreen extends ScriptBase implements TimerListener {
 				switch (action) {
 				case 37:
 					if (helpScreen != null) {
-						if (helpScreen != null) {
-							helpBg = helpScreen.findChild("helpbg");
-							helpBackButton = helpScreen.findChild("helpbackbtn");
-							helpBackButton.setPosition(helpBackButton.x,
-									helpBackButton.y);
-							helpBg.setScale(0.97F);
-							ZoomTo.create(helpBg, 0.01F, 1.0F).setListener(new HelpCloseListener(this));
+						helpBg = helpScreen.findChild("helpbg");
+						helpBackButton = helpScreen.findChild("helpbackbtn");
+						helpBackButton.setPosition(helpBackButton.x,
+								helpBackButton.y);
+						helpBg.setScale(0.97F);
+						ZoomTo.create(helpBg, 0.01F, 1.0F).setListener(new HelpCloseListener(this));
 
-							MoveTo.create(helpBackButton, helpBackButton.x + 400.0F,
-									helpBackButton.y, 0.8F);
-						}
+						MoveTo.create(helpBackButton, helpBackButton.x + 400.0F,
+								helpBackButton.y, 0.8F);
 					} else {
 						ScreenManager.close(11);
 					}
@@ -1676,10 +1671,8 @@ public class GameScreen extends ScriptBase implements TimerListener {
 
 				case 27:
 					if (exitPanel != null) {
-						if (exitPanel != null) {
-							MoveTo.create(exitPanel, exitPanel.x, exitPanel.y - 800.0F,
-									0.8F).setListener(new ExitPanelCloseListener(this));
-						}
+						MoveTo.create(exitPanel, exitPanel.x, exitPanel.y - 800.0F,
+								0.8F).setListener(new ExitPanelCloseListener(this));
 					} else {
 						ScreenManager.close(6);
 					}
