@@ -19,18 +19,18 @@ final class AttachBallCallback implements Task {
 		// originalType.
 		if (!ArcadeLevel.cheatMode && !ArcadeLevel.rightFinished) {
 			if (game.leftEnabled) {
-				int indexOf = ArcadeLevel.balls.indexOf(game.rootBubble);
-				if (indexOf >= 0) {
-					((Animation) ((Bubble) ArcadeLevel.balls.elementAt(indexOf)).animation).setAction((short) game.colorIndex);
-					((Bubble) ArcadeLevel.balls.elementAt(indexOf)).ballType = game.colorIndex;
-					((Bubble) ArcadeLevel.balls.elementAt(indexOf)).startStuckTimer();
+				int index = ArcadeLevel.balls.indexOf(game.rootBubble);
+				if (index >= 0) {
+					((Animation) ((Bubble) ArcadeLevel.balls.elementAt(index)).animation).setAction((short) game.colorIndex);
+					((Bubble) ArcadeLevel.balls.elementAt(index)).ballType = game.colorIndex;
+					((Bubble) ArcadeLevel.balls.elementAt(index)).startStuckTimer();
 				}
 			} else if (ArcadeLevel.ballsSecondary != null && ArcadeLevel.ballsSecondary.size() > 0) {
-				int indexOf = ArcadeLevel.ballsSecondary.indexOf(game.rootBubble);
-				if (indexOf >= 0) {
-					((Animation) ((Bubble) ArcadeLevel.ballsSecondary.elementAt(indexOf)).animation).setAction((short) game.colorIndex);
-					((Bubble) ArcadeLevel.ballsSecondary.elementAt(indexOf)).ballType = game.colorIndex;
-					((Bubble) ArcadeLevel.ballsSecondary.elementAt(indexOf)).startStuckTimer();
+				int index = ArcadeLevel.ballsSecondary.indexOf(game.rootBubble);
+				if (index >= 0) {
+					((Animation) ((Bubble) ArcadeLevel.ballsSecondary.elementAt(index)).animation).setAction((short) game.colorIndex);
+					((Bubble) ArcadeLevel.ballsSecondary.elementAt(index)).ballType = game.colorIndex;
+					((Bubble) ArcadeLevel.ballsSecondary.elementAt(index)).startStuckTimer();
 				}
 			}
 
