@@ -11,7 +11,7 @@ public final class CannonSprite extends Sprite {
 	private double angle = 0.0d;
 	private double power = 0.0d;
 
-	public CannonSprite(float bx, float byy) {
+	public CannonSprite(float centreX, float centreY) {
 		super(null);
 		setAnimation(ContentFactory.createAnimation("cannon_1", 0));
 		try {
@@ -22,16 +22,16 @@ public final class CannonSprite extends Sprite {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		this.x = bx - (this.width * 0.5f);
-		this.y = byy - (this.height * 0.5f);
+		this.x = centreX - (this.width * 0.5f);
+		this.y = centreY - (this.height * 0.5f);
 	}
 
-	public final void setAngle(double angle2) {
-		this.angle = angle2;
+	public final void setAngle(double angle) {
+		this.angle = angle;
 	}
 
 	@Override
-	public final void draw(l srcSprite) {
+	public final void draw(l batch) {
 		if (this != null) {
 			// The barrel turns about its centre by 180 - angle.
 			setRotation(this.width * 0.5f, this.height * 0.5f, -((float) this.angle) + 180.0f);
@@ -43,12 +43,12 @@ public final class CannonSprite extends Sprite {
 			}
 			// Balls are drawn before the cannon, so the cannon is drawn on top.
 			if (ArcadeLevel.currentBall != null && ArcadeLevel.canLaunch) {
-				ArcadeLevel.currentBall.drawPlain(srcSprite);
+				ArcadeLevel.currentBall.drawPlain(batch);
 			}
 			if (ArcadeLevel.nextBall != null) {
-				ArcadeLevel.nextBall.drawPlain(srcSprite);
+				ArcadeLevel.nextBall.drawPlain(batch);
 			}
-			super.draw(srcSprite);
+			super.draw(batch);
 		}
 	}
 }

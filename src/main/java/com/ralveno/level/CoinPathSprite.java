@@ -12,9 +12,9 @@ public final class CoinPathSprite extends Sprite {
 	protected Frame region;
 
 	/**
-	 * Centres the sprite on (bx, byy) using the size of frame 0.
+	 * Centres the sprite on (centreX, centreY) using the size of frame 0.
 	 */
-	public CoinPathSprite(float bx, float byy) {
+	public CoinPathSprite(float centreX, float centreY) {
 		super(null);
 		setAnimation(ContentFactory.createAnimation("coinsnewdate", 1));
 		try {
@@ -25,8 +25,8 @@ public final class CoinPathSprite extends Sprite {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		this.x = bx - (this.width / 2.0f);
-		this.y = byy - (this.height / 2.0f);
+		this.x = centreX - (this.width / 2.0f);
+		this.y = centreY - (this.height / 2.0f);
 	}
 
 	/**
@@ -52,9 +52,9 @@ public final class CoinPathSprite extends Sprite {
 	}
 
 	@Override
-	public final void draw(l srcSprite) {
+	public final void draw(l batch) {
 		if (this != null) {
-			super.draw(srcSprite);
+			super.draw(batch);
 		}
 	}
 }
