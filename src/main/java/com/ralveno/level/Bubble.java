@@ -330,14 +330,14 @@ public final class Bubble extends Sprite implements TimerListener {
 	}
 
 	/**
-	 * Each path point is double[] {x, y, angle}. toPath adds position to pathIndex; otherwise
+	 * Each path point is double[] {x, y, angle}. singleMove adds position to pathIndex; otherwise
 	 * pathIndex is set to it.
 	 */
-	public final void moveAlongPath(int position, boolean toPath, boolean forSecondary) {
+	public final void moveAlongPath(int position, boolean singleMove, boolean forSecondary) {
 		if (!forSecondary) {
 			if (pathIndex < ArcadeLevel.bombList.size()) {
 				// Advance the index or jump to the given one
-				if (toPath) {
+				if (singleMove) {
 					pathIndex += position;
 				} else {
 					pathIndex = position;
@@ -356,7 +356,7 @@ public final class Bubble extends Sprite implements TimerListener {
 		} else {
 			if (pathIndex < ArcadeLevel.curvePoints.size()) {
 				// Advance the index or jump to the given one
-				if (toPath) {
+				if (singleMove) {
 					pathIndex += position;
 				} else {
 					pathIndex = position;

@@ -28,15 +28,15 @@ public final class StarPathSprite extends Sprite {
 	}
 
 	/**
-	 * aes picks curvePoints, otherwise bombList. reset true adds index as a step; false jumps
-	 * straight to index.
+	 * forSecondary picks curvePoints, otherwise bombList. singleMove true adds index as a step;
+	 * false jumps straight to index.
 	 */
-	public final void moveAlongPath(int index, boolean reset, boolean aes) {
-		if (!aes) {
+	public final void moveAlongPath(int index, boolean singleMove, boolean forSecondary) {
+		if (!forSecondary) {
 			// Only the current frameIndex is checked, so callers must keep the new index inside
 			// the list.
 			if (this.frameIndex < ArcadeLevel.bombList.size() - 1) {
-				if (reset) {
+				if (singleMove) {
 					this.frameIndex += index;
 				} else {
 					this.frameIndex = index;
@@ -48,15 +48,15 @@ public final class StarPathSprite extends Sprite {
 				this.angle = ((float) loc[2]) - 90.0f;
 			}
 		} else if (this.frameIndex < ArcadeLevel.curvePoints.size() - 1) {
-			if (reset) {
+			if (singleMove) {
 				this.frameIndex += index;
 			} else {
 				this.frameIndex = index;
 			}
-			double[] loc2 = (double[]) ArcadeLevel.curvePoints.elementAt(this.frameIndex);
-			this.x = ((float) loc2[0]) - (this.width * 0.5f);
-			this.y = ((float) loc2[1]) - (this.height * 0.5f);
-			this.angle = ((float) loc2[2]) - 90.0f;
+			double[] loc = (double[]) ArcadeLevel.curvePoints.elementAt(this.frameIndex);
+			this.x = ((float) loc[0]) - (this.width * 0.5f);
+			this.y = ((float) loc[1]) - (this.height * 0.5f);
+			this.angle = ((float) loc[2]) - 90.0f;
 		}
 	}
 
