@@ -9,9 +9,9 @@ final class PopupFadeTask implements Task {
 	final ScorePopup owner;
 	private final ScorePopup target;
 
-	PopupFadeTask(ScorePopup scorePopup, ScorePopup scorePopup2) {
-		this.owner = scorePopup;
-		this.target = scorePopup2;
+	PopupFadeTask(ScorePopup owner, ScorePopup target) {
+		this.owner = owner;
+		this.target = target;
 	}
 
 	@Override

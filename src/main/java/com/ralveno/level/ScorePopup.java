@@ -9,12 +9,12 @@ public final class ScorePopup extends Sprite {
 	private byte kind;
 	private int value = 0;
 
-	public ScorePopup(float x, float y, int bonusdata) {
+	public ScorePopup(float x, float y, int ballType) {
 		super(null);
 		this.x = x;
 		this.y = y;
 		// Values 0 to 5 choose the digit image; anything else falls back to the 0 image.
-		switch (bonusdata) {
+		switch (ballType) {
 			case 0:
 				setAnimation(ContentFactory.createText("{i:shuzi2:0:4}00"));
 				break;
@@ -59,11 +59,11 @@ public final class ScorePopup extends Sprite {
 		setVisible(true);
 	}
 
-	public final void fadeInto(ScorePopup draggingObject) {
-		if (draggingObject != null) {
+	public final void fadeInto(ScorePopup target) {
+		if (target != null) {
 			// A null target does nothing. Otherwise the target drifts up and fades once this
 			// popup's scale tween ends.
-			ScaleTo.create(this, 0.4f, 0.8f, 0.5f).setListener(new PopupFadeTask(this, draggingObject));
+			ScaleTo.create(this, 0.4f, 0.8f, 0.5f).setListener(new PopupFadeTask(this, target));
 		}
 	}
 
