@@ -180,7 +180,6 @@ public final class Bubble extends Sprite implements TimerListener {
 						ArcadeLevel.effectSprite.setScale(ArcadeLevel.effectSprite.width * 0.5f,
 								ArcadeLevel.effectSprite.height * 0.5f, 0.1f, 0.1f);
 						ScaleTo.create(ArcadeLevel.effectSprite, 0.2f, 0.2f, 0.5f).setListener(new BoardClearTask(this));
-						int hitType = cursor.ballType;
 					}
 					// Must be set before the type 44 branch, which clears every ball of this
 					// colour.
@@ -257,7 +256,6 @@ public final class Bubble extends Sprite implements TimerListener {
 						ArcadeLevel.effectSprite.setScale(ArcadeLevel.effectSprite.width * 0.5f,
 								ArcadeLevel.effectSprite.height * 0.5f, 0.1f, 0.1f);
 						ScaleTo.create(ArcadeLevel.effectSprite, 0.2f, 0.2f, 0.5f).setListener(new BoardResetTask(this));
-						int hitType = cursor.ballType;
 					}
 					lastColor = cursor.originalType;
 

@@ -71,6 +71,5 @@ public final class ScorePopup extends Sprite {
 	public final void setPosition(float x, float y) {
 		// Only y is taken; x keeps its old value.
 		this.y = y;
-		byte currentKind = this.kind;
 	}
 }
