@@ -202,17 +202,17 @@ public final class Bubble extends Sprite implements TimerListener {
 								ArcadeLevel.saveArcadeScore();
 							}
 						} else if (i == ArcadeLevel.balls.size() - 1) {
-							ArcadeLevel.leftCleared.addElement((Bubble) ArcadeLevel.balls.elementAt(i - 1));
-							ArcadeLevel.leftCleared.addElement((Bubble) ArcadeLevel.balls.elementAt(i));
+							ArcadeLevel.leftCleared.addElement(ArcadeLevel.balls.elementAt(i - 1));
+							ArcadeLevel.leftCleared.addElement(ArcadeLevel.balls.elementAt(i));
 							ArcadeLevel.resolveHits(ArcadeLevel.leftCleared, false, false);
 						} else if (i == 0) { // 2 elements: 0,1
-							ArcadeLevel.leftCleared.addElement((Bubble) ArcadeLevel.balls.elementAt(0));
-							ArcadeLevel.leftCleared.addElement((Bubble) ArcadeLevel.balls.elementAt(1));
+							ArcadeLevel.leftCleared.addElement(ArcadeLevel.balls.elementAt(0));
+							ArcadeLevel.leftCleared.addElement(ArcadeLevel.balls.elementAt(1));
 							ArcadeLevel.resolveHits(ArcadeLevel.leftCleared, true, false);
 						} else {
-							ArcadeLevel.leftCleared.addElement((Bubble) ArcadeLevel.balls.elementAt(i - 1));
-							ArcadeLevel.leftCleared.addElement((Bubble) ArcadeLevel.balls.elementAt(i));
-							ArcadeLevel.leftCleared.addElement((Bubble) ArcadeLevel.balls.elementAt(i + 1));
+							ArcadeLevel.leftCleared.addElement(ArcadeLevel.balls.elementAt(i - 1));
+							ArcadeLevel.leftCleared.addElement(ArcadeLevel.balls.elementAt(i));
+							ArcadeLevel.leftCleared.addElement(ArcadeLevel.balls.elementAt(i + 1));
 							ArcadeLevel.resolveHits(ArcadeLevel.leftCleared, false, false);
 						}
 
@@ -275,17 +275,17 @@ public final class Bubble extends Sprite implements TimerListener {
 								ArcadeLevel.saveArcadeScore();
 							}
 						} else if (i == ArcadeLevel.ballsSecondary.size() - 1) {
-							ArcadeLevel.leftCleared.addElement((Bubble) ArcadeLevel.ballsSecondary.elementAt(i - 1));
-							ArcadeLevel.leftCleared.addElement((Bubble) ArcadeLevel.ballsSecondary.elementAt(i));
+							ArcadeLevel.leftCleared.addElement(ArcadeLevel.ballsSecondary.elementAt(i - 1));
+							ArcadeLevel.leftCleared.addElement(ArcadeLevel.ballsSecondary.elementAt(i));
 							ArcadeLevel.resolveHits(ArcadeLevel.leftCleared, false, true);
 						} else if (i == 0) { // 2 elements: 0,1
-							ArcadeLevel.leftCleared.addElement((Bubble) ArcadeLevel.ballsSecondary.elementAt(0));
-							ArcadeLevel.leftCleared.addElement((Bubble) ArcadeLevel.ballsSecondary.elementAt(1));
+							ArcadeLevel.leftCleared.addElement(ArcadeLevel.ballsSecondary.elementAt(0));
+							ArcadeLevel.leftCleared.addElement(ArcadeLevel.ballsSecondary.elementAt(1));
 							ArcadeLevel.resolveHits(ArcadeLevel.leftCleared, true, true);
 						} else {
-							ArcadeLevel.leftCleared.addElement((Bubble) ArcadeLevel.ballsSecondary.elementAt(i - 1));
-							ArcadeLevel.leftCleared.addElement((Bubble) ArcadeLevel.ballsSecondary.elementAt(i));
-							ArcadeLevel.leftCleared.addElement((Bubble) ArcadeLevel.ballsSecondary.elementAt(i + 1));
+							ArcadeLevel.leftCleared.addElement(ArcadeLevel.ballsSecondary.elementAt(i - 1));
+							ArcadeLevel.leftCleared.addElement(ArcadeLevel.ballsSecondary.elementAt(i));
+							ArcadeLevel.leftCleared.addElement(ArcadeLevel.ballsSecondary.elementAt(i + 1));
 							ArcadeLevel.resolveHits(ArcadeLevel.leftCleared, false, true);
 						}
 					} else if (bubble.ballType == 46) {
