@@ -22,12 +22,12 @@ public final class LevelDataTable {
 	public final static void load() {
 		String data = DataFiles.readText("leveldata");
 		levels = new HashMap();
-		List arr = JsonArray.parse(data);
-		Iterator it = arr.iterator();
+		List entries = JsonArray.parse(data);
+		Iterator it = entries.iterator();
 		while (it.hasNext()) {
-			JsonObject obj = (JsonObject) it.next();
-			int id = obj.getInt("id");
-			levels.put(id, obj);
+			JsonObject entry = (JsonObject) it.next();
+			int id = entry.getInt("id");
+			levels.put(id, entry);
 		}
 	}
 }
