@@ -18,7 +18,6 @@ public final class MathUtil {
 			max = min;
 			min = aux;
 		}
-		aux = ((int) (((double) min) + (Math.random() * ((double) (max - min))))) << 0;
-		return aux;
+		return (int) (min + Math.random() * (max - min));
 	}
 }
