@@ -31,12 +31,11 @@ public final class BezierSolver {
 		quadA_y = (controlA.y - (controlB.y * 2)) + controlC.y;
 		quadB_x = (controlB.x * 2) - (controlA.x * 2);
 		quadB_y = (controlB.y * 2) - (controlA.y * 2);
-		int aa = (quadA_x * quadA_x) + (quadA_y * quadA_y);
-		quadA2 = (double) (aa * 4);
-		quadB2 = (double) (((quadA_x * quadB_x) + (quadA_y * quadB_y)) * 4);
-		quadC2 = (double) ((quadB_x * quadB_x) + (quadB_y * quadB_y));
+		quadA2 = ((quadA_x * quadA_x) + (quadA_y * quadA_y)) * 4;
+		quadB2 = ((quadA_x * quadB_x) + (quadA_y * quadB_y)) * 4;
+		quadC2 = (quadB_x * quadB_x) + (quadB_y * quadB_y);
 		totalLength = arcLength(1.0d);
-		segmentCount = (double) ((int) Math.floor(totalLength / dist));
+		segmentCount = (int) Math.floor(totalLength / dist);
 		// Rounds to the nearest count: length 105, dist 10 gives 10, and length 106 gives 11.
 		if (totalLength % dist > dist / 2.0d) {
 			segmentCount += 1.0d;
@@ -61,17 +60,17 @@ public final class BezierSolver {
 			double u = targetU - ((arcLength(targetU) - targetArcLength)
 					/ Math.sqrt(((quadA2 * targetU) * targetU) + (quadB2 * targetU) + quadC2));
 			if (Math.abs(targetU - u) < 1.0E-6d) {
-				double cx = (((double) controlC.x) * (u * u))
-						+ ((((1.0d - u) * (1.0d - u)) * ((double) controlA.x)) + (((2.0d * u) * (1.0d - u)) * ((double) controlB.x)));
-				double cy = (((double) controlC.y) * (u * u))
-						+ ((((1.0d - u) * (1.0d - u)) * ((double) controlA.y)) + (((2.0d * u) * (1.0d - u)) * ((double) controlB.y)));
+				double cx = (controlC.x * (u * u))
+						+ ((((1.0d - u) * (1.0d - u)) * controlA.x) + (((2.0d * u) * (1.0d - u)) * controlB.x));
+				double cy = (controlC.y * (u * u))
+						+ ((((1.0d - u) * (1.0d - u)) * controlA.y) + (((2.0d * u) * (1.0d - u)) * controlB.y));
 				// The two de Casteljau points lie along the tangent. They are truncated to int, so
 				// the angle is slightly coarse.
-				Point tangentStart = new Point((int) (((1.0d - u) * ((double) controlA.x)) + (((double) controlB.x) * u)),
-						(int) (((1.0d - u) * ((double) controlA.y)) + (((double) controlB.y) * u)));
-				Point tangentEnd = new Point((int) (((1.0d - u) * ((double) controlB.x)) + (((double) controlC.x) * u)),
-						(int) (((1.0d - u) * ((double) controlB.y)) + (((double) controlC.y) * u)));
-				return new double[]{cx, cy, (Math.atan2((double) (tangentEnd.y - tangentStart.y), (double) (tangentEnd.x - tangentStart.x)) * 180.0d) / Math.PI};
+				Point tangentStart = new Point((int) (((1.0d - u) * controlA.x) + (controlB.x * u)),
+						(int) (((1.0d - u) * controlA.y) + (controlB.y * u)));
+				Point tangentEnd = new Point((int) (((1.0d - u) * controlB.x) + (controlC.x * u)),
+						(int) (((1.0d - u) * controlB.y) + (controlC.y * u)));
+				return new double[]{cx, cy, (Math.atan2(tangentEnd.y - tangentStart.y, tangentEnd.x - tangentStart.x) * 180.0d) / Math.PI};
 			}
 			targetU = u;
 		}
