@@ -83,8 +83,8 @@ public final class BezierSolver {
 		if (quadA2 == 0.0d) {
 			return Math.sqrt(quadC2) * targetU;
 		}
-		double bb = Math.sqrt(quadC2 + ((quadB2 + (quadA2 * targetU)) * targetU));
-		double cc = ((2.0d * quadA2) * targetU * bb) + (((bb - Math.sqrt(quadC2)) * quadB2));
+		double speed = Math.sqrt(quadC2 + ((quadB2 + (quadA2 * targetU)) * targetU));
+		double cc = ((2.0d * quadA2) * targetU * speed) + (((speed - Math.sqrt(quadC2)) * quadB2));
 		// On any other straight segment the log term's factor is zero, and a log there may be of
 		// zero.
 		if ((quadB2 * quadB2) == (4.0d * quadA2 * quadC2)) {
@@ -92,7 +92,7 @@ public final class BezierSolver {
 		}
 		return ((cc * (2.0d * Math.sqrt(quadA2)))
 				+ (((Math.log(quadB2 + (2.0d * Math.sqrt(quadA2))
-				* Math.sqrt(quadC2)) - Math.log((2.0d * Math.sqrt(quadA2) * bb)
+				* Math.sqrt(quadC2)) - Math.log((2.0d * Math.sqrt(quadA2) * speed)
 				+ (quadB2 + (2.0d * quadA2 * targetU)))) * ((quadB2 * quadB2) - (4.0d * quadA2 * quadC2))))) / (8.0d
 				* Math.pow(quadA2, 1.5d));
 	}
