@@ -164,44 +164,44 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	 * removing their timers.
 	 */
 	/**
-	 * -1 means no hit timer is running. The feed methods start a timer only at this value, so it
+	 * -1 means no recolour timer runs. The feed methods start a timer only at this value, so it
 	 * starts at most once until reset.
 	 */
-	public static short hitIndex = -1;
+	public static short recolorTimer = -1;
 	/**
 	 * -2 means no timer has been scheduled yet.
 	 */
-	public static short boostEvent = -2;
+	public static short slowTimer = -2;
 	/**
-	 * -3 means no timer has been scheduled yet. initTickTimer replaces it with the handle returned
+	 * -3 means no timer has been scheduled yet. initPauseTimer replaces it with the handle returned
 	 * by TimerManager.schedule.
 	 */
-	public static short direction = -3;
+	public static short pauseTimer = -3;
 	public static short flickerEvent = -4;
 	public static short keyFire = -5;
 	/**
 	 * -6 marks "no pending timer"; processHits tests for it before scheduling.
 	 */
-	public static short keySwap = -6;
+	public static short shiftTimer = -6;
 	public static short keyPause = -7;
-	public static short bonusEvent = -8;
-	public static short keyBack = -9;
-	public static short dragThreshold = -10;
-	public static short keyHelp = -11;
-	public static short keyOk = -12;
-	public static short keyCancel = -13;
+	public static short failCountTimer = -8;
+	public static short comboCountTimer = -9;
+	public static short bonusCountTimer = -10;
+	public static short chainCountTimer = -11;
+	public static short bestScoreCountTimer = -12;
+	public static short yourScoreCountTimer = -13;
 	public static short aimEvent = -14;
 	/**
 	 * -15 means no timer is scheduled. applyAction only schedules while it holds that value and
 	 * stores the returned id here.
 	 */
-	public static short keyExtra = -15;
-	public static short keyReset = -16;
-	public static short keyQuit = -17;
+	public static short shortSlowTimer = -15;
+	public static short longSlowTimer = -16;
+	public static short multiplierTimer = -17;
 	public static short keyAltA = -18;
 	// 挑战赛计时动作的标签
 	/**
-	 * -20 means the challenge timer has not been started. It is checked the same way as hitIndex.
+	 * -20 means the challenge timer has not been started. It is checked like recolorTimer.
 	 */
 	public static short challengeTimer = -20;
 
@@ -943,9 +943,9 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 				challengeTimer = TimerManager.schedule(this, 1000, (byte)2);
 			}
 
-			if (hitIndex == -1) {
-				// The left side uses a 500 ms hit timer. The right side uses 1000 ms.
-				hitIndex = TimerManager.schedule(this, 500, (byte)2);
+			if (recolorTimer == -1) {
+				// The left side uses a 500 ms recolour timer. The right side uses 1000 ms.
+				recolorTimer = TimerManager.schedule(this, 500, (byte)2);
 			}
 
 		}
@@ -984,8 +984,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 					challengeTimer = TimerManager.schedule(this, 1000, (byte)2);
 				}
 
-				if (hitIndex == -1) {
-					hitIndex = TimerManager.schedule(this, 1000, (byte)2);
+				if (recolorTimer == -1) {
+					recolorTimer = TimerManager.schedule(this, 1000, (byte)2);
 				}
 
 			}
@@ -1569,11 +1569,11 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                     bubble = ((Bubble[]) mergePairs.elementAt(i))[1];
                     int index = balls.indexOf(bubble);
                     // -6 means no timer is pending. Only the first pair found in the chain
-                    // schedules the callback. Later pairs are dropped until keySwap is set back to
+                    // schedules the callback. Later pairs are dropped until shiftTimer is reset to
                     // -6.
-                    if (index >= 0 && keySwap == -6) {
+                    if (index >= 0 && shiftTimer == -6) {
                         hitChainIndex = index;
-                        keySwap = com.hlgames.lib.util.TimerManager.schedule(this, 10,
+                        shiftTimer = com.hlgames.lib.util.TimerManager.schedule(this, 10,
                                 (byte) 2);
                     }
                 }
@@ -1586,9 +1586,9 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 mergePairs.elementAt(i);
                 bubble = ((Bubble[]) mergePairs.elementAt(i))[1];
                 int index = ballsSecondary.indexOf(bubble);
-                if (index >= 0 && keySwap == -6) {
+                if (index >= 0 && shiftTimer == -6) {
                     hitChainIndex = index;
-                    keySwap = com.hlgames.lib.util.TimerManager.schedule(this, 10,
+                    shiftTimer = com.hlgames.lib.util.TimerManager.schedule(this, 10,
                             (byte) 2);
                 }
             }
@@ -2198,7 +2198,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 
     /**
      * state runs from 6 to 41 in six groups of six actions each, starting at 6, 12, 18, 24, 30 and
-     * 36. In each group the offsets are 0 initHandle, 1 initTickTimer, 2 type 42 with modeA, 3
+     * 36. In each group the offsets are 0 initSlowTimer, 1 initPauseTimer, 2 type 42 with modeA, 3
      * type 44 with frozen, 4 fireBomb at anchor, and 5 type 43 with the timer. Any other state
      * does nothing. anchor is read only by the fireBomb cases. The type cases need currentBall to
      * be non-null.
@@ -2206,11 +2206,11 @@ public final class ArcadeLevel extends Scene implements TimerListener {
     private void applyAction(int state, Bubble anchor) {
         switch (state) {
             case 6:
-                initHandle();
+                initSlowTimer();
                 return;
 
             case 7:
-                initTickTimer();
+                initPauseTimer();
                 return;
 
             case 8:
@@ -2241,11 +2241,11 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 //设置下槽球
                 ((com.hlgames.lib.sprite.Animation) currentBall.animation).setAction((short) 43);
                 currentBall.ballType = 43;
-                // keyExtra holds -15 while no timer is pending. The returned id replaces it, so a
+                // shortSlowTimer is -15 while no timer runs. The returned id replaces it, so a
                 // second type-43 action does not schedule a second timer. No timer is scheduled in
                 // stepMode 1.
-                if (stepMode != 1 && keyExtra == -15) {
-                    keyExtra = com.hlgames.lib.util.TimerManager.schedule(this, 1000, (byte) 2);
+                if (stepMode != 1 && shortSlowTimer == -15) {
+                    shortSlowTimer = com.hlgames.lib.util.TimerManager.schedule(this, 1000, (byte) 2);
                 }
 
                 // Type 43 clears bonusShots and both modeA and frozen.
@@ -2255,10 +2255,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 return;
 
             case 12:
-                initHandle();
+                initSlowTimer();
                 break;
             case 13:
-                initTickTimer();
+                initPauseTimer();
                 break;
             case 14:
                 ((com.hlgames.lib.sprite.Animation) currentBall.animation).setAction((short) 42);
@@ -2280,18 +2280,18 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             case 17:
                 ((com.hlgames.lib.sprite.Animation) currentBall.animation).setAction((short) 43);
                 currentBall.ballType = 43;
-                if (stepMode != 1 && keyExtra == -15) {
-                    keyExtra = com.hlgames.lib.util.TimerManager.schedule(this, 1000, (byte) 2);
+                if (stepMode != 1 && shortSlowTimer == -15) {
+                    shortSlowTimer = com.hlgames.lib.util.TimerManager.schedule(this, 1000, (byte) 2);
                 }
                 bonusShots = 0;
                 frozen = false;
                 modeA = false;
                 return;
             case 18:
-                initHandle();
+                initSlowTimer();
                 break;
             case 19:
-                initTickTimer();
+                initPauseTimer();
                 break;
             case 20:
                 ((com.hlgames.lib.sprite.Animation) currentBall.animation).setAction((short) 42);
@@ -2314,18 +2314,18 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             case 23:
                 ((com.hlgames.lib.sprite.Animation) currentBall.animation).setAction((short) 43);
                 currentBall.ballType = 43;
-                if (stepMode != 1 && keyExtra == -15) {
-                    keyExtra = com.hlgames.lib.util.TimerManager.schedule(this, 1000, (byte) 2);
+                if (stepMode != 1 && shortSlowTimer == -15) {
+                    shortSlowTimer = com.hlgames.lib.util.TimerManager.schedule(this, 1000, (byte) 2);
                 }
                 bonusShots = 0;
                 frozen = false;
                 modeA = false;
                 return;
             case 24:
-                initHandle();
+                initSlowTimer();
                 break;
             case 25:
-                initTickTimer();
+                initPauseTimer();
                 break;
             case 26:
                 ((com.hlgames.lib.sprite.Animation) currentBall.animation).setAction((short) 42);
@@ -2347,18 +2347,18 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             case 29:
                 ((com.hlgames.lib.sprite.Animation) currentBall.animation).setAction((short) 43);
                 currentBall.ballType = 43;
-                if (stepMode != 1 && keyExtra == -15) {
-                    keyExtra = com.hlgames.lib.util.TimerManager.schedule(this, 1000, (byte) 2);
+                if (stepMode != 1 && shortSlowTimer == -15) {
+                    shortSlowTimer = com.hlgames.lib.util.TimerManager.schedule(this, 1000, (byte) 2);
                 }
                 bonusShots = 0;
                 frozen = false;
                 modeA = false;
                 return;
             case 30:
-                initHandle();
+                initSlowTimer();
                 break;
             case 31:
-                initTickTimer();
+                initPauseTimer();
                 break;
             case 32:
                 ((com.hlgames.lib.sprite.Animation) currentBall.animation).setAction((short) 42);
@@ -2381,8 +2381,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 //设置下槽球
                 ((com.hlgames.lib.sprite.Animation) currentBall.animation).setAction((short) 43);
                 currentBall.ballType = 43;
-                if (stepMode != 1 && keyExtra == -15) {
-                    keyExtra = com.hlgames.lib.util.TimerManager.schedule(this, 1000, (byte) 2);
+                if (stepMode != 1 && shortSlowTimer == -15) {
+                    shortSlowTimer = com.hlgames.lib.util.TimerManager.schedule(this, 1000, (byte) 2);
                 }
 
                 bonusShots = 0;
@@ -2390,10 +2390,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 modeA = false;
                 return;
             case 36:
-                initHandle();
+                initSlowTimer();
                 break;
             case 37:
-                initTickTimer();
+                initPauseTimer();
                 break;
             case 38:
                 ((com.hlgames.lib.sprite.Animation) currentBall.animation).setAction((short) 42);
@@ -2415,8 +2415,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             case 41:
                 ((com.hlgames.lib.sprite.Animation) currentBall.animation).setAction((short) 43);
                 currentBall.ballType = 43;
-                if (stepMode != 1 && keyExtra == -15) {
-                    keyExtra = com.hlgames.lib.util.TimerManager.schedule(this, 1000, (byte) 2);
+                if (stepMode != 1 && shortSlowTimer == -15) {
+                    shortSlowTimer = com.hlgames.lib.util.TimerManager.schedule(this, 1000, (byte) 2);
                 }
                 bonusShots = 0;
                 frozen = false;
@@ -2664,10 +2664,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
         // activeTile keeps the last planned piece, and whichever tween starts below moves it.
         activeTile = piece;
         if (!useMainList) {
-            // The parameter named direction hides the static short field of the same name, so the
-            // class prefix is needed to read the field. Without it this line would compare the
-            // String parameter with -3 and would not compile.
-            if (ArcadeLevel.direction == -3) {
+            if (ArcadeLevel.pauseTimer == -3) {
                 leftActive = true;
             } else {
                 bonusActive = true;
@@ -2710,7 +2707,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             }
         } else {
             busy = false;
-            if (ArcadeLevel.direction == -3) {
+            if (ArcadeLevel.pauseTimer == -3) {
                 rightActive = true;
             } else {
                 bonusActive = true;
@@ -3437,7 +3434,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	 */
 	private void updateLeftLane() {
 		arcadeOver = false;
-		hitIndex = -1;
+		recolorTimer = -1;
 		// The loop runs backwards so that removeElementAt(k) does not shift bubbles that have not
 		// been visited yet.
 		for (int k = balls.size()-1; k >= 0; --k) {
@@ -3483,7 +3480,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	 */
 	private void updateRightLane() {
 		arcadeOver = false;
-		hitIndex = -1;
+		recolorTimer = -1;
 		if (ballsSecondary == null) return;
 		if (ballsSecondary.size() == 0) return;
 		// The whole pass holds the lock on ballsSecondary, so other code that locks the same
@@ -3524,24 +3521,24 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	
 	/**
 	 * Schedules a repeating 1000 ms timer with this screen as listener, but only when advanceStep
-	 * is above 1. The -2 sentinel keeps it from being scheduled again once boostEvent holds a
+	 * is above 1. The -2 sentinel keeps it from being scheduled again once slowTimer holds a
 	 * handle.
 	 */
-	private void initHandle() {
+	private void initSlowTimer() {
 		if (advanceStep > 1) {
-			if (boostEvent == -2) {
-				boostEvent = com.hlgames.lib.util.TimerManager.schedule(this, 1000, (byte)2);
+			if (slowTimer == -2) {
+				slowTimer = com.hlgames.lib.util.TimerManager.schedule(this, 1000, (byte)2);
 			}
 		}
 	}
 
     /**
-     * Schedules the tick timer at most once. Later calls see that direction no longer holds -3 and
+     * Schedules the pause timer at most once. Later calls see pauseTimer no longer at -3 and
      * do nothing.
      */
-    private void initTickTimer() {
-        if (direction == -3) {
-            direction = TimerManager.schedule(this, 1000, (byte) 2);
+    private void initPauseTimer() {
+        if (pauseTimer == -3) {
+            pauseTimer = TimerManager.schedule(this, 1000, (byte) 2);
         }
     }
 
@@ -4014,41 +4011,41 @@ public final class ArcadeLevel extends Scene implements TimerListener {
         hitCount = 0;
         // Timers are removed under their current ids before those ids are set back to defaults.
         // Reversing the order would leave the running timers registered.
-        TimerManager.remove(hitIndex);
-        TimerManager.remove(boostEvent);
-        TimerManager.remove(direction);
+        TimerManager.remove(recolorTimer);
+        TimerManager.remove(slowTimer);
+        TimerManager.remove(pauseTimer);
         TimerManager.remove(flickerEvent);
         TimerManager.remove(keyFire);
-        TimerManager.remove(keySwap);
+        TimerManager.remove(shiftTimer);
         TimerManager.remove(keyPause);
-        TimerManager.remove(bonusEvent);
-        TimerManager.remove(keyBack);
-        TimerManager.remove(dragThreshold);
-        TimerManager.remove(keyHelp);
-        TimerManager.remove(keyOk);
-        TimerManager.remove(keyCancel);
+        TimerManager.remove(failCountTimer);
+        TimerManager.remove(comboCountTimer);
+        TimerManager.remove(bonusCountTimer);
+        TimerManager.remove(chainCountTimer);
+        TimerManager.remove(bestScoreCountTimer);
+        TimerManager.remove(yourScoreCountTimer);
         TimerManager.remove(aimEvent);
-        TimerManager.remove(keyExtra);
-        TimerManager.remove(keyReset);
-        TimerManager.remove(keyQuit);
+        TimerManager.remove(shortSlowTimer);
+        TimerManager.remove(longSlowTimer);
+        TimerManager.remove(multiplierTimer);
         TimerManager.remove(challengeTimer);
-        hitIndex = -1;
-        boostEvent = -2;
-        direction = -3;
+        recolorTimer = -1;
+        slowTimer = -2;
+        pauseTimer = -3;
         flickerEvent = -4;
         keyFire = -5;
-        keySwap = -6;
+        shiftTimer = -6;
         keyPause = -7;
-        bonusEvent = -8;
-        keyBack = -9;
-        dragThreshold = -10;
-        keyHelp = -11;
-        keyOk = -12;
-        keyCancel = -13;
+        failCountTimer = -8;
+        comboCountTimer = -9;
+        bonusCountTimer = -10;
+        chainCountTimer = -11;
+        bestScoreCountTimer = -12;
+        yourScoreCountTimer = -13;
         aimEvent = -14;
-        keyExtra = -15;
-        keyReset = -16;
-        keyQuit = -17;
+        shortSlowTimer = -15;
+        longSlowTimer = -16;
+        multiplierTimer = -17;
         challengeTimer = -20;
         difficulty = 0;
         // Lists that may never have been created are cleared only when present. The two layout
@@ -4354,7 +4351,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
     public static void saveArcadeScore() {
         // Storage is loaded first so the has/get checks below see saved values.
         Storage.load();
-        TimerManager.remove(hitIndex);
+        TimerManager.remove(recolorTimer);
         if (anchorRow != null && anchorRow.size() > 0) {
             anchorRow.clear();
         }
@@ -5006,7 +5003,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	{
 		// Each event field holds a negative id that is matched against shellType. A finished event
 		// writes its initial value back.
-		if (hitIndex == shellType)
+		if (recolorTimer == shellType)
 		{
 			if (rightPower >= 20)
 			{
@@ -5017,7 +5014,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			if (ShotConfig.shotLimit < gameSeed)
 			{
 				tickCounter++;
-				// One recolour attempt is made every comboLimit hit ticks.
+				// One recolour attempt is made every comboLimit timer ticks.
 				if (tickCounter >= comboLimit)
 				{
 					tickCounter = 0;
@@ -5152,16 +5149,16 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 				}
 			}
 		}
-		if (boostEvent == shellType)
+		if (slowTimer == shellType)
 		{
 			boostTicks++;
 			// Steps 1 to columnCountLeft − 1 run with advanceStep 1, and the last step restores 2
-			// and disarms the event. keyExtra and keyReset write the same field, so when one ends
+			// and disarms the event. The other slow timers write the same field, so when one ends
 			// it restores 2 until another that is still running sets 1 again on its next tick.
 			if (boostTicks >= columnCountLeft)
 			{
 				advanceStep = 2;
-				boostEvent = -2;// 加速事件持续一段时间之后回到普通状态
+				slowTimer = -2;// 加速事件持续一段时间之后回到普通状态
 				boostTicks = 0;
 			}
 			else
@@ -5186,7 +5183,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			}
 		}
 
-		if (direction == shellType)
+		if (pauseTimer == shellType)
 		{
 			pulseTicks++;
 			// For comboLimit2 − 1 ticks paused stays set. The secondary path's flag is changed
@@ -5206,7 +5203,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 						rightActive = false;
 					}
 				}
-				direction = -3;
+				pauseTimer = -3;
 			}
 			else
 			{
@@ -5224,14 +5221,14 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			}
 		}
 
-		if (dragThreshold == shellType)
+		if (bonusCountTimer == shellType)
 		{
 			leftBonus++;
 			// Each tick shows the growing bonusCount, and the last tick shows the score again.
 			// bonusCount is never reset here.
 			if (leftBonus >= fallingCount)
 			{
-				dragThreshold = -10;
+				bonusCountTimer = -10;
 				leftBonus = 0;
 				if(GameScreen.challengeScore!=null){
 					 ((TextComponent)GameScreen.challengeScore.animation).setText(String.valueOf(score));
@@ -5246,13 +5243,13 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			}
 		}
 
-		if (keySwap == shellType)
+		if (shiftTimer == shellType)
 		{
 			leftMarker++;
 			if (leftMarker > 6)
 			{
 				leftMarker = 0;
-				keySwap = -6;
+				shiftTimer = -6;
 			}
 			else
 			{
@@ -5469,38 +5466,38 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			}
 		}
 		
-		if(keyExtra == shellType){
+		if(shortSlowTimer == shellType){
 			leftHeight ++;
 			// Five ticks at advanceStep 1, then the sixth restores 2.
 			if(leftHeight > 5){
 				leftHeight = 0;
 				advanceStep = 2;
-				keyExtra = -15;
+				shortSlowTimer = -15;
 			}else{
 				advanceStep = 1;
 			}
 			
 		}
 		
-		if(keyReset == shellType){
+		if(longSlowTimer == shellType){
 			 rightHeight ++;
 			// Fifteen ticks at advanceStep 1, then the sixteenth restores 2.
 			if(rightHeight > 15){
 				rightHeight = 0;
 				advanceStep = 2;
-				keyReset = -16;
+				longSlowTimer = -16;
 			}else{
 				advanceStep = 1;
 			}
 		}
 		
-		if(keyQuit == shellType){
+		if(multiplierTimer == shellType){
 			comboIndex ++;
 			// For ten ticks the multiplier applies and the bar shrinks. The eleventh tick resets
 			// comboMultiplier to 1 and moves the bonus display to y 1000.
 			if(comboIndex > 10){
 				comboIndex = 0;
-				keyQuit = -17;
+				multiplierTimer = -17;
 				comboMultiplier = 1;
 				MoveTo.create(GameScreen.bonusOfShow, 
 						GameScreen.bonusOfShow.x, 

@@ -116,8 +116,8 @@ final class FlyToMainCallback implements Task {
 			ArcadeLevel.refreshChains(false);
 			game.checkInvalidDeposit();
 
-			// direction -3 clears leftActive; any other value clears bonusActive.
-			if (ArcadeLevel.direction == -3) {
+			// pauseTimer -3 clears leftActive; any other value clears bonusActive.
+			if (ArcadeLevel.pauseTimer == -3) {
 				ArcadeLevel.leftActive = false;
 			} else {
 				ArcadeLevel.bonusActive = false;

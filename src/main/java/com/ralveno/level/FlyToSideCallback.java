@@ -168,8 +168,8 @@ final class FlyToSideCallback implements Task {
 				ArcadeLevel.leftDropped.removeElementAt(0);
 			}
 			ArcadeLevel.refreshChains(true);
-			// direction -3 clears rightActive; any other value clears bonusActive.
-			if (ArcadeLevel.direction == -3) {
+			// pauseTimer -3 clears rightActive; any other value clears bonusActive.
+			if (ArcadeLevel.pauseTimer == -3) {
 				ArcadeLevel.rightActive = false;
 			} else {
 				ArcadeLevel.bonusActive = false;

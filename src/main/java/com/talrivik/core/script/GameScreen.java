@@ -686,8 +686,8 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			// The -8 sentinel means no fail count-up timer is running. onTick puts it back
 			// when the count finishes, so reopening this screen mid-count does not start a second
 			// timer.
-			if (ArcadeLevel.bonusEvent == -8) {
-				ArcadeLevel.bonusEvent = TimerManager.schedule(this, 10,
+			if (ArcadeLevel.failCountTimer == -8) {
+				ArcadeLevel.failCountTimer = TimerManager.schedule(this, 10,
 						(byte) 2);
 			}
 			((TextComponent) failedProgress.animation)
@@ -828,7 +828,7 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			// resume branch.
 			ArcadeLevel.pauseLevel();
 			ArcadeLevel.arcadeOver = false;
-			TimerManager.pause(ArcadeLevel.hitIndex);
+			TimerManager.pause(ArcadeLevel.recolorTimer);
 			ArcadeLevel.arcadeEnded = true;
 			if (Storage.hasString("gameMode")) {
 				ArcadeLevel.gameMode = Storage.getString("gameMode");
@@ -929,20 +929,20 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			// Each count-up has its own sentinel (-9, -11, -12, -13) that onTick restores
 			// when it is done, and a timer starts only from its idle sentinel. Periods differ: 100
 			// for the combo count, 50 for the chain, and 30 for both scores.
-			if (ArcadeLevel.keyBack == -9) {
-				ArcadeLevel.keyBack = TimerManager.schedule(this, 100,
+			if (ArcadeLevel.comboCountTimer == -9) {
+				ArcadeLevel.comboCountTimer = TimerManager.schedule(this, 100,
 						(byte) 2);
 			}
-			if (ArcadeLevel.keyHelp == -11) {
-				ArcadeLevel.keyHelp = TimerManager.schedule(this, 50,
+			if (ArcadeLevel.chainCountTimer == -11) {
+				ArcadeLevel.chainCountTimer = TimerManager.schedule(this, 50,
 						(byte) 2);
 			}
-			if (ArcadeLevel.keyOk == -12) {
-				ArcadeLevel.keyOk = TimerManager.schedule(this, 30,
+			if (ArcadeLevel.bestScoreCountTimer == -12) {
+				ArcadeLevel.bestScoreCountTimer = TimerManager.schedule(this, 30,
 						(byte) 2);
 			}
-			if (ArcadeLevel.keyCancel == -13) {
-				ArcadeLevel.keyCancel = TimerManager.schedule(this, 30,
+			if (ArcadeLevel.yourScoreCountTimer == -13) {
+				ArcadeLevel.yourScoreCountTimer = TimerManager.schedule(this, 30,
 						(byte) 2);
 			}
 			// This copies this level's own score into frameCount and its best score into lastTick.
@@ -1112,10 +1112,10 @@ public class GameScreen extends ScriptBase implements TimerListener {
 		// failedCounter shows 1, 2, ... up to fpsCount, one per tick. The tick after that restores
 		// the -8 sentinel and zeroes the counter, so the next fail screen counts from 1 again.
 		// Later ticks with this id no longer match any branch.
-		if (ArcadeLevel.bonusEvent == timerId) {
+		if (ArcadeLevel.failCountTimer == timerId) {
 			this.failedCounter += 1;
 			if (this.failedCounter > ArcadeLevel.fpsCount) {
-				ArcadeLevel.bonusEvent = -8;
+				ArcadeLevel.failCountTimer = -8;
 				this.failedCounter = 0;
 			} else {
 				if (failedProgress != null)
@@ -1126,10 +1126,10 @@ public class GameScreen extends ScriptBase implements TimerListener {
 		}
 		// The combo count-up ends once the counter passes ArcadeLevel.bestScore, which screen 18
 		// loads from "gameCombo".
-		if (ArcadeLevel.keyBack == timerId) {
+		if (ArcadeLevel.comboCountTimer == timerId) {
 			this.comboCounter += 1;
 			if (this.comboCounter > ArcadeLevel.bestScore) {
-				ArcadeLevel.keyBack = -9;
+				ArcadeLevel.comboCountTimer = -9;
 				this.comboCounter = 0;
 			} else {
 				if (successCombo != null)
@@ -1140,10 +1140,10 @@ public class GameScreen extends ScriptBase implements TimerListener {
 		}
 		// The chain count-up ends once the counter passes maxChain, which screen 18 loads from
 		// "gameChain".
-		if (ArcadeLevel.keyHelp == timerId) {
+		if (ArcadeLevel.chainCountTimer == timerId) {
 			this.chainCounter += 1;
 			if (this.chainCounter > ArcadeLevel.maxChain) {
-				ArcadeLevel.keyHelp = -11;
+				ArcadeLevel.chainCountTimer = -11;
 				this.chainCounter = 0;
 			} else {
 				if (successChain != null)
@@ -1154,7 +1154,7 @@ public class GameScreen extends ScriptBase implements TimerListener {
 		}
 
 		// Scores count up towards their final value by at most 55 per tick.
-		if (ArcadeLevel.keyOk == timerId) {
+		if (ArcadeLevel.bestScoreCountTimer == timerId) {
 			// This adds at most 55 per tick and never overshoots. A best score of 120 shows 55,
 			// 110, 120, and the following tick restores the sentinel and rewrites the final value.
 			if (arcadeBestScoreArr[(ArcadeLevel.level - 1)] > this.bestScoreCounter) {
@@ -1171,14 +1171,14 @@ public class GameScreen extends ScriptBase implements TimerListener {
 							.setText(String
 									.valueOf(this.bestScoreCounter));
 			} else {
-				ArcadeLevel.keyOk = -12;
+				ArcadeLevel.bestScoreCountTimer = -12;
 				this.bestScoreCounter = 0;
 				((TextComponent) successBestScore.animation)
 						.setText(String
 								.valueOf(arcadeBestScoreArr[(ArcadeLevel.level - 1)]));
 			}
 		}
-		if (ArcadeLevel.keyCancel == timerId) {
+		if (ArcadeLevel.yourScoreCountTimer == timerId) {
 			// This is the same count-up as the best score: steps of 55 with a smaller last step. A
 			// score of 0 ends on the first tick.
 			if (arcadeYourScoreArr[(ArcadeLevel.level - 1)] > this.yourScoreCounter) {
@@ -1195,7 +1195,7 @@ public class GameScreen extends ScriptBase implements TimerListener {
 							.setText(String
 									.valueOf(this.yourScoreCounter));
 			} else {
-				ArcadeLevel.keyCancel = -13;
+				ArcadeLevel.yourScoreCountTimer = -13;
 				this.yourScoreCounter = 0;
 				((TextComponent) successYourScore.animation)
 						.setText(String
@@ -1555,12 +1555,12 @@ public class GameScreen extends ScriptBase implements TimerListener {
 				case 50:
 					HualeActivity
 							.resumeGameplay();
-					// Both modes resume hitIndex, but only challenge mode had challengeTimer
+					// Both modes resume recolorTimer, but only challenge mode had challengeTimer
 					// paused, so only it resumes that timer.
 					if (ArcadeLevel.gameMode.equals("arcade")) {
-						TimerManager.resume(ArcadeLevel.hitIndex);
+						TimerManager.resume(ArcadeLevel.recolorTimer);
 					} else {
-						TimerManager.resume(ArcadeLevel.hitIndex);
+						TimerManager.resume(ArcadeLevel.recolorTimer);
 						TimerManager.resume(ArcadeLevel.challengeTimer);
 					}
 					closePausePanel();
