@@ -41,31 +41,31 @@ import java.util.Vector;
  * in place until code resets them.
  */
 public final class ArcadeLevel extends Scene implements TimerListener {
-	public static int ballKind = 0;
+	public static int coinCount = 0;
 	//最大连消次数
 	public static int maxChain = 0;
 	//最大连击
-	public static int bestScore = 0;
+	public static int maxCombo = 0;
 	public static String gameMode = "";
-	public static int comboLimit = 10;
+	public static int recolorInterval = 10;
 	public static int gameSeed = 322222;
 	public static int bubbleRadius = 10;
 	/**
 	 * 2 is the normal step, and speed events set 1 while they run.
 	 */
 	public static int advanceStep = 2;
-	public static int columnCountLeft = 10;
-	public static int chainLength = 10;
-	public static int comboLimit2 = 5;
+	public static int slowDuration = 10;
+	public static int flickerDuration = 10;
+	public static int pauseDuration = 5;
 	public static double animDuration = 30.0D;
 	public static int shotLimit = 4;
-	public static int bonusCount2 = 0;
-	public static int pointsPerBall = 0;
-	public static int leftSpawnType = 0;
+	public static int leftColorRun = 0;
+	public static int rightColorRun = 0;
+	public static int levelBallCount = 0;
 	public static int comboMultiplier = 1;
 	public static int multiplier = 1;
 	public static int leftRowCount = 10;
-	public static int maxBalls = 10;
+	public static int pointsPerBall = 10;
 	public static int bonusScore = 30;
 
 	public static Vector chainBalls = new Vector();
@@ -145,17 +145,17 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	static Vector dropQueue = new Vector();
 	static Vector insertQueue = new Vector();
 	private static Vector removeQueue = new Vector();
-	private static int idleTimer = 0;
+	private static int rightQueueLimit = 0;
 	private static int coinsAppearAt = 0;
 	/**
 	 * 0 means a single path. Any other value uses ballsSecondary as well.
 	 */
 	private static int difficultyMode = 0;
 	private static int coinsGap = 0;
-	private static double elapsedTime = 0.0D;
-	public static int counterA = 0;
-	public static int counterB = 0;
-	/*生成球的个数总数*/
+	private static double recolorChance = 0.0D;
+	public static int leftToFeed = 0;
+	public static int rightToFeed = 0;
+	/* 生成球的颜色数 */
 	private static int ballColorCount = 0;
 	private static int colorStep = 1;
 
@@ -344,25 +344,25 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	private static float barMaxWidth = 0.0F;
 	/** 特效精灵当前的帧数据 */
 	protected static Frame frame;
-	public static int fpsCount = 0;
+	public static int failPercent = 0;
 	public static int topMargin = 20;
 	public static int bottomMargin = 20;
-	public static int lastTick = 0;
-	public static int frameCount = 0;
+	public static int levelBestScore = 0;
+	public static int levelScore = 0;
 	private static int loadStep = 0;
 	public static int loadCount = 0;
 	private static int leftHitIndex = 0;
 	private static boolean comboActive = false;
 	/** 挑战赛倒计时秒 */
-	private static int fpsLimit = 60;
+	private static int challengeSeconds = 60;
 	/** 挑战赛倒计时分钟 */
-	private static int difficulty = 1;
+	private static int challengeMinutes = 1;
 	private static int hitCount = 0;
 	private static int idleCounter = 0;
 
-	public static int menuIndex = 0;
-	public static int menuSelection = 0;
-	public static int menuPage = 0;
+	public static int star1Score = 0;
+	public static int star2Score = 0;
+	public static int star3Score = 0;
 	public static boolean arcadeEnded = false;
 	public static String lastMode = "";
 	public static int levelIndex = 0;
@@ -670,13 +670,13 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 					// Reloads the stored count first, so the +5 is added to the persisted value,
 					// not to a stale static.
 					if (Storage.hasInt("gameFold")) {
-						ballKind = Storage.getInt("gameFold");
+						coinCount = Storage.getInt("gameFold");
 					}
 
 					// Each time the last coin sprite finishes, the count rises by exactly 5 and is
 					// written back under "gameFold".
-					ballKind += 5;
-					Storage.putInt("gameFold", ballKind);
+					coinCount += 5;
+					Storage.putInt("gameFold", coinCount);
 					if (Storage.hasString("gameMode")) {
 						gameMode = Storage.getString("gameMode");
 					}
@@ -684,10 +684,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 					// Only the label for the current mode is updated. A missing label is skipped.
 					if (gameMode.equals("arcade")) {
 						if (GameScreen.coinCountLabel != null) {
-							((TextComponent)GameScreen.coinCountLabel.animation).setText(String.valueOf(ballKind));
+							((TextComponent)GameScreen.coinCountLabel.animation).setText(String.valueOf(coinCount));
 						}
 					} else if (GameScreen.chCoinCountLabel != null) {
-						((TextComponent)GameScreen.chCoinCountLabel.animation).setText(String.valueOf(ballKind));
+						((TextComponent)GameScreen.chCoinCountLabel.animation).setText(String.valueOf(coinCount));
 					}
 
 					flyingShots.clear();
@@ -734,7 +734,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 
 	private Bubble newLeftBubble() {
 		// Loops only to redraw a colour. Every pass, including a retry, increments hitCount and
-		// decrements bonusCount2 again.
+		// decrements leftColorRun again.
 		while(true) {
 			++hitCount;
 			if (Storage.hasString("gameMode")) {
@@ -743,8 +743,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 
 			Bubble bubble;
 			if (gameMode.equals("arcade")) {
-				--bonusCount2;
-				if (bonusCount2 <= 0) {
+				--leftColorRun;
+				if (leftColorRun <= 0) {
 					// nextColor is in [0, ballColorCount), so the retry forces a run to change
 					// colour from the previous run.
 					int nextColor = (int)(Math.random() * (double)ballColorCount);
@@ -758,36 +758,36 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 					// 0.68*0.8 = 54.4%, 3 or 4 with 6.8% each, 5 or 6 with 1% each.
 					double randomValue = Math.random();
 					if (randomValue < 0.3D) {
-						bonusCount2 = 1;
+						leftColorRun = 1;
 					} else if (randomValue < 0.98D) {
 						randomValue = Math.random();
 						if (randomValue < 0.8D) {
-							bonusCount2 = 2;
+							leftColorRun = 2;
 						} else if (randomValue < 0.9D) {
-							bonusCount2 = 3;
+							leftColorRun = 3;
 						} else {
-							bonusCount2 = 4;
+							leftColorRun = 4;
 						}
 					} else if (randomValue < 1.0D) {
 						if (Math.random() < 0.5D) {
-							bonusCount2 = 5;
+							leftColorRun = 5;
 						} else {
-							bonusCount2 = 6;
+							leftColorRun = 6;
 						}
 					}
 				}
 
-				// counterA counts down once per new arcade bubble. advanceArc runs only while it
+				// leftToFeed counts down once per new arcade bubble. advanceArc runs only while it
 				// stays at zero or above.
-				--counterA;
-				if (counterA >= 0) {
+				--leftToFeed;
+				if (leftToFeed >= 0) {
 					advanceArc(1, true);
 				}
 
 				bubble = new Bubble(-1.0F, -1.0F, lastLeftColor % ballColorCount);
 			} else {
-				--bonusCount2;
-				if (bonusCount2 <= 0) {
+				--leftColorRun;
+				if (leftColorRun <= 0) {
 					int nextColor = (int)(Math.random() * (double)ballColorCount);
 					if (lastLeftColor == nextColor) {
 						continue;
@@ -798,21 +798,21 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 					// Outside arcade mode, runs of 3 are more likely: 2 with 40.8%, 3 with 20.4%,
 					// 4 with 6.8%.
 					if (randomValue < 0.3D) {
-						bonusCount2 = 1;
+						leftColorRun = 1;
 					} else if (randomValue < 0.98D) {
 						randomValue = Math.random();
 						if (randomValue < 0.6D) {
-							bonusCount2 = 2;
+							leftColorRun = 2;
 						} else if (randomValue < 0.9D) {
-							bonusCount2 = 3;
+							leftColorRun = 3;
 						} else {
-							bonusCount2 = 4;
+							leftColorRun = 4;
 						}
 					} else if (randomValue < 1.0D) {
 						if (Math.random() < 0.5D) {
-							bonusCount2 = 5;
+							leftColorRun = 5;
 						} else {
-							bonusCount2 = 6;
+							leftColorRun = 6;
 						}
 					}
 				}
@@ -825,7 +825,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	}
 
 	private Bubble newRightBubble() {
-		// Same scheme as newLeftBubble, using pointsPerBall, lastRightColor and counterB for the
+		// Same scheme as newLeftBubble, using rightColorRun, lastRightColor and rightToFeed for the
 		// second path.
 		while(true) {
 			++hitCount;
@@ -835,8 +835,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 
 			Bubble bubble;
 			if (gameMode.equals("arcade")) {
-				--pointsPerBall;
-				if (pointsPerBall <= 0) {
+				--rightColorRun;
+				if (rightColorRun <= 0) {
 					int nextColor = (int)(Math.random() * (double)ballColorCount);
 					// same colour as before: start the whole draw again
 					if (lastRightColor == nextColor) {
@@ -846,34 +846,34 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 					lastRightColor = nextColor;
 					double randomValue = Math.random();
 					if (randomValue < 0.3D) {
-						pointsPerBall = 1;
+						rightColorRun = 1;
 					} else if (randomValue < 0.98D) {
 						randomValue = Math.random();
 						if (randomValue < 0.8D) {
-							pointsPerBall = 2;
+							rightColorRun = 2;
 						} else if (randomValue < 0.9D) {
-							pointsPerBall = 3;
+							rightColorRun = 3;
 						} else {
-							pointsPerBall = 4;
+							rightColorRun = 4;
 						}
 					} else if (randomValue < 1.0D) {
 						if (Math.random() < 0.5D) {
-							pointsPerBall = 5;
+							rightColorRun = 5;
 						} else {
-							pointsPerBall = 6;
+							rightColorRun = 6;
 						}
 					}
 				}
 
-				--counterB;
-				if (counterB >= 0) {
+				--rightToFeed;
+				if (rightToFeed >= 0) {
 					advanceArc(1, true);
 				}
 
 				bubble = new Bubble(-1.0F, -1.0F, lastRightColor % ballColorCount);
 			} else {
-				--pointsPerBall;
-				if (pointsPerBall <= 0) {
+				--rightColorRun;
+				if (rightColorRun <= 0) {
 					int nextColor = (int)(Math.random() * (double)ballColorCount);
 					if (lastRightColor == nextColor) {
 						continue;
@@ -882,21 +882,21 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 					lastRightColor = nextColor;
 					double randomValue = Math.random();
 					if (randomValue < 0.3D) {
-						pointsPerBall = 1;
+						rightColorRun = 1;
 					} else if (randomValue < 0.98D) {
 						randomValue = Math.random();
 						if (randomValue < 0.6D) {
-							pointsPerBall = 2;
+							rightColorRun = 2;
 						} else if (randomValue < 0.9D) {
-							pointsPerBall = 3;
+							rightColorRun = 3;
 						} else {
-							pointsPerBall = 4;
+							rightColorRun = 4;
 						}
 					} else if (randomValue < 1.0D) {
 						if (Math.random() < 0.5D) {
-							pointsPerBall = 5;
+							rightColorRun = 5;
 						} else {
-							pointsPerBall = 6;
+							rightColorRun = 6;
 						}
 					}
 				}
@@ -955,7 +955,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 		int i;
 		// Does nothing while the second chain is absent or empty.
 		if (ballsSecondary != null && ballsSecondary.size() > 0) {
-			if (ballsSecondary.size() < idleTimer) {
+			if (ballsSecondary.size() < rightQueueLimit) {
 				for(i = 0; i < ballsSecondary.size(); ++i) {
 					((Bubble)ballsSecondary.elementAt(i)).moveAlongPath(35, true, true);
 				}
@@ -1038,8 +1038,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 					this.shiftBalls(0, advanceStep, false);
 				}
 			} else if (balls.size() <= 0) {
-				if (counterA <= 0) {
-					if (counterB <= 0) {
+				if (leftToFeed <= 0) {
+					if (rightToFeed <= 0) {
 						if (Storage.hasString("gameMode")) {
 							gameMode = Storage.getString("gameMode");
 						}
@@ -1056,8 +1056,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 				}
 			} else if (balls != null && balls.size() != 0 && ((Bubble)balls.elementAt(balls.size() - 1)).getPathIndex() <= bombList.size()) {
 				// Spawns at one-bubble spacing (head index 35 or more with bubbleSize 36) and only
-				// while counterA is positive.
-				if (balls.elementAt(0) != null && ((Bubble)balls.elementAt(0)).getPathIndex() >= bubbleSize - 1 && counterA > 0) {
+				// while leftToFeed is positive.
+				if (balls.elementAt(0) != null && ((Bubble)balls.elementAt(0)).getPathIndex() >= bubbleSize - 1 && leftToFeed > 0) {
 					leftBall = this.newLeftBubble();
 					balls.insertElementAt(leftBall, 0);
 					leftBall.moveAlongPath(1, false, false);
@@ -1070,7 +1070,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 
     /**
      * Moves one ball per call into ballsSecondary. The order of preference is returned flyers,
-     * then backQueue, then a new ball while counterB is positive. When there is nothing to feed,
+     * then backQueue, then a new ball while rightToFeed is positive. When there is nothing to feed,
      * the end-of-level check runs.
      */
     private void feedChain() {
@@ -1115,8 +1115,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                         shiftBalls(0, advanceStep, true);
                     }
                 } else if (ballsSecondary.size() <= 0) {
-                    if (counterB <= 0) {
-                        if (balls.size() <= 0 && counterA <= 0) {
+                    if (rightToFeed <= 0) {
+                        if (balls.size() <= 0 && leftToFeed <= 0) {
                             if (com.hlgames.lib.service.Storage.hasString("gameMode")) {
                                 gameMode = com.hlgames.lib.service.Storage.getString("gameMode");
                             }
@@ -1133,7 +1133,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 } else if (ballsSecondary != null && ballsSecondary.size() != 0
                         && ((Bubble) ballsSecondary.elementAt(ballsSecondary.size() - 1)).getPathIndex() <= curvePoints.size()) {
                     if (ballsSecondary.elementAt(0) != null && ((Bubble) ballsSecondary.elementAt(0)).getPathIndex() >= bubbleSize - 1
-                            && counterB > 0) {
+                            && rightToFeed > 0) {
                         Bubble bubble = newRightBubble();
                         ballsSecondary.insertElementAt(bubble, 0);
                         bubble.moveAlongPath(1, false, true);
@@ -1944,18 +1944,18 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 
             //复杂关系
         } else {
-            // A collision chain of three or more raises comboCount2. Its best is kept in bestScore
+            // A collision chain of three or more raises comboCount2. Its best is kept in maxCombo
             // and saved under "gameCombo". A shorter collision chain leaves both counters as they
             // are.
             if (chain.size() >= 3) {
                 ++comboCount2;
                 if (com.hlgames.lib.service.Storage.hasInt("gameCombo")) {
-                    bestScore = com.hlgames.lib.service.Storage.getInt("gameCombo");
+                    maxCombo = com.hlgames.lib.service.Storage.getInt("gameCombo");
                 }
 
-                if (bestScore < comboCount2) {
-                    bestScore = comboCount2;
-                    com.hlgames.lib.service.Storage.putInt("gameCombo", bestScore);
+                if (maxCombo < comboCount2) {
+                    maxCombo = comboCount2;
+                    com.hlgames.lib.service.Storage.putInt("gameCombo", maxCombo);
                 }
             }
         }
@@ -2756,13 +2756,13 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             // The type is read before removal because hasColor needs it afterwards.
             int startType = piece.originalType;
             if (balls.size() <= 1) {
-                score += maxBalls;
+                score += pointsPerBall;
                 spawnExplosion(piece, piece.x, piece.y);
                 balls.removeElement(piece);
-                // saveArcadeScore runs only once both lists are empty and counterA and counterB
+                // saveArcadeScore runs only once both lists are empty and leftToFeed and rightToFeed
                 // are zero. gameMode is reread from Storage first, and keeps its previous value when
                 // the key is absent.
-                if (balls.size() <= 0 && counterA <= 0 && counterB <= 0) {
+                if (balls.size() <= 0 && leftToFeed <= 0 && rightToFeed <= 0) {
                     if (Storage.hasString("gameMode")) {
                         gameMode = Storage.getString("gameMode");
                     }
@@ -2771,11 +2771,11 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                     }
                 }
             } else if (index == balls.size() - 1) {
-                score += maxBalls;
+                score += pointsPerBall;
                 spawnExplosion(piece, piece.x, piece.y);
                 balls.removeElement(piece);
             } else if (index == 0) {
-                score += maxBalls;
+                score += pointsPerBall;
                 spawnExplosion(piece, piece.x, piece.y);
                 balls.removeElement(piece);
             } else {
@@ -2793,8 +2793,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 balls.removeElement(piece);
             }
             updateChainStates();
-            // hasColor is called only when counterA and counterB are both zero.
-            if (counterA <= 0 && counterB <= 0) {
+            // hasColor is called only when leftToFeed and rightToFeed are both zero.
+            if (leftToFeed <= 0 && rightToFeed <= 0) {
                 hasColor(startType);
                 spawnHeads();
             }
@@ -2808,10 +2808,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             }
             int startType = piece.originalType;
             if (ballsSecondary.size() == 1) {
-                score += maxBalls;
+                score += pointsPerBall;
                 spawnExplosion(piece, piece.x, piece.y);
                 ballsSecondary.removeElement(piece);
-                if (ballsSecondary.size() <= 0 && counterA <= 0 && counterB <= 0) {
+                if (ballsSecondary.size() <= 0 && leftToFeed <= 0 && rightToFeed <= 0) {
                     if (Storage.hasString("gameMode")) {
                         gameMode = Storage.getString("gameMode");
                     }
@@ -2822,11 +2822,11 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                     }
                 }
             } else if (index == ballsSecondary.size() - 1) {
-                score += maxBalls;
+                score += pointsPerBall;
                 spawnExplosion(piece, piece.x, piece.y);
                 ballsSecondary.removeElement(piece);
             } else if (index == 0) {
-                score += maxBalls;
+                score += pointsPerBall;
                 spawnExplosion(piece, piece.x, piece.y);
                 ballsSecondary.removeElement(piece);
             } else {
@@ -2840,7 +2840,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 ballsSecondary.removeElement(piece);
             }
             updateChainStates();
-            if (counterA <= 0 && counterB <= 0) {
+            if (leftToFeed <= 0 && rightToFeed <= 0) {
                 hasColor(startType);
                 spawnHeads();
             }
@@ -2983,7 +2983,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
     }
 
 	/**
-	 * Removes a matched group of two or three bubbles from one track, adds maxBalls to score per
+	 * Removes a matched group of two or three bubbles from one track, adds pointsPerBall to score per
 	 * bubble removed, and can queue a follow-up through addPendingBall. coord must list the group
 	 * in path order. Gaps between members are measured in path indices, and anything over
 	 * bubbleSize+bubbleSize counts as split apart.
@@ -2999,30 +2999,30 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 					// side is removed.
 					int sep = ((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex();
 					if (sep > bubbleSize+bubbleSize) {
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
 						// Removing from balls does not change coord, so coord.elementAt(1) below
 						// still refers to the second bubble.
 						balls.removeElement(coord.elementAt(0));
 					} else {
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
 						balls.removeElement(coord.elementAt(0));
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
 						balls.removeElement(coord.elementAt(1));
 					}
 				} else {
 					int sep = ((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex();
 					if (sep > bubbleSize+bubbleSize) {
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
 						balls.removeElement(coord.elementAt(1));
 					} else {
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
 						balls.removeElement(coord.elementAt(0));
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
 						balls.removeElement(coord.elementAt(1));
 					}
@@ -3037,36 +3037,36 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 					// At either end of the row there is no outer neighbour to compare, so the
 					// group is removed without that check.
 					if (lIdx == 0 || mIdx == balls.size()-1) {
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
 						balls.removeElement(coord.elementAt(0));
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
 						balls.removeElement(coord.elementAt(1));
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(2), ((Bubble)coord.elementAt(2)).x, ((Bubble)coord.elementAt(2)).y);
 						balls.removeElement(coord.elementAt(2));
 					} else if (((Bubble)balls.elementAt(lIdx-1)).originalType == ((Bubble)balls.elementAt(mIdx+1)).originalType) {
 						// On this track doubleSplit is always false, so this clears autoFire.
 						autoFire = doubleSplit;
 						addPendingBall(((Bubble)balls.elementAt(mIdx+1)));
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
 						balls.removeElement(coord.elementAt(0));
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
 						balls.removeElement(coord.elementAt(1));
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(2), ((Bubble)coord.elementAt(2)).x, ((Bubble)coord.elementAt(2)).y);
 						balls.removeElement(coord.elementAt(2));
 					} else {
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
 						balls.removeElement(coord.elementAt(0));
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
 						balls.removeElement(coord.elementAt(1));
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(2), ((Bubble)coord.elementAt(2)).x, ((Bubble)coord.elementAt(2)).y);
 						balls.removeElement(coord.elementAt(2));
 					}
@@ -3075,26 +3075,26 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 					// Only the first two are contiguous. The third is left in place and is treated
 					// as the outer neighbour after the group.
 					if (lIdx == 0) {
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
 						balls.removeElement(coord.elementAt(0));
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
 						balls.removeElement(coord.elementAt(1));
 					} else if (((Bubble)balls.elementAt(lIdx-1)).originalType == ((Bubble)balls.elementAt(mIdx)).originalType) {
 						autoFire = doubleSplit;
 						addPendingBall(((Bubble)balls.elementAt(mIdx)));
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
 						balls.removeElement(coord.elementAt(0));
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
 						balls.removeElement(coord.elementAt(1));
 					} else {
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
 						balls.removeElement(coord.elementAt(0));
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
 						balls.removeElement(coord.elementAt(1));
 					}
@@ -3103,10 +3103,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 					// Only the last two are contiguous, so the first bubble is left and serves as
 					// the outer neighbour before the group.
 					if (mIdx == balls.size()-1) {
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
 						balls.removeElement(coord.elementAt(1));
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(2), ((Bubble)coord.elementAt(2)).x, ((Bubble)coord.elementAt(2)).y);
 						balls.removeElement(coord.elementAt(2));
 					} else if (mIdx > balls.size()-1) {
@@ -3114,17 +3114,17 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 					} else if (((Bubble)balls.elementAt(lIdx)).originalType == ((Bubble)balls.elementAt(mIdx+1)).originalType) {
 						autoFire = doubleSplit;
 						addPendingBall(((Bubble)balls.elementAt(mIdx+1)));
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
 						balls.removeElement(coord.elementAt(1));
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(2), ((Bubble)coord.elementAt(2)).x, ((Bubble)coord.elementAt(2)).y);
 						balls.removeElement(coord.elementAt(2));
 					} else {
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
 						balls.removeElement(coord.elementAt(1));
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(2), ((Bubble)coord.elementAt(2)).x, ((Bubble)coord.elementAt(2)).y);
 						balls.removeElement(coord.elementAt(2));
 					}
@@ -3136,7 +3136,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 						autoFire = doubleSplit;
 						addPendingBall(((Bubble)balls.elementAt(mIdx)));
 					}
-					score += maxBalls;
+					score += pointsPerBall;
 					spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
 					balls.removeElement(coord.elementAt(1));
 				}
@@ -3145,8 +3145,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			// Chain state is refreshed after removal, and new heads are spawned only while both
 			// counters are zero or below.
 			updateChainStates();
-			if (counterA <= 0) {
-				if (counterB <= 0) {
+			if (leftToFeed <= 0) {
+				if (rightToFeed <= 0) {
 					for (int k = 0; k < coord.size(); ++k) {
 						hasColor(((Bubble)coord.elementAt(k)).originalType);
 						spawnHeads();
@@ -3158,28 +3158,28 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 				if (baseStart) {
 					int sep = ((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex();
 					if (sep > bubbleSize+bubbleSize) {
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
 						ballsSecondary.removeElement(coord.elementAt(0));
 					} else {
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
 						ballsSecondary.removeElement(coord.elementAt(0));
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
 						ballsSecondary.removeElement(coord.elementAt(1));
 					}
 				} else {
 					int sep = ((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex();
 					if (sep > bubbleSize+bubbleSize) {
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
 						ballsSecondary.removeElement(coord.elementAt(1));
 					} else {
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
 						ballsSecondary.removeElement(coord.elementAt(0));
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
 						ballsSecondary.removeElement(coord.elementAt(1));
 					}
@@ -3191,72 +3191,72 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 				
 				if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() <= bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() <= bubbleSize+bubbleSize)) {
 					if (lIdx == 0 || mIdx == ballsSecondary.size()-1) {
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
 						ballsSecondary.removeElement(coord.elementAt(0));
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
 						ballsSecondary.removeElement(coord.elementAt(1));
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(2), ((Bubble)coord.elementAt(2)).x, ((Bubble)coord.elementAt(2)).y);
 						ballsSecondary.removeElement(coord.elementAt(2));
 					} else if (((Bubble)ballsSecondary.elementAt(lIdx-1)).originalType == ((Bubble)ballsSecondary.elementAt(mIdx+1)).originalType) {
 						// On this track doubleSplit is always true, so this sets autoFire.
 						autoFire = doubleSplit;
 						addPendingBall(((Bubble)ballsSecondary.elementAt(mIdx+1)));
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
 						ballsSecondary.removeElement(coord.elementAt(0));
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
 						ballsSecondary.removeElement(coord.elementAt(1));
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(2), ((Bubble)coord.elementAt(2)).x, ((Bubble)coord.elementAt(2)).y);
 						ballsSecondary.removeElement(coord.elementAt(2));
 					} else {
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
 						ballsSecondary.removeElement(coord.elementAt(0));
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
 						ballsSecondary.removeElement(coord.elementAt(1));
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(2), ((Bubble)coord.elementAt(2)).x, ((Bubble)coord.elementAt(2)).y);
 						ballsSecondary.removeElement(coord.elementAt(2));
 					}
 				
 				} else if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() <= bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() > bubbleSize+bubbleSize)) {
 					if (lIdx == 0) {
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
 						ballsSecondary.removeElement(coord.elementAt(0));
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
 						ballsSecondary.removeElement(coord.elementAt(1));
 					} else if (((Bubble)ballsSecondary.elementAt(lIdx-1)).originalType == ((Bubble)ballsSecondary.elementAt(mIdx)).originalType) {
 						autoFire = doubleSplit;
 						addPendingBall(((Bubble)ballsSecondary.elementAt(mIdx)));
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
 						ballsSecondary.removeElement(coord.elementAt(0));
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
 						ballsSecondary.removeElement(coord.elementAt(1));
 					} else {
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
 						ballsSecondary.removeElement(coord.elementAt(0));
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
 						ballsSecondary.removeElement(coord.elementAt(1));
 					}
 					
 				} else if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() > bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() <= bubbleSize+bubbleSize)) {
 					if (mIdx == ballsSecondary.size()-1) {
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
 						ballsSecondary.removeElement(coord.elementAt(1));
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(2), ((Bubble)coord.elementAt(2)).x, ((Bubble)coord.elementAt(2)).y);
 						ballsSecondary.removeElement(coord.elementAt(2));
 					} else if (mIdx > ballsSecondary.size()-1) {
@@ -3264,17 +3264,17 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 					} else if (((Bubble)ballsSecondary.elementAt(lIdx)).originalType == ((Bubble)ballsSecondary.elementAt(mIdx+1)).originalType) {
 						autoFire = doubleSplit;
 						addPendingBall(((Bubble)ballsSecondary.elementAt(mIdx+1)));
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
 						ballsSecondary.removeElement(coord.elementAt(1));
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(2), ((Bubble)coord.elementAt(2)).x, ((Bubble)coord.elementAt(2)).y);
 						ballsSecondary.removeElement(coord.elementAt(2));
 					} else {
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
 						ballsSecondary.removeElement(coord.elementAt(1));
-						score += maxBalls;
+						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(2), ((Bubble)coord.elementAt(2)).x, ((Bubble)coord.elementAt(2)).y);
 						ballsSecondary.removeElement(coord.elementAt(2));
 					}
@@ -3284,15 +3284,15 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 						autoFire = doubleSplit;
 						addPendingBall(((Bubble)ballsSecondary.elementAt(mIdx)));
 					}
-					score += maxBalls;
+					score += pointsPerBall;
 					spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
 					ballsSecondary.removeElement(coord.elementAt(1));
 				}				
 			}
 			
 			updateChainStates();
-			if (counterA <= 0) {
-				if (counterB <= 0) {
+			if (leftToFeed <= 0) {
+				if (rightToFeed <= 0) {
 					for (int k = 0; k < coord.size(); ++k) {
 						hasColor(((Bubble)coord.elementAt(k)).originalType);
 						spawnHeads();
@@ -3348,21 +3348,21 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	private static void onArcadeFinished() {
 		com.hlgames.lib.service.Storage.save(); 
 		if (difficultyMode == 0) {
-			// leftSpawnType must be nonzero. For example, 7 hits with leftSpawnType 20 gives 35.
+			// levelBallCount must be nonzero. For example, 7 hits with levelBallCount 20 gives 35.
 			// When difficultyMode is nonzero the divisor is doubled, which gives 17.
-			fpsCount = hitCount*100/leftSpawnType;
+			failPercent = hitCount*100/levelBallCount;
 			// The result is held within 1..99, so neither 0 nor 100 is ever shown.
-			if (fpsCount <= 0) {
-				fpsCount = 1;
-			} else if (fpsCount >= 100) {
-				fpsCount = 99;
+			if (failPercent <= 0) {
+				failPercent = 1;
+			} else if (failPercent >= 100) {
+				failPercent = 99;
 			}
 		} else {
-			fpsCount = hitCount*100/(leftSpawnType*2);
-			if (fpsCount <= 0) {
-				fpsCount = 1;
-			} else if (fpsCount >= 100) {
-				fpsCount = 99;
+			failPercent = hitCount*100/(levelBallCount*2);
+			if (failPercent <= 0) {
+				failPercent = 1;
+			} else if (failPercent >= 100) {
+				failPercent = 99;
 			}
 		}
 		if (balls != null) {
@@ -4047,7 +4047,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
         longSlowTimer = -16;
         multiplierTimer = -17;
         challengeTimer = -20;
-        difficulty = 0;
+        challengeMinutes = 0;
         // Lists that may never have been created are cleared only when present. The two layout
         // arrays are dropped instead and must be rebuilt before use.
         if (balls != null) {
@@ -4163,17 +4163,17 @@ public final class ArcadeLevel extends Scene implements TimerListener {
         alphaB = 0.0F;
         score = 0;
         leftHitIndex = 0;
-        leftSpawnType = 0;
+        levelBallCount = 0;
         leftQueueLimit = 0;
-        idleTimer = 0;
-        counterA = 0;
-        counterB = 0;
+        rightQueueLimit = 0;
+        leftToFeed = 0;
+        rightToFeed = 0;
         arcStep = 0.0F;
         idleCounter = 0;
         bonusAccum = 0;
         chainCount2 = 0;
         comboCount2 = 1;
-        fpsLimit = 60;
+        challengeSeconds = 60;
         multiplier = 1;
         clipRect = null;
         barRect = null;
@@ -4210,23 +4210,23 @@ public final class ArcadeLevel extends Scene implements TimerListener {
         arcadeEnded = false;
         GameScreen.inputEnabled = true;
         maxChain = 0;
-        bestScore = 0;
+        maxCombo = 0;
         arcProgress = 0.0F;
         canInput = true;
     }
 
     /**
      * Sets the per-step length of the progress arc. In arcade mode a bar 300 wide with
-     * leftSpawnType 50 gives 6, or 3 when difficultyMode is nonzero because the divisor doubles.
-     * With leftSpawnType 0 the float division yields infinity rather than throwing.
+     * levelBallCount 50 gives 6, or 3 when difficultyMode is nonzero because the divisor doubles.
+     * With levelBallCount 0 the float division yields infinity rather than throwing.
      */
     private static void setScaleForMode(String mode) {
         if (mode.equals("arcade")) {
             int divisor;
             if (difficultyMode == 0) {
-                divisor = leftSpawnType;
+                divisor = levelBallCount;
             } else {
-                divisor = leftSpawnType * 2;
+                divisor = levelBallCount * 2;
             }
             if (ChProgressBar.instance != null) {
                 arcStep = (float) ChProgressBar.instance.width / divisor;
@@ -4462,10 +4462,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             if (Bubble.pointInRect(point.x, point.y,
                     bombSprite.x - bombSprite.width, bombSprite.y - bombSprite.height,
                     bombSprite.width * 2, bombSprite.height * 2)) {
-                // spawnHeads is called only while both counterA and counterB are at or below zero.
+                // spawnHeads is called only while both leftToFeed and rightToFeed are at or below zero.
                 // The ball is removed either way.
                 balls.removeElementAt(i);
-                if (counterA <= 0 && counterB <= 0) {
+                if (leftToFeed <= 0 && rightToFeed <= 0) {
                     hasColor(ball.originalType);
                     spawnHeads();
                 }
@@ -4480,7 +4480,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                         bombSprite.x - bombSprite.width, bombSprite.y
                                 - bombSprite.height, bombSprite.width * 2, bombSprite.height * 2)) {
                     ballsSecondary.removeElementAt(i);
-                    if (counterA <= 0 && counterB <= 0) {
+                    if (leftToFeed <= 0 && rightToFeed <= 0) {
                         hasColor(ball.originalType);
                         spawnHeads();
                     }
@@ -5014,13 +5014,13 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			if (ShotConfig.shotLimit < gameSeed)
 			{
 				tickCounter++;
-				// One recolour attempt is made every comboLimit timer ticks.
-				if (tickCounter >= comboLimit)
+				// One recolour attempt is made every recolorInterval timer ticks.
+				if (tickCounter >= recolorInterval)
 				{
 					tickCounter = 0;
 					
-					// elapsedTime is the chance, from 0 to 1, that an attempt goes on.
-					if (Math.random() > elapsedTime)
+					// recolorChance is the chance, from 0 to 1, that an attempt goes on.
+					if (Math.random() > recolorChance)
 					{
 						return;
 					}
@@ -5152,10 +5152,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 		if (slowTimer == shellType)
 		{
 			boostTicks++;
-			// Steps 1 to columnCountLeft − 1 run with advanceStep 1, and the last step restores 2
+			// Steps 1 to slowDuration − 1 run with advanceStep 1, and the last step restores 2
 			// and disarms the event. The other slow timers write the same field, so when one ends
 			// it restores 2 until another that is still running sets 1 again on its next tick.
-			if (boostTicks >= columnCountLeft)
+			if (boostTicks >= slowDuration)
 			{
 				advanceStep = 2;
 				slowTimer = -2;// 加速事件持续一段时间之后回到普通状态
@@ -5170,8 +5170,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 		if (flickerEvent == shellType)
 		{
 			flickerTicks++;
-			// leftActive stays true for chainLength − 1 ticks, then turns false.
-			if (flickerTicks >= chainLength)
+			// leftActive stays true for flickerDuration − 1 ticks, then turns false.
+			if (flickerTicks >= flickerDuration)
 			{
 				leftActive = false;
 				flickerTicks = 0;
@@ -5186,9 +5186,9 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 		if (pauseTimer == shellType)
 		{
 			pulseTicks++;
-			// For comboLimit2 − 1 ticks paused stays set. The secondary path's flag is changed
+			// For pauseDuration − 1 ticks paused stays set. The secondary path's flag is changed
 			// only while that path holds balls.
-			if (pulseTicks >= comboLimit2)
+			if (pulseTicks >= pauseDuration)
 			{
 				pulseTicks = 0;
 
@@ -5264,21 +5264,21 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 
 		if (shellType == challengeTimer)
 		{
-			fpsLimit--;
+			challengeSeconds--;
 			// The counter runs past zero before a minute is taken, so from the initial 1 minute
 			// and 60 seconds the game ends on the 121st tick.
-			if (fpsLimit < 0)// 一分钟结束
+			if (challengeSeconds < 0)// 一分钟结束
 			{
-				difficulty--;
-				if (difficulty < 10)
+				challengeMinutes--;
+				if (challengeMinutes < 10)
 				{
 
-					((TextComponent)GameScreen.minuteLabel.animation).setText(String.valueOf("0" + difficulty));
+					((TextComponent)GameScreen.minuteLabel.animation).setText(String.valueOf("0" + challengeMinutes));
 				}
 				else
 
-					((TextComponent)GameScreen.minuteLabel.animation).setText(String.valueOf(difficulty));
-				if (difficulty < 0)
+					((TextComponent)GameScreen.minuteLabel.animation).setText(String.valueOf(challengeMinutes));
+				if (challengeMinutes < 0)
 				{
 					arcadeEnded = true;
 					Storage.save();
@@ -5406,30 +5406,30 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 				else
 				// 进入下一分钟
 				{
-					fpsLimit = 59;
-					((TextComponent)GameScreen.secondLabel.animation).setText(String.valueOf(fpsLimit));
+					challengeSeconds = 59;
+					((TextComponent)GameScreen.secondLabel.animation).setText(String.valueOf(challengeSeconds));
 				}
 			}
 			else
 			{
 
-				if (fpsLimit < 10)
+				if (challengeSeconds < 10)
 				{
-					if (difficulty == 0)
+					if (challengeMinutes == 0)
 						frameCount2 = 0;
-					((TextComponent)GameScreen.secondLabel.animation).setText(String.valueOf("0" + fpsLimit));
+					((TextComponent)GameScreen.secondLabel.animation).setText(String.valueOf("0" + challengeSeconds));
 				}
 				else
 				{
-					((TextComponent)GameScreen.secondLabel.animation).setText(String.valueOf(fpsLimit));
+					((TextComponent)GameScreen.secondLabel.animation).setText(String.valueOf(challengeSeconds));
 				}
-				if (difficulty < 10)
+				if (challengeMinutes < 10)
 				{
-					((TextComponent)GameScreen.minuteLabel.animation).setText(String.valueOf("0" + difficulty));
+					((TextComponent)GameScreen.minuteLabel.animation).setText(String.valueOf("0" + challengeMinutes));
 				}
 				else
 				{
-					((TextComponent)GameScreen.minuteLabel.animation).setText(String.valueOf(difficulty));
+					((TextComponent)GameScreen.minuteLabel.animation).setText(String.valueOf(challengeMinutes));
 				}
 
 			}
@@ -5618,17 +5618,17 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 		// loadLevel sets mapGridB only for a map with a second path, and resetGame drops the last one.
 		difficultyMode = mapGridB != null ? 1 : 0;
 		ballColorCount = record.getInt("colors");
-		leftSpawnType = record.getInt("balls");
-		counterA = leftSpawnType;
-		counterB = difficultyMode != 0 ? leftSpawnType : 0;
+		levelBallCount = record.getInt("balls");
+		leftToFeed = levelBallCount;
+		rightToFeed = difficultyMode != 0 ? levelBallCount : 0;
 		leftQueueLimit = record.getInt("intro");
-		idleTimer = record.getInt("introB");
-		elapsedTime = record.getInt("recolor") / 100.0D;
-		menuIndex = record.getInt("star1");
-		menuSelection = record.getInt("star2");
-		menuPage = record.getInt("star3");
-		difficulty = record.getInt("minutes");
-		fpsLimit = 60;
+		rightQueueLimit = record.getInt("introB");
+		recolorChance = record.getInt("recolor") / 100.0D;
+		star1Score = record.getInt("star1");
+		star2Score = record.getInt("star2");
+		star3Score = record.getInt("star3");
+		challengeMinutes = record.getInt("minutes");
+		challengeSeconds = 60;
 		gameMode = mode;
 		setScaleForMode(mode);
 
@@ -5705,7 +5705,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 		Bubble ball;
 		for (i = 0; i < chain.size(); i++) {
 			ball = (Bubble) chain.elementAt(i);
-			points += maxBalls * comboMultiplier;
+			points += pointsPerBall * comboMultiplier;
 			spawnExplosion(ball, ball.x, ball.y);
 			track.removeElement(ball);
 		}
@@ -5722,7 +5722,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			}
 		}
 		updateChainStates();
-		if (counterA <= 0 && counterB <= 0) {
+		if (leftToFeed <= 0 && rightToFeed <= 0) {
 			spawnHeads();
 		}
 
@@ -5731,7 +5731,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 		}
 		if (gameMode.equals("arcade")) {
 			Vector other = secondaryTrack ? balls : ballsSecondary;
-			if (track.size() <= 0 && counterA <= 0 && counterB <= 0 && (other == null || other.size() <= 0)) {
+			if (track.size() <= 0 && leftToFeed <= 0 && rightToFeed <= 0 && (other == null || other.size() <= 0)) {
 				arcadeEnded = true;
 				saveArcadeScore();
 			}

@@ -191,13 +191,13 @@ public final class Bubble extends Sprite implements TimerListener {
 						ArcadeLevel.leftCleared.clear();
 
 						if (ArcadeLevel.balls.size() <= 1) {
-							ArcadeLevel.score += ArcadeLevel.maxBalls;
+							ArcadeLevel.score += ArcadeLevel.pointsPerBall;
 							ArcadeLevel.spawnExplosion(cursor, cursor.x, cursor.y);
 							ArcadeLevel.balls.removeElement(cursor);
 							if (Storage.hasString("gameMode")) {
 								ArcadeLevel.gameMode = Storage.getString("gameMode");
 							}
-							if (ArcadeLevel.gameMode.equals("arcade") && ArcadeLevel.counterA <= 0 && ArcadeLevel.counterB <= 0
+							if (ArcadeLevel.gameMode.equals("arcade") && ArcadeLevel.leftToFeed <= 0 && ArcadeLevel.rightToFeed <= 0
 									&& (ArcadeLevel.ballsSecondary == null || ArcadeLevel.ballsSecondary.size() <= 0)) {
 								ArcadeLevel.saveArcadeScore();
 							}
@@ -263,13 +263,13 @@ public final class Bubble extends Sprite implements TimerListener {
 						ArcadeLevel.leftCleared.clear();
 						// this is the only ball
 						if (ArcadeLevel.ballsSecondary.size() <= 1) {
-							ArcadeLevel.score += ArcadeLevel.maxBalls;
+							ArcadeLevel.score += ArcadeLevel.pointsPerBall;
 							ArcadeLevel.spawnExplosion(cursor, cursor.x, cursor.y);
 							ArcadeLevel.ballsSecondary.removeElement(cursor);
 							if (Storage.hasString("gameMode")) {
 								ArcadeLevel.gameMode = Storage.getString("gameMode");
 							}
-							if (ArcadeLevel.gameMode.equals("arcade") && ArcadeLevel.counterA <= 0 && ArcadeLevel.counterB <= 0
+							if (ArcadeLevel.gameMode.equals("arcade") && ArcadeLevel.leftToFeed <= 0 && ArcadeLevel.rightToFeed <= 0
 									&& (ArcadeLevel.balls == null || ArcadeLevel.balls.size() <= 0)) {
 								ArcadeLevel.arcadeEnded = true;
 								ArcadeLevel.saveArcadeScore();

@@ -18,12 +18,12 @@ final class FoldTimerResetTask implements Task {
 		// Same +5 as FoldTimerTask, but this one shows the count on chCoinCountLabel and then
 		// drops the flown coin and the owner's active shot.
 		if (Storage.hasInt("gameFold")) {
-			ArcadeLevel.ballKind = Storage.getInt("gameFold");
+			ArcadeLevel.coinCount = Storage.getInt("gameFold");
 		}
-		ArcadeLevel.ballKind = ArcadeLevel.ballKind + 5;
-		Storage.putInt("gameFold", ArcadeLevel.ballKind);
+		ArcadeLevel.coinCount = ArcadeLevel.coinCount + 5;
+		Storage.putInt("gameFold", ArcadeLevel.coinCount);
 		if (GameScreen.chCoinCountLabel != null) {
-			((TextComponent) GameScreen.chCoinCountLabel.animation).setText(String.valueOf(ArcadeLevel.ballKind));
+			((TextComponent) GameScreen.chCoinCountLabel.animation).setText(String.valueOf(ArcadeLevel.coinCount));
 		}
 		ArcadeLevel.flyingShots.clear();
 		this.owner.activeShot = null;

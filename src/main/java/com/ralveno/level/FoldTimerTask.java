@@ -18,13 +18,13 @@ final class FoldTimerTask implements Task {
 		// A stored "gameFold" value replaces the in-memory one, so the +5 always builds on the
 		// persisted total.
 		if (Storage.hasInt("gameFold")) {
-			ArcadeLevel.ballKind = Storage.getInt("gameFold");
+			ArcadeLevel.coinCount = Storage.getInt("gameFold");
 		}
-		ArcadeLevel.ballKind = ArcadeLevel.ballKind + 5;
+		ArcadeLevel.coinCount = ArcadeLevel.coinCount + 5;
 		// Saved before the label refresh, so the stored count never lags the displayed one.
-		Storage.putInt("gameFold", ArcadeLevel.ballKind);
+		Storage.putInt("gameFold", ArcadeLevel.coinCount);
 		if (GameScreen.coinCountLabel != null) {
-			((TextComponent) GameScreen.coinCountLabel.animation).setText(String.valueOf(ArcadeLevel.ballKind));
+			((TextComponent) GameScreen.coinCountLabel.animation).setText(String.valueOf(ArcadeLevel.coinCount));
 		}
 		ArcadeLevel.flyingShots.clear();
 	}

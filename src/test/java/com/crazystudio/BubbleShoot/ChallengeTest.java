@@ -144,10 +144,10 @@ public class ChallengeTest {
 
 	/** Sets the clock's minutes and seconds, which ArcadeLevel keeps to itself. */
 	private static void setClock(int minutes, int seconds) throws Exception {
-		Field field = ArcadeLevel.class.getDeclaredField("difficulty");
+		Field field = ArcadeLevel.class.getDeclaredField("challengeMinutes");
 		field.setAccessible(true);
 		field.setInt(null, minutes);
-		field = ArcadeLevel.class.getDeclaredField("fpsLimit");
+		field = ArcadeLevel.class.getDeclaredField("challengeSeconds");
 		field.setAccessible(true);
 		field.setInt(null, seconds);
 	}

@@ -54,7 +54,7 @@ public class ArcadeFlowTest {
 		int chain = ArcadeLevel.balls.size();
 		assertTrue("balls roll in", chain > 3);
 
-		ArcadeLevel.counterA = 0;
+		ArcadeLevel.leftToFeed = 0;
 		fireIntoOneColour();
 		assertEquals("the run pops, every ball scoring", (chain + 1) * 10, ArcadeLevel.score);
 		assertEquals("success", Game.top().name);
@@ -83,7 +83,7 @@ public class ArcadeFlowTest {
 		Game.launch();
 		Game.play("arcade", 1);
 		untilInput();
-		ArcadeLevel.counterA = 0;
+		ArcadeLevel.leftToFeed = 0;
 		int chain = ArcadeLevel.balls.size();
 		Bubble middle = oneColourChain(1);
 		ScreenManager.touchDown(middle.x + middle.width / 2, middle.y + middle.height / 2);

@@ -13,8 +13,8 @@ public class FeedBallsTest {
 	@Test
 	public void heldBallsReEnterAnEmptyTrackAfterTheLastNewBall() throws Exception {
 		ArcadeLevel level = Rig.level(4, "arcade");
-		ArcadeLevel.counterA = 0;
-		ArcadeLevel.counterB = 0;
+		ArcadeLevel.leftToFeed = 0;
+		ArcadeLevel.rightToFeed = 0;
 		Bubble pulledBack = Rig.ball(ArcadeLevel.leftRemoved, 1, 10);
 		Bubble queued = Rig.ball(ArcadeLevel.backQueue, 2, 10);
 

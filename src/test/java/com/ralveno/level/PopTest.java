@@ -22,9 +22,9 @@ public class PopTest {
 		level = (ArcadeLevel) Game.top();
 		ArcadeLevel.arcadeEnded = true;
 		ArcadeLevel.balls.clear();
-		ArcadeLevel.counterA = 0;
+		ArcadeLevel.leftToFeed = 0;
 		ArcadeLevel.score = 0;
-		ArcadeLevel.maxChain = ArcadeLevel.chainCount2 = ArcadeLevel.bestScore = 0;
+		ArcadeLevel.maxChain = ArcadeLevel.chainCount2 = ArcadeLevel.maxCombo = 0;
 		ArcadeLevel.comboCount2 = 1;
 		for (int i = 0; i < colours.length; i++) {
 			Bubble ball = new Bubble(0, 0, colours[i]);

@@ -20,8 +20,8 @@ public class ShooterColourTest {
 		lastRed = Rig.ball(ArcadeLevel.balls, 1, 100);
 		Rig.ball(ArcadeLevel.balls, 2, 1000);
 		Rig.ball(ArcadeLevel.balls, 2, 1036);
-		ArcadeLevel.counterA = 0;
-		ArcadeLevel.counterB = 0;
+		ArcadeLevel.leftToFeed = 0;
+		ArcadeLevel.rightToFeed = 0;
 		ArcadeLevel.leftCount = 1;
 	}
 

@@ -34,9 +34,9 @@ public class SuccessScreenTest {
 		Storage.putObject("arcadeStarArr", new int[81]);
 		Storage.putObject("arcadeBestScoreArr", new int[81]);
 		Storage.putObject("arcadeYourScoreArr", new int[81]);
-		ArcadeLevel.menuIndex = 150;
-		ArcadeLevel.menuSelection = 250;
-		ArcadeLevel.menuPage = 350;
+		ArcadeLevel.star1Score = 150;
+		ArcadeLevel.star2Score = 250;
+		ArcadeLevel.star3Score = 350;
 	}
 
 	@Test

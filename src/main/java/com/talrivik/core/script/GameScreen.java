@@ -407,12 +407,12 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			}
 
 			if (Storage.hasInt("gameFold")) {
-				ArcadeLevel.ballKind = Storage.getInt("gameFold");
+				ArcadeLevel.coinCount = Storage.getInt("gameFold");
 			}
 
 			if (chCoinCountLabel != null) {
 				((TextComponent) chCoinCountLabel.animation).setText(String
-						.valueOf(ArcadeLevel.ballKind));
+						.valueOf(ArcadeLevel.coinCount));
 			}
 			screen.setListener(4, new ArcadeScreenHandler(this));
 			break;
@@ -445,10 +445,10 @@ public class GameScreen extends ScriptBase implements TimerListener {
 
 			((TextComponent) currentCup.animation).setText(String.valueOf(cupCount));
 			if (Storage.hasInt("gameFold")) {
-				ArcadeLevel.ballKind = Storage.getInt("gameFold");
+				ArcadeLevel.coinCount = Storage.getInt("gameFold");
 			}
 			((TextComponent) chCoinLabel.animation)
-					.setText(String.valueOf(ArcadeLevel.ballKind));
+					.setText(String.valueOf(ArcadeLevel.coinCount));
 			// Lock values follow the pattern the success screens maintain: 0 for opened levels, 1
 			// for the single level next in line, 2 for everything beyond. A fresh save opens level
 			// 1 and queues level 2.
@@ -692,7 +692,7 @@ public class GameScreen extends ScriptBase implements TimerListener {
 			}
 			((TextComponent) failedProgress.animation)
 					.setText(String
-							.valueOf(ArcadeLevel.fpsCount));
+							.valueOf(ArcadeLevel.failPercent));
 			Platform.update();
 			break;
 
@@ -726,10 +726,10 @@ public class GameScreen extends ScriptBase implements TimerListener {
 					.setText(String
 							.valueOf(ArcadeLevel.level));
 			if (Storage.hasInt("gameFold")) {
-				ArcadeLevel.ballKind = Storage.getInt("gameFold");
+				ArcadeLevel.coinCount = Storage.getInt("gameFold");
 			}
 			((TextComponent) coinCountLabel.animation)
-					.setText(String.valueOf(ArcadeLevel.ballKind));
+					.setText(String.valueOf(ArcadeLevel.coinCount));
 			SoundManager.playMusic("zuma_gamebg.mp3");
 
 			// The level is reset, loaded and started in that order, as every restart in this class
@@ -882,7 +882,7 @@ public class GameScreen extends ScriptBase implements TimerListener {
 						0.4F).setListener(new SuccessPanelOpenListener(this));
 			}
 			if (Storage.hasInt("gameCombo")) {
-				ArcadeLevel.bestScore = Storage.getInt("gameCombo");
+				ArcadeLevel.maxCombo = Storage.getInt("gameCombo");
 			}
 			if (Storage.hasInt("gameChain")) {
 				ArcadeLevel.maxChain = Storage.getInt("gameChain");
@@ -924,7 +924,7 @@ public class GameScreen extends ScriptBase implements TimerListener {
 				ArcadeLevel.maxChain = Storage.getInt("gameChain");
 			}
 			if (Storage.hasInt("gameCombo")) {
-				ArcadeLevel.bestScore = Storage.getInt("gameCombo");
+				ArcadeLevel.maxCombo = Storage.getInt("gameCombo");
 			}
 			// Each count-up has its own sentinel (-9, -11, -12, -13) that onTick restores
 			// when it is done, and a timer starts only from its idle sentinel. Periods differ: 100
@@ -945,10 +945,10 @@ public class GameScreen extends ScriptBase implements TimerListener {
 				ArcadeLevel.yourScoreCountTimer = TimerManager.schedule(this, 30,
 						(byte) 2);
 			}
-			// This copies this level's own score into frameCount and its best score into lastTick.
-			ArcadeLevel.frameCount = arcadeYourScoreArr[(ArcadeLevel.level - 1)];
+			// This copies this level's own score into levelScore and its best score into levelBestScore.
+			ArcadeLevel.levelScore = arcadeYourScoreArr[(ArcadeLevel.level - 1)];
 
-			ArcadeLevel.lastTick = arcadeBestScoreArr[(ArcadeLevel.level - 1)];
+			ArcadeLevel.levelBestScore = arcadeBestScoreArr[(ArcadeLevel.level - 1)];
 
 			((TextComponent) successLevel.animation)
 					.setText(String
@@ -967,21 +967,21 @@ public class GameScreen extends ScriptBase implements TimerListener {
 					.setText(String
 							.valueOf(arcadeYourScoreArr[(ArcadeLevel.level - 1)]));
 			// The star tier compares this level's score with three thresholds in ArcadeLevel: up
-			// to menuIndex is 0, up to menuSelection is 1, up to menuPage is 2, and above that is
+			// to star1Score is 0, up to star2Score is 1, up to star3Score is 2, and above that is
 			// 3. If the thresholds are not ascending, no branch matches and arcadeStarTier keeps
 			// its value from the previous success screen.
-			if (arcadeYourScoreArr[(ArcadeLevel.level - 1)] <= ArcadeLevel.menuIndex) {
+			if (arcadeYourScoreArr[(ArcadeLevel.level - 1)] <= ArcadeLevel.star1Score) {
 				arcadeStarTier = 0;
 			}
-			if ((arcadeYourScoreArr[(ArcadeLevel.level - 1)] > ArcadeLevel.menuIndex)
-					&& (arcadeYourScoreArr[(ArcadeLevel.level - 1)] <= ArcadeLevel.menuSelection)) {
+			if ((arcadeYourScoreArr[(ArcadeLevel.level - 1)] > ArcadeLevel.star1Score)
+					&& (arcadeYourScoreArr[(ArcadeLevel.level - 1)] <= ArcadeLevel.star2Score)) {
 				arcadeStarTier = 1;
 			}
-			if ((arcadeYourScoreArr[(ArcadeLevel.level - 1)] > ArcadeLevel.menuSelection)
-					&& (arcadeYourScoreArr[(ArcadeLevel.level - 1)] <= ArcadeLevel.menuPage)) {
+			if ((arcadeYourScoreArr[(ArcadeLevel.level - 1)] > ArcadeLevel.star2Score)
+					&& (arcadeYourScoreArr[(ArcadeLevel.level - 1)] <= ArcadeLevel.star3Score)) {
 				arcadeStarTier = 2;
 			}
-			if (arcadeYourScoreArr[(ArcadeLevel.level - 1)] > ArcadeLevel.menuPage) {
+			if (arcadeYourScoreArr[(ArcadeLevel.level - 1)] > ArcadeLevel.star3Score) {
 				arcadeStarTier = 3;
 			}
 
@@ -1048,11 +1048,11 @@ public class GameScreen extends ScriptBase implements TimerListener {
 					.setText(String.valueOf(maxStars));
 
 			if (Storage.hasInt("gameFold")) {
-				ArcadeLevel.ballKind = Storage.getInt("gameFold");
+				ArcadeLevel.coinCount = Storage.getInt("gameFold");
 			}
 
 			((TextComponent) coinLabel.animation).setText(String
-					.valueOf(ArcadeLevel.ballKind));
+					.valueOf(ArcadeLevel.coinCount));
 			if ((!Storage.hasObject("isArcadeLockArr"))
 					&& (isArcadeLockArr == null)) {
 				isArcadeLockArr = new int[81];
@@ -1109,12 +1109,12 @@ public class GameScreen extends ScriptBase implements TimerListener {
 		int yourStep = 0;
 		int bestStep = 55;
 
-		// failedCounter shows 1, 2, ... up to fpsCount, one per tick. The tick after that restores
+		// failedCounter shows 1, 2, ... up to failPercent, one per tick. The tick after that restores
 		// the -8 sentinel and zeroes the counter, so the next fail screen counts from 1 again.
 		// Later ticks with this id no longer match any branch.
 		if (ArcadeLevel.failCountTimer == timerId) {
 			this.failedCounter += 1;
-			if (this.failedCounter > ArcadeLevel.fpsCount) {
+			if (this.failedCounter > ArcadeLevel.failPercent) {
 				ArcadeLevel.failCountTimer = -8;
 				this.failedCounter = 0;
 			} else {
@@ -1124,11 +1124,11 @@ public class GameScreen extends ScriptBase implements TimerListener {
 									.valueOf(this.failedCounter));
 			}
 		}
-		// The combo count-up ends once the counter passes ArcadeLevel.bestScore, which screen 18
+		// The combo count-up ends once the counter passes ArcadeLevel.maxCombo, which screen 18
 		// loads from "gameCombo".
 		if (ArcadeLevel.comboCountTimer == timerId) {
 			this.comboCounter += 1;
-			if (this.comboCounter > ArcadeLevel.bestScore) {
+			if (this.comboCounter > ArcadeLevel.maxCombo) {
 				ArcadeLevel.comboCountTimer = -9;
 				this.comboCounter = 0;
 			} else {
