@@ -70,15 +70,13 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 
 	public static Vector chainBalls = new Vector();
 	// 上槽轨道数组
-	//path points of the first track
 	/**
-	 * Indexed by path index, each element is a double[] with x at 0 and y at 1. curvePoints uses
+	 * Indexed by path index, each element is a double[] with x at 0 and y at 1. secondPath uses
 	 * the same layout.
 	 */
-	public static Vector bombList = new Vector();
+	public static Vector mainPath = new Vector();
 	// 下槽轨道数组
-	//path points of the second track
-	public static Vector curvePoints = new Vector();
+	public static Vector secondPath = new Vector();
 	/** 存放坐标点 (double[]) 的列表 */
 	public static Vector ballList = new Vector();
 	public static Vector pelletPath = new Vector();
@@ -99,8 +97,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	public static Vector leftInserts;
 	public static Vector rightInserts;
 
-	public static StarPathSprite leftColumn;
-	public static StarPathSprite bottomBanner;
+	public static StarPathSprite leftStar;
+	public static StarPathSprite rightStar;
 
 	//当前发射的球
 	public static Bubble currentBall;
@@ -136,8 +134,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	 */
 	private static int leftQueueLimit = 15;
 
-	private static Vector leftColumns = new Vector();
-	private static Vector rightColumns = new Vector();
+	private static Vector leftStars = new Vector();
+	private static Vector rightStars = new Vector();
 	static Vector flyingShots = new Vector();
 	static Vector coinQueue = new Vector();
 	static Vector starQueue = new Vector();
@@ -292,11 +290,11 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	public static RectF clipRect;
 	public static RectF barRect;
 	// Control points of the main path
-	public static int[][] leftLayout;
+	public static int[][] mainLayout;
 	// Control points of the second path, if the level has one
-	public static int[][] mapGridB;
+	public static int[][] secondLayout;
 	//发射器
-	public static CannonSprite adView;
+	public static CannonSprite launcher;
 	private static Sprite explosionEffect;
 	private static Sprite ballExplosion;
 	public static Sprite cannonSprite;
@@ -548,14 +546,14 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	private static boolean levelDataLoaded = false;
 
 	private static void spawnLeftStar() {
-		leftColumn = new StarPathSprite();
-		if (leftColumns == null) {
-			leftColumns = new Vector();
+		leftStar = new StarPathSprite();
+		if (leftStars == null) {
+			leftStars = new Vector();
 		} else {
-			leftColumns.insertElementAt(leftColumn, 0);
+			leftStars.insertElementAt(leftStar, 0);
 		}
 
-		leftColumn.moveAlongPath(1, false, false);
+		leftStar.moveAlongPath(1, false, false);
 		drawBall = false;
 	}
 
@@ -563,32 +561,32 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 		int j;
 		// Below 10 sprites the column grows: each sprite steps 35, and a new head is added once
 		// the current head reaches frame 36.
-		if (leftColumns.size() < 10) {
-			for(j = 0; j < leftColumns.size(); ++j) {
-				((StarPathSprite)leftColumns.elementAt(j)).moveAlongPath(35, true, false);
+		if (leftStars.size() < 10) {
+			for(j = 0; j < leftStars.size(); ++j) {
+				((StarPathSprite)leftStars.elementAt(j)).moveAlongPath(35, true, false);
 			}
 
-			if (leftColumns.size() <= 0) {
-				leftColumn = new StarPathSprite();
-				leftColumn.moveAlongPath(1, false, false);
-				leftColumns.addElement(leftColumn);
+			if (leftStars.size() <= 0) {
+				leftStar = new StarPathSprite();
+				leftStar.moveAlongPath(1, false, false);
+				leftStars.addElement(leftStar);
 			} else {
-				if (leftColumns.elementAt(0) != null && ((StarPathSprite)leftColumns.elementAt(0)).frameIndex >= 36) {
-					leftColumn = new StarPathSprite();
-					leftColumn.moveAlongPath(1, false, false);
-					leftColumns.insertElementAt(leftColumn, 0);
+				if (leftStars.elementAt(0) != null && ((StarPathSprite)leftStars.elementAt(0)).frameIndex >= 36) {
+					leftStar = new StarPathSprite();
+					leftStar.moveAlongPath(1, false, false);
+					leftStars.insertElementAt(leftStar, 0);
 				}
 
 			}
 		} else {
 			// With 10 or more sprites they step 72 and no new ones are added.
-			for(j = 0; j <= leftColumns.size() - 1; ++j) {
-				((StarPathSprite)leftColumns.elementAt(j)).moveAlongPath(72, true, false);
+			for(j = 0; j <= leftStars.size() - 1; ++j) {
+				((StarPathSprite)leftStars.elementAt(j)).moveAlongPath(72, true, false);
 			}
 
 			// The tail counts as arrived within two bubbles of the path end. For example, with 500
 			// points and bubbleSize 36, it arrives at frame 428 or later.
-			if (leftColumns.elementAt(leftColumns.size() - 1) != null && ((StarPathSprite)leftColumns.elementAt(leftColumns.size() - 1)).frameIndex >= bombList.size() - bubbleSize * 2) {
+			if (leftStars.elementAt(leftStars.size() - 1) != null && ((StarPathSprite)leftStars.elementAt(leftStars.size() - 1)).frameIndex >= mainPath.size() - bubbleSize * 2) {
 				drawLine = false;
 				drawBall = true;
 			}
@@ -598,26 +596,26 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 
 	private static void advanceRightColumns() {
 		int i;
-		if (rightColumns.size() < 10) {
-			for(i = 0; i < rightColumns.size(); ++i) {
-				((StarPathSprite)rightColumns.elementAt(i)).moveAlongPath(35, true, true);
+		if (rightStars.size() < 10) {
+			for(i = 0; i < rightStars.size(); ++i) {
+				((StarPathSprite)rightStars.elementAt(i)).moveAlongPath(35, true, true);
 			}
 
-			// Reads element 0 without a size check, so this branch expects rightColumns to be
+			// Reads element 0 without a size check, so this branch expects rightStars to be
 			// non-empty.
-			if (rightColumns.elementAt(0) != null && ((StarPathSprite)rightColumns.elementAt(0)).frameIndex >= 36) {
-				bottomBanner = new StarPathSprite();
-				bottomBanner.moveAlongPath(1, false, true);
-				rightColumns.insertElementAt(bottomBanner, 0);
+			if (rightStars.elementAt(0) != null && ((StarPathSprite)rightStars.elementAt(0)).frameIndex >= 36) {
+				rightStar = new StarPathSprite();
+				rightStar.moveAlongPath(1, false, true);
+				rightStars.insertElementAt(rightStar, 0);
 			}
 
 		} else {
-			for(i = 0; i <= rightColumns.size() - 1; ++i) {
-				((StarPathSprite)rightColumns.elementAt(i)).moveAlongPath(72, true, true);
+			for(i = 0; i <= rightStars.size() - 1; ++i) {
+				((StarPathSprite)rightStars.elementAt(i)).moveAlongPath(72, true, true);
 			}
 
-			// The same arrival test as on the left, measured against curvePoints.
-			if (rightColumns.elementAt(rightColumns.size() - 1) != null && ((StarPathSprite)rightColumns.elementAt(rightColumns.size() - 1)).frameIndex >= curvePoints.size() - bubbleSize * 2) {
+			// The same arrival test as on the left, measured against secondPath.
+			if (rightStars.elementAt(rightStars.size() - 1) != null && ((StarPathSprite)rightStars.elementAt(rightStars.size() - 1)).frameIndex >= secondPath.size() - bubbleSize * 2) {
 				drawCoin = false;
 				canShoot = true;
 			}
@@ -629,12 +627,12 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 		int j;
 		// Walks backwards so removeElementAt does not shift elements that have not been visited
 		// yet.
-		for(j = leftColumns.size() - 1; j >= 0; --j) {
+		for(j = leftStars.size() - 1; j >= 0; --j) {
 			// Past the end zone (size - 2*bubbleSize - 1) the sprite is dropped. When the last one
 			// goes, a fresh left bubble starts the ball chain and the round flags reset.
-			if (((StarPathSprite)leftColumns.elementAt(j)).frameIndex > bombList.size() - bubbleSize * 2 - 1) {
-				leftColumns.removeElementAt(j);
-				if (leftColumns.size() <= 0) {
+			if (((StarPathSprite)leftStars.elementAt(j)).frameIndex > mainPath.size() - bubbleSize * 2 - 1) {
+				leftStars.removeElementAt(j);
+				if (leftStars.size() <= 0) {
 					leftCurrent = this.newLeftBubble();
 					leftCurrent.moveAlongPath(1, false, false);
 					if (balls == null) {
@@ -649,10 +647,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 					arcadeEnded = false;
 					drawBall = true;
 					drawLine = true;
-					leftColumns.clear();
+					leftStars.clear();
 				}
-			} else if (((StarPathSprite)leftColumns.elementAt(j)).frameIndex < bombList.size() - bubbleSize) {
-				((StarPathSprite)leftColumns.elementAt(j)).moveAlongPath(bubbleSize, true, false);
+			} else if (((StarPathSprite)leftStars.elementAt(j)).frameIndex < mainPath.size() - bubbleSize) {
+				((StarPathSprite)leftStars.elementAt(j)).moveAlongPath(bubbleSize, true, false);
 			}
 		}
 
@@ -701,16 +699,16 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	}
 
 	private void trimRightColumns() {
-		if (rightColumns.size() <= 0) {
+		if (rightStars.size() <= 0) {
 			return;
 		}
 
-		for(int i = rightColumns.size() - 1; i >= 0; --i) {
+		for(int i = rightStars.size() - 1; i >= 0; --i) {
 			// The right end zone is one bubble wide (size - bubbleSize - 1), not two as on the
 			// left.
-			if (((StarPathSprite)rightColumns.elementAt(i)).frameIndex > curvePoints.size() - bubbleSize - 1) {
-				rightColumns.removeElementAt(i);
-				if (rightColumns.size() <= 0) {
+			if (((StarPathSprite)rightStars.elementAt(i)).frameIndex > secondPath.size() - bubbleSize - 1) {
+				rightStars.removeElementAt(i);
+				if (rightStars.size() <= 0) {
 					canShoot = true;
 					drawCoin = true;
 					rightCurrent = this.newRightBubble();
@@ -723,10 +721,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 					ballLocked = false;
 					cheatMode = false;
 					rightFinished = false;
-					rightColumns.clear();
+					rightStars.clear();
 				}
-			} else if (((StarPathSprite)rightColumns.elementAt(i)).frameIndex < curvePoints.size() - bubbleSize) {
-				((StarPathSprite)rightColumns.elementAt(i)).moveAlongPath(bubbleSize, true, true);
+			} else if (((StarPathSprite)rightStars.elementAt(i)).frameIndex < secondPath.size() - bubbleSize) {
+				((StarPathSprite)rightStars.elementAt(i)).moveAlongPath(bubbleSize, true, true);
 			}
 		}
 
@@ -1054,7 +1052,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 					balls.addElement(leftBall);
 					leftBall.moveAlongPath(1, false, false);
 				}
-			} else if (balls != null && balls.size() != 0 && ((Bubble)balls.elementAt(balls.size() - 1)).getPathIndex() <= bombList.size()) {
+			} else if (balls != null && balls.size() != 0 && ((Bubble)balls.elementAt(balls.size() - 1)).getPathIndex() <= mainPath.size()) {
 				// Spawns at one-bubble spacing (head index 35 or more with bubbleSize 36) and only
 				// while leftToFeed is positive.
 				if (balls.elementAt(0) != null && ((Bubble)balls.elementAt(0)).getPathIndex() >= bubbleSize - 1 && leftToFeed > 0) {
@@ -1131,7 +1129,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                         bubble.moveAlongPath(1, false, true);
                     }
                 } else if (ballsSecondary != null && ballsSecondary.size() != 0
-                        && ((Bubble) ballsSecondary.elementAt(ballsSecondary.size() - 1)).getPathIndex() <= curvePoints.size()) {
+                        && ((Bubble) ballsSecondary.elementAt(ballsSecondary.size() - 1)).getPathIndex() <= secondPath.size()) {
                     if (ballsSecondary.elementAt(0) != null && ((Bubble) ballsSecondary.elementAt(0)).getPathIndex() >= bubbleSize - 1
                             && rightToFeed > 0) {
                         Bubble bubble = newRightBubble();
@@ -1400,24 +1398,24 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                             int movePathLengthA = 10000;
                             int movePathLengthB = 10000;
                             int lastBallIndex = ((Bubble) balls.elementAt(0)).getPathIndex();
-                            if (lastBallIndex > bubbleSize && lastBallIndex - bubbleSize <= bombList.size() - 1
-                                    && bombList.elementAt(lastBallIndex - bubbleSize) != null) {
-                                float mx = (float) ((double[]) bombList.elementAt(lastBallIndex - bubbleSize))[0];
-                                float my = (float) ((double[]) bombList.elementAt(lastBallIndex - bubbleSize))[1];
+                            if (lastBallIndex > bubbleSize && lastBallIndex - bubbleSize <= mainPath.size() - 1
+                                    && mainPath.elementAt(lastBallIndex - bubbleSize) != null) {
+                                float mx = (float) ((double[]) mainPath.elementAt(lastBallIndex - bubbleSize))[0];
+                                float my = (float) ((double[]) mainPath.elementAt(lastBallIndex - bubbleSize))[1];
                                 movePathLengthA = (int) Math.sqrt(((aimy.x + aimy.width * 0.5f) - mx)
                                         * ((aimy.x + aimy.width * 0.5f) - mx)
                                         + ((aimy.y + aimy.height * 0.5f) - my)
                                         * ((aimy.y + aimy.height * 0.5f) - my));
                             }
 
-                            if (bubbleSize + lastBallIndex <= bombList.size() - 1
-                                    && bombList.elementAt(bubbleSize + lastBallIndex) != null) {
+                            if (bubbleSize + lastBallIndex <= mainPath.size() - 1
+                                    && mainPath.elementAt(bubbleSize + lastBallIndex) != null) {
                                 // Only in the single-ball branches is the point ahead moved back
                                 // by half the shot's width on both axes before measuring. The
                                 // multi-ball branches use the raw point.
-                                float mx = (float) ((double[]) bombList.elementAt(bubbleSize + lastBallIndex))[0]
+                                float mx = (float) ((double[]) mainPath.elementAt(bubbleSize + lastBallIndex))[0]
                                         - aimy.width * 0.5f;
-                                float my = (float) ((double[]) bombList.elementAt(lastBallIndex + bubbleSize))[1]
+                                float my = (float) ((double[]) mainPath.elementAt(lastBallIndex + bubbleSize))[1]
                                         - aimy.width * 0.5f;
                                 movePathLengthB = (int) Math.sqrt(((aimy.x + aimy.width * 0.5f) - mx)
                                         * ((aimy.x + aimy.width * 0.5f) - mx)
@@ -1443,20 +1441,20 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                             int movePathLengthB = 10000;
                             String dir;
                             int lastBallIndex = ((Bubble) balls.elementAt(removeIndex)).getPathIndex();
-                            if (lastBallIndex > bubbleSize && lastBallIndex - bubbleSize <= bombList.size() - 1
-                                    && bombList.elementAt(lastBallIndex - bubbleSize) != null) {
-                                float mx = (float) ((double[]) bombList.elementAt(lastBallIndex - bubbleSize))[0];
-                                float my = (float) ((double[]) bombList.elementAt(lastBallIndex - bubbleSize))[1];
+                            if (lastBallIndex > bubbleSize && lastBallIndex - bubbleSize <= mainPath.size() - 1
+                                    && mainPath.elementAt(lastBallIndex - bubbleSize) != null) {
+                                float mx = (float) ((double[]) mainPath.elementAt(lastBallIndex - bubbleSize))[0];
+                                float my = (float) ((double[]) mainPath.elementAt(lastBallIndex - bubbleSize))[1];
                                 movePathLengthA = (int) Math.sqrt(((aimy.x + aimy.width * 0.5f) - mx)
                                         * ((aimy.x + aimy.width * 0.5f) - mx)
                                         + ((aimy.y + aimy.height * 0.5f) - my)
                                         * ((aimy.y + aimy.height * 0.5f) - my));
                             }
 
-                            if (bubbleSize + lastBallIndex <= bombList.size() - 1
-                                    && bombList.elementAt(bubbleSize + lastBallIndex) != null) {
-                                float mx = (float) ((double[]) bombList.elementAt(bubbleSize + lastBallIndex))[0];
-                                float my = (float) ((double[]) bombList.elementAt(lastBallIndex + bubbleSize))[1];
+                            if (bubbleSize + lastBallIndex <= mainPath.size() - 1
+                                    && mainPath.elementAt(bubbleSize + lastBallIndex) != null) {
+                                float mx = (float) ((double[]) mainPath.elementAt(bubbleSize + lastBallIndex))[0];
+                                float my = (float) ((double[]) mainPath.elementAt(lastBallIndex + bubbleSize))[1];
                                 movePathLengthB = (int) Math.sqrt(((aimy.x + aimy.width * 0.5f) - mx)
                                         * ((aimy.x + aimy.width * 0.5f) - mx)
                                         + ((aimy.y + aimy.height * 0.5f) - my)
@@ -1488,22 +1486,22 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                         String dir;
                         int lastBallIndex = ((Bubble) ballsSecondary.elementAt(0)).getPathIndex();
 
-                        // Balls in ballsSecondary are measured against curvePoints, not
-                        // bombList. feedChain's tail check uses curvePoints for the same chain.
-                        if (lastBallIndex > bubbleSize && lastBallIndex - bubbleSize <= curvePoints.size() - 1
-                                && curvePoints.elementAt(lastBallIndex - bubbleSize) != null) {
-                            float mx = (float) ((double[]) curvePoints.elementAt(lastBallIndex - bubbleSize))[0];
-                            float my = (float) ((double[]) curvePoints.elementAt(lastBallIndex - bubbleSize))[1];
+                        // Balls in ballsSecondary are measured against secondPath, not
+                        // mainPath. feedChain's tail check uses secondPath for the same chain.
+                        if (lastBallIndex > bubbleSize && lastBallIndex - bubbleSize <= secondPath.size() - 1
+                                && secondPath.elementAt(lastBallIndex - bubbleSize) != null) {
+                            float mx = (float) ((double[]) secondPath.elementAt(lastBallIndex - bubbleSize))[0];
+                            float my = (float) ((double[]) secondPath.elementAt(lastBallIndex - bubbleSize))[1];
                             movePathLengthA = (int) Math.sqrt(((aimy.x + aimy.width * 0.5f) - mx)
                                     * ((aimy.x + aimy.width * 0.5f) - mx)
                                     + ((aimy.y + aimy.height * 0.5f) - my)
                                     * ((aimy.y + aimy.height * 0.5f) - my));
                         }
-                        if (bubbleSize + lastBallIndex <= curvePoints.size() - 1
-                                && curvePoints.elementAt(bubbleSize + lastBallIndex) != null) {
-                            float mx = (float) ((double[]) curvePoints.elementAt(bubbleSize + lastBallIndex))[0]
+                        if (bubbleSize + lastBallIndex <= secondPath.size() - 1
+                                && secondPath.elementAt(bubbleSize + lastBallIndex) != null) {
+                            float mx = (float) ((double[]) secondPath.elementAt(bubbleSize + lastBallIndex))[0]
                                     - aimy.width * 0.5f;
-                            float my = (float) ((double[]) curvePoints.elementAt(lastBallIndex + bubbleSize))[1]
+                            float my = (float) ((double[]) secondPath.elementAt(lastBallIndex + bubbleSize))[1]
                                     - aimy.width * 0.5f;
                             movePathLengthB = (int) Math.sqrt(((aimy.x + aimy.width * 0.5f) - mx)
                                     * ((aimy.x + aimy.width * 0.5f) - mx)
@@ -1524,19 +1522,19 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                         int movePathLengthA = 10000;
                         int movePathLengthB = 10000;
                         int lastBallIndex = ((Bubble) ballsSecondary.elementAt(removeIndex)).getPathIndex();
-                        if (lastBallIndex > bubbleSize && lastBallIndex - bubbleSize <= curvePoints.size() - 1
-                                && curvePoints.elementAt(lastBallIndex - bubbleSize) != null) {
-                            float mx = (float) ((double[]) curvePoints.elementAt(lastBallIndex - bubbleSize))[0];
-                            float my = (float) ((double[]) curvePoints.elementAt(lastBallIndex - bubbleSize))[1];
+                        if (lastBallIndex > bubbleSize && lastBallIndex - bubbleSize <= secondPath.size() - 1
+                                && secondPath.elementAt(lastBallIndex - bubbleSize) != null) {
+                            float mx = (float) ((double[]) secondPath.elementAt(lastBallIndex - bubbleSize))[0];
+                            float my = (float) ((double[]) secondPath.elementAt(lastBallIndex - bubbleSize))[1];
                             movePathLengthA = (int) Math.sqrt(((aimy.x + aimy.width * 0.5f) - mx)
                                     * ((aimy.x + aimy.width * 0.5f) - mx)
                                     + ((aimy.y + aimy.height * 0.5f) - my)
                                     * ((aimy.y + aimy.height * 0.5f) - my));
                         }
-                        if (bubbleSize + lastBallIndex <= curvePoints.size() - 1
-                                && curvePoints.elementAt(bubbleSize + lastBallIndex) != null) {
-                            float mx = (float) ((double[]) curvePoints.elementAt(bubbleSize + lastBallIndex))[0];
-                            float my = (float) ((double[]) curvePoints.elementAt(lastBallIndex + bubbleSize))[1];
+                        if (bubbleSize + lastBallIndex <= secondPath.size() - 1
+                                && secondPath.elementAt(bubbleSize + lastBallIndex) != null) {
+                            float mx = (float) ((double[]) secondPath.elementAt(bubbleSize + lastBallIndex))[0];
+                            float my = (float) ((double[]) secondPath.elementAt(lastBallIndex + bubbleSize))[1];
                             movePathLengthB = (int) Math.sqrt(((aimy.x + aimy.width * 0.5f) - mx)
                                     * ((aimy.x + aimy.width * 0.5f) - mx)
                                     + ((aimy.y + aimy.height * 0.5f) - my)
@@ -1802,15 +1800,15 @@ public final class ArcadeLevel extends Scene implements TimerListener {
         if ((!instalEquals) && (!leftFoundSecondary)) {
             leftCount = pickRandomIndex(ballColorCount);
             //获取默认位置
-            if (adView != null) {
-                currentBall = new Bubble(adView.x + adView.width * 0.5F, adView.y + adView.height * 0.5F + 50F, leftCount);
+            if (launcher != null) {
+                currentBall = new Bubble(launcher.x + launcher.width * 0.5F, launcher.y + launcher.height * 0.5F + 50F, leftCount);
             }
         }
 
         if ((!instalC) && (!nextFoundSecondary)) {
             nextBubbleColor = pickRandomIndex(ballColorCount);
-            if (adView != null) {
-                nextBall = new Bubble(adView.x + adView.width * 0.5F, adView.y + adView.height * 0.5F - 0F, nextBubbleColor);
+            if (launcher != null) {
+                nextBall = new Bubble(launcher.x + launcher.width * 0.5F, launcher.y + launcher.height * 0.5F - 0F, nextBubbleColor);
             }
         }
     }
@@ -2054,7 +2052,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
         }
 
         /*前者是下槽*/
-        if (balls.size() > 0 && balls.lastElement() != null && ((Bubble) balls.lastElement()).getPathIndex() >= bombList.size() - bubbleSize) {
+        if (balls.size() > 0 && balls.lastElement() != null && ((Bubble) balls.lastElement()).getPathIndex() >= mainPath.size() - bubbleSize) {
             //球数不少于5个时 把末尾的球移入闲置球组
             if (balls.size() >= 5) {
                 //先把当前的元素放入到闲置球组里面
@@ -2126,7 +2124,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
         }
 
         /*后者是上槽*/
-        if (ballsSecondary != null && ballsSecondary.size() > 0 && ballsSecondary.lastElement() != null && ((Bubble) ballsSecondary.lastElement()).getPathIndex() >= curvePoints.size() - bubbleSize) {
+        if (ballsSecondary != null && ballsSecondary.size() > 0 && ballsSecondary.lastElement() != null && ((Bubble) ballsSecondary.lastElement()).getPathIndex() >= secondPath.size() - bubbleSize) {
             //球数不少于5个时 把末尾的球移入结束球组
             if (ballsSecondary.size() >= 5) {
                 //先把当前的元素放入到结束球组里面
@@ -2694,13 +2692,13 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             leftDropped.addElement(new int[] { insertIndex, targetPathIndex, slideDistance, mergeMode });
             moveIndices.addElement(targetPathIndex);
 
-            // Path points are looked up by path index. A target outside bombList queues nothing in
+            // Path points are looked up by path index. A target outside mainPath queues nothing in
             // leftShots, starts no tween and leaves soundOn untouched.
-            if (targetPathIndex <= bombList.size() - 1 && targetPathIndex >= 0) {
+            if (targetPathIndex <= mainPath.size() - 1 && targetPathIndex >= 0) {
                 // Subtracting half the width and height puts the ball's centre, not its corner, on
                 // the path point.
-                float targetX = (float) ((double[]) bombList.elementAt(targetPathIndex))[0] - activeTile.width * 0.5F;
-                float targetY = (float) ((double[]) bombList.elementAt(targetPathIndex))[1] - activeTile.height * 0.5F;
+                float targetX = (float) ((double[]) mainPath.elementAt(targetPathIndex))[0] - activeTile.width * 0.5F;
+                float targetY = (float) ((double[]) mainPath.elementAt(targetPathIndex))[1] - activeTile.height * 0.5F;
                 leftShots.addElement(new float[] { targetX, targetY });
                 MoveTo.create(activeTile, targetX, targetY, (float) 0.3).setListener(new FlyToMainCallback(this));
                 soundOn = true;
@@ -2730,11 +2728,11 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             leftDropped.addElement(new int[] { insertIndex, targetPathIndex, slideDistance, mergeMode });
             moveIndices.addElement(targetPathIndex);
 
-            if (targetPathIndex <= curvePoints.size() - 1 && targetPathIndex >= 0) {
+            if (targetPathIndex <= secondPath.size() - 1 && targetPathIndex >= 0) {
                 // anchorRow must hold at least one ball, because its first element gives the size
                 // used to centre the shot. Vector.elementAt(0) throws on an empty list.
-                float targetX = (float) ((double[]) curvePoints.elementAt(targetPathIndex))[0] - ((Bubble) anchorRow.elementAt(0)).width * 0.5F;
-                float targetY = (float) ((double[]) curvePoints.elementAt(targetPathIndex))[1] - ((Bubble) anchorRow.elementAt(0)).height * 0.5F;
+                float targetX = (float) ((double[]) secondPath.elementAt(targetPathIndex))[0] - ((Bubble) anchorRow.elementAt(0)).width * 0.5F;
+                float targetY = (float) ((double[]) secondPath.elementAt(targetPathIndex))[1] - ((Bubble) anchorRow.elementAt(0)).height * 0.5F;
                 leftShots.addElement(new float[] { targetX, targetY });
                 // The ballsSecondary shot flies for 0.5 s, against 0.3 s on the balls path.
                 MoveTo.create(activeTile, targetX, targetY, (float) 0.5).setListener(new FlyToSideCallback(this));
@@ -3316,7 +3314,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	
 	/**
 	 * Builds the first track's path as a chain of quadratic Bezier segments through the anchor
-	 * points and appends every sampled point to bombList. With n anchors there are n-2 segments.
+	 * points and appends every sampled point to mainPath. With n anchors there are n-2 segments.
 	 * For example, with anchors a0..a3, segment 0 runs from a0 to mid(a1,a2) bent by a1, and
 	 * segment 1 runs from mid(a1,a2) to a3 bent by a2. Fewer than three anchors add nothing.
 	 */
@@ -3336,7 +3334,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			// end, so that point is not added twice.
 			for (int m = 1; m <= linp; ++m) {
 				double tmp[] = BezierSolver.pointOnCurve(m);
-				bombList.addElement((double[])tmp);
+				mainPath.addElement((double[])tmp);
 			}
 		}
 	}
@@ -3443,7 +3441,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 					// The two tests are complementary. For example, with 500 path points and
 					// bubbleSize 36, a bubble at index 464 or more is removed, and one at 463 or
 					// less moves.
-					if (((Bubble)balls.elementAt(k)).getPathIndex() > bombList.size()-bubbleSize-1) {	//past the end of the path
+					if (((Bubble)balls.elementAt(k)).getPathIndex() > mainPath.size()-bubbleSize-1) {	//past the end of the path
 						balls.removeElementAt(k);
 						// The game ends only when the last bubble on the active lane has run off
 						// the path.
@@ -3460,11 +3458,11 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 								onChallengeFailed();
 							}
 						}
-					} else if (((Bubble)balls.elementAt(k)).getPathIndex() < bombList.size()-bubbleSize) {
+					} else if (((Bubble)balls.elementAt(k)).getPathIndex() < mainPath.size()-bubbleSize) {
 						((Bubble)balls.elementAt(k)).moveAlongPath(bubbleSize, true, false);
 					}
 				} else {
-					if (((Bubble)balls.elementAt(k)).getPathIndex() < bombList.size()-bubbleSize) {
+					if (((Bubble)balls.elementAt(k)).getPathIndex() < mainPath.size()-bubbleSize) {
 						((Bubble)balls.elementAt(k)).moveAlongPath(bubbleSize, true, false);
 					} else {
 						balls.removeElementAt(k);
@@ -3475,7 +3473,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	}
 	
 	/**
-	 * Mirror of updateLeftLane for the second track. It measures against curvePoints and passes
+	 * Mirror of updateLeftLane for the second track. It measures against secondPath and passes
 	 * true as the last moveAlongPath argument.
 	 */
 	private void updateRightLane() {
@@ -3489,7 +3487,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			for (int k = ballsSecondary.size()-1; k >= 0; --k) {
 				if (ballsSecondary.elementAt(k) != null) {
 					if (activeLane == 1) {
-						if (((Bubble)ballsSecondary.elementAt(k)).getPathIndex() > curvePoints.size()-bubbleSize-1) {	//past the end of the path
+						if (((Bubble)ballsSecondary.elementAt(k)).getPathIndex() > secondPath.size()-bubbleSize-1) {	//past the end of the path
 							ballsSecondary.removeElementAt(k);
 							if (ballsSecondary.size() <= 0) {
 								arcadeEnded = true;
@@ -3504,11 +3502,11 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 									onChallengeFailed();
 								}
 							}
-						} else if (((Bubble)ballsSecondary.elementAt(k)).getPathIndex() < curvePoints.size()-bubbleSize) {
+						} else if (((Bubble)ballsSecondary.elementAt(k)).getPathIndex() < secondPath.size()-bubbleSize) {
 							((Bubble)ballsSecondary.elementAt(k)).moveAlongPath(bubbleSize, true, true);
 						}
 					} else {
-						if (((Bubble)ballsSecondary.elementAt(k)).getPathIndex() < curvePoints.size()-bubbleSize) {
+						if (((Bubble)ballsSecondary.elementAt(k)).getPathIndex() < secondPath.size()-bubbleSize) {
 							((Bubble)ballsSecondary.elementAt(k)).moveAlongPath(bubbleSize, true, true);
 						} else {
 							ballsSecondary.removeElementAt(k);
@@ -3669,10 +3667,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 
             // Sampling starts at step 1, so a segment's start point is not added. This keeps the
             // point shared with the previous segment from appearing twice. Points are appended to
-            // curvePoints, which this method does not clear.
+            // secondPath, which this method does not clear.
             for (int step = 1; step <= onCurveCount; ++step) {
                 double[] vPoint = BezierSolver.pointOnCurve(step);
-                curvePoints.addElement(vPoint);
+                secondPath.addElement(vPoint);
             }
         }
     }
@@ -3976,7 +3974,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
         // Sized from the count. The filling loops below assume the map lists all other entries
         // first, then the main-path points, then the second-path points. Any other order fills the
         // arrays from the wrong entries.
-        ArcadeLevel.leftLayout = new int[pointCount][2];
+        ArcadeLevel.mainLayout = new int[pointCount][2];
 
         // Path points follow all other entries; second-path points come last
         colorCount = otherCount;
@@ -3985,23 +3983,23 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             // -32768..32767. For example, 40000.7 becomes -25536.
             short x = (short) ((int) ((MapObject) entries.get(colorCount)).x);
             short y = (short) ((int) ((MapObject) entries.get(colorCount)).y);
-            ArcadeLevel.leftLayout[colorCount - otherCount][0] = x;
-            ArcadeLevel.leftLayout[colorCount - otherCount][1] = y;
+            ArcadeLevel.mainLayout[colorCount - otherCount][0] = x;
+            ArcadeLevel.mainLayout[colorCount - otherCount][1] = y;
             ++colorCount;
         }
 
-        // mapGridB is only reassigned when this map has second-path points. Otherwise it keeps the
+        // secondLayout is only reassigned when this map has second-path points. Otherwise it keeps the
         // array from the previously loaded level.
         if (twoLujingCount != 0) {
-            ArcadeLevel.mapGridB = new int[twoLujingCount][2];
+            ArcadeLevel.secondLayout = new int[twoLujingCount][2];
             // Second-path points start right after the main-path points and run to the end of the
             // list.
             colorCount = otherCount + pointCount;
             while (colorCount < entries.size()) {
                 short x = (short) ((int) ((MapObject) entries.get(colorCount)).x);
                 short y = (short) ((int) ((MapObject) entries.get(colorCount)).y);
-                ArcadeLevel.mapGridB[colorCount - otherCount - pointCount][0] = x;
-                ArcadeLevel.mapGridB[colorCount - otherCount - pointCount][1] = y;
+                ArcadeLevel.secondLayout[colorCount - otherCount - pointCount][0] = x;
+                ArcadeLevel.secondLayout[colorCount - otherCount - pointCount][1] = y;
                 ++colorCount;
             }
         }
@@ -4072,12 +4070,12 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             reversedBalls.clear();
         }
 
-        if (bombList != null) {
-            bombList.clear();
+        if (mainPath != null) {
+            mainPath.clear();
         }
 
-        if (curvePoints != null) {
-            curvePoints.clear();
+        if (secondPath != null) {
+            secondPath.clear();
         }
 
         if (mergePairs != null) {
@@ -4099,11 +4097,11 @@ public final class ArcadeLevel extends Scene implements TimerListener {
         if (effects != null) {
             effects.clear();
         }
-        if (leftLayout != null) {
-            leftLayout = null;
+        if (mainLayout != null) {
+            mainLayout = null;
         }
-        if (mapGridB != null) {
-            mapGridB = null;
+        if (secondLayout != null) {
+            secondLayout = null;
         }
         if (rightCleared != null) {
             rightCleared.clear();
@@ -4200,7 +4198,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
         currentBall = null;
         nextBall = null;
         currentBubble = null;
-        adView = null;
+        launcher = null;
         activeTile = null;
         bonusShots = 20;
         frozen = false;
@@ -4281,10 +4279,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             leftCount = temp;
             // Both balls are rebuilt at the cannon center. The loaded ball sits 50 px lower, and
             // the cannon animation is switched to its color.
-            nextBall = new Bubble(adView.x + adView.width * 0.5f,
-                    adView.y + adView.height * 0.5f - 0, nextBubbleColor);
-            currentBall = new Bubble(adView.x + adView.width * 0.5f,
-                    adView.y + adView.height * 0.5f + 50, leftCount);
+            nextBall = new Bubble(launcher.x + launcher.width * 0.5f,
+                    launcher.y + launcher.height * 0.5f - 0, nextBubbleColor);
+            currentBall = new Bubble(launcher.x + launcher.width * 0.5f,
+                    launcher.y + launcher.height * 0.5f + 50, leftCount);
             ((Animation) cannonSprite.animation).setAction((short) leftCount);
         }
     }
@@ -4528,9 +4526,9 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			// Touch coordinates are in unscaled units, so only the cannon centre is divided by the
 			// scale. atan2 gets (dx, upward distance), so 0 degrees points straight up and
 			// positive angles turn right. A touch level with the centre and to its right gives 90.
-			if (arcadeOver && adView != null) {
+			if (arcadeOver && launcher != null) {
 				// aim angle in degrees from the cannon centre towards the touch point
-				cannonAngle = Math.atan2((double) (TouchState.touchX - (adView.x + ((float) adView.width) * 0.5f) / Display.scaleX), (double) (((adView.y + ((float) adView.height) * 0.5f) / Display.scaleY) - TouchState.touchY)) * 180 / 3.141592653589793D;
+				cannonAngle = Math.atan2((double) (TouchState.touchX - (launcher.x + ((float) launcher.width) * 0.5f) / Display.scaleX), (double) (((launcher.y + ((float) launcher.height) * 0.5f) / Display.scaleY) - TouchState.touchY)) * 180 / 3.141592653589793D;
 				// The request is cleared first, so one tap fires at most once. Only the first
 				// matching branch runs.
 				if (TouchState.touchReleased) {
@@ -4542,12 +4540,12 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 						// The one-shot flag is cleared, so only a single type-44 shot is fired.
 						// The loaded ball is still replaced by the next colour.
 						frozen = false;
-						currentBubble = new Bubble(adView.x + ((float) adView.width) * 0.5f, adView.y + ((float) adView.height) * 0.5f, 44, (byte) 0);
+						currentBubble = new Bubble(launcher.x + ((float) launcher.width) * 0.5f, launcher.y + ((float) launcher.height) * 0.5f, 44, (byte) 0);
 						leftCount = nextBubbleColor;
-						ArcadeLevel.currentBall = new Bubble(adView.x + ((float) adView.width) * 0.5f, adView.y + ((float) adView.height) * 0.5f + 50.0f, leftCount);
+						ArcadeLevel.currentBall = new Bubble(launcher.x + ((float) launcher.width) * 0.5f, launcher.y + ((float) launcher.height) * 0.5f + 50.0f, leftCount);
 						dropList.addElement(currentBubble);
 						nextBubbleColor = pickRandomIndex(ballColorCount);
-						nextBall = new Bubble(adView.x + ((float) adView.width) * 0.5f, adView.y + ((float) adView.height) * 0.5f - 0.0f, nextBubbleColor);
+						nextBall = new Bubble(launcher.x + ((float) launcher.width) * 0.5f, launcher.y + ((float) launcher.height) * 0.5f - 0.0f, nextBubbleColor);
 						ArcadeLevel.currentBall.setAngle(cannonAngle);
 						nextBall.setAngle(cannonAngle);
 						currentBubble.setAngle(cannonAngle);
@@ -4556,29 +4554,29 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 							SoundManager.playSound("zuma_fire.mp3");
 						}
 						modeA = false;
-						currentBubble = new Bubble(adView.x + ((float) adView.width) * 0.5f, adView.y + ((float) adView.height) * 0.5f, 45, (byte) 0);
+						currentBubble = new Bubble(launcher.x + ((float) launcher.width) * 0.5f, launcher.y + ((float) launcher.height) * 0.5f, 45, (byte) 0);
 						leftCount = nextBubbleColor;
-						ArcadeLevel.currentBall = new Bubble(adView.x + ((float) adView.width) * 0.5f, adView.y + ((float) adView.height) * 0.5f + 50.0f, leftCount);
+						ArcadeLevel.currentBall = new Bubble(launcher.x + ((float) launcher.width) * 0.5f, launcher.y + ((float) launcher.height) * 0.5f + 50.0f, leftCount);
 						dropList.addElement(currentBubble);
 						nextBubbleColor = pickRandomIndex(ballColorCount);
-						nextBall = new Bubble(adView.x + ((float) adView.width) * 0.5f, adView.y + ((float) adView.height) * 0.5f - 0.0f, nextBubbleColor);
+						nextBall = new Bubble(launcher.x + ((float) launcher.width) * 0.5f, launcher.y + ((float) launcher.height) * 0.5f - 0.0f, nextBubbleColor);
 						ArcadeLevel.currentBall.setAngle(cannonAngle);
 						nextBall.setAngle(cannonAngle);
 						currentBubble.setAngle(cannonAngle);
 					} else if (bonusShots <= shotLimit) {
 						bonusShots++;
-						currentBubble = new Bubble(adView.x + ((float) adView.width) * 0.5f, adView.y + ((float) adView.height) * 0.5f, 46, (byte) 0);
+						currentBubble = new Bubble(launcher.x + ((float) launcher.width) * 0.5f, launcher.y + ((float) launcher.height) * 0.5f, 46, (byte) 0);
 						dropList.addElement(currentBubble);
 						leftCount = nextBubbleColor;
 						if (bonusShots >= 5) {
-							ArcadeLevel.currentBall = new Bubble(adView.x + ((float) adView.width) * 0.5f, adView.y + ((float) adView.height) * 0.5f + 50.0f, leftCount);
+							ArcadeLevel.currentBall = new Bubble(launcher.x + ((float) launcher.width) * 0.5f, launcher.y + ((float) launcher.height) * 0.5f + 50.0f, leftCount);
 							// The next colour is rerolled only on the shot that leaves type 43.
 							// Before that, nextBubbleColor carries over unchanged.
 							nextBubbleColor = pickRandomIndex(ballColorCount);
 						} else {
-							ArcadeLevel.currentBall = new Bubble(adView.x + ((float) adView.width) * 0.5f, adView.y + ((float) adView.height) * 0.5f + 50.0f, 43);
+							ArcadeLevel.currentBall = new Bubble(launcher.x + ((float) launcher.width) * 0.5f, launcher.y + ((float) launcher.height) * 0.5f + 50.0f, 43);
 						}
-						nextBall = new Bubble(adView.x + ((float) adView.width) * 0.5f, adView.y + ((float) adView.height) * 0.5f - 0.0f, nextBubbleColor);
+						nextBall = new Bubble(launcher.x + ((float) launcher.width) * 0.5f, launcher.y + ((float) launcher.height) * 0.5f - 0.0f, nextBubbleColor);
 						ArcadeLevel.currentBall.setAngle(cannonAngle);
 						nextBall.setAngle(cannonAngle);
 						currentBubble.setAngle(cannonAngle);
@@ -4591,10 +4589,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 						fireReady = false;
 						// The fired bubble takes leftCount before the next line overwrites it.
 						// Swapping these lines would fire the next colour instead.
-						currentBubble = new Bubble(adView.x + ((float) adView.width) * 0.5f, adView.y + ((float) adView.height) * 0.5f, leftCount, (byte) 0);
+						currentBubble = new Bubble(launcher.x + ((float) launcher.width) * 0.5f, launcher.y + ((float) launcher.height) * 0.5f, leftCount, (byte) 0);
 						leftCount = nextBubbleColor;
-						ArcadeLevel.currentBall = new Bubble(adView.x + ((float) adView.width) * 0.5f, adView.y + ((float) adView.height) * 0.5f + 50.0f, leftCount);
-						CannonSprite cannon = adView;
+						ArcadeLevel.currentBall = new Bubble(launcher.x + ((float) launcher.width) * 0.5f, launcher.y + ((float) launcher.height) * 0.5f + 50.0f, leftCount);
+						CannonSprite cannon = launcher;
 						double cannonAngle = this.cannonAngle;
 						Bubble ball = ArcadeLevel.currentBall;
 						// Unlike the other branches, the loaded ball is set by its top-left
@@ -4602,15 +4600,15 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 						float ballX = cannon.x + cannon.width / 2 - ArcadeLevel.currentBall.width / 2;
 						float cannonY = cannon.y;
 						ball.setPosition(ballX, cannon.height / 2 + cannonY - ArcadeLevel.currentBall.height / 2 + 50.0f);
-						((Animation) adView.animation).setAction((short) 1);
-						((Animation) adView.animation).playSequence((byte) 2, new short[] {
+						((Animation) launcher.animation).setAction((short) 1);
+						((Animation) launcher.animation).playSequence((byte) 2, new short[] {
 								1
 						});
 						// Registers ReadyCallback for the end of the fire sequence (action 2)
 						// started just above.
-						adView.setListener(2, new ReadyCallback(this));
+						launcher.setListener(2, new ReadyCallback(this));
 						nextBubbleColor = pickRandomIndex(ballColorCount);
-						nextBall = new Bubble(adView.x + ((float) adView.width) * 0.5f, adView.y + ((float) adView.height) * 0.5f - 0.0f, nextBubbleColor);
+						nextBall = new Bubble(launcher.x + ((float) launcher.width) * 0.5f, launcher.y + ((float) launcher.height) * 0.5f - 0.0f, nextBubbleColor);
 						ArcadeLevel.currentBall.setAngle(this.cannonAngle);
 						nextBall.setAngle(this.cannonAngle);
 						currentBubble.setAngle(this.cannonAngle);
@@ -4622,11 +4620,11 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 					}
 				}
 				// The cannon follows the touch every frame, even when nothing is fired.
-				adView.setAngle(cannonAngle);
+				launcher.setAngle(cannonAngle);
 			}
-			if (adView != null && !leftVisible) {
+			if (launcher != null && !leftVisible) {
 				leftVisible = true;
-				((Animation) adView.animation).setAction((short) 0);
+				((Animation) launcher.animation).setAction((short) 0);
 			}
 			if (balls.size() != 0) {
 				// When the sprite's centre lies inside the chain's last ball, that ball's path
@@ -4653,7 +4651,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			}
 			// -14 marks that no timer is pending. Storing the returned id stops a new timer every
 			// frame until aimEvent is set back to -14.
-			if (bombList.size() > 0 && hitCount >= 50 && aimEvent == -14) {
+			if (mainPath.size() > 0 && hitCount >= 50 && aimEvent == -14) {
 				aimEvent = TimerManager.schedule(this, 1000, (byte) 2);
 			}
 			if (balls.size() != 0) {
@@ -4772,14 +4770,14 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			}
 		}
 		int i;
-		if (leftColumns != null && leftColumns.size() > 0) {
-			for (i = 0; i < leftColumns.size(); i++) {
-				((StarPathSprite) leftColumns.elementAt(i)).draw(arg1);
+		if (leftStars != null && leftStars.size() > 0) {
+			for (i = 0; i < leftStars.size(); i++) {
+				((StarPathSprite) leftStars.elementAt(i)).draw(arg1);
 			}
 		}
-		if (rightColumns != null && rightColumns.size() > 0) {
-			for (i = 0; i < rightColumns.size(); i++) {
-				((StarPathSprite) rightColumns.elementAt(i)).draw(arg1);
+		if (rightStars != null && rightStars.size() > 0) {
+			for (i = 0; i < rightStars.size(); i++) {
+				((StarPathSprite) rightStars.elementAt(i)).draw(arg1);
 			}
 		}
 		if (effectA != null) {
@@ -4882,8 +4880,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 		if (cannonSprite != null && !TouchState.touchReady) {
 			cannonSprite.draw(arg1);
 		}
-		if (adView != null) {
-			adView.draw(arg1);
+		if (launcher != null) {
+			launcher.draw(arg1);
 		}
 		if (aimEffect != null) {
 			aimEffect.draw(arg1);
@@ -5615,8 +5613,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			levelDataLoaded = true;
 		}
 		JsonObject record = (JsonObject) LevelDataTable.get(level);
-		// loadLevel sets mapGridB only for a map with a second path, and resetGame drops the last one.
-		difficultyMode = mapGridB != null ? 1 : 0;
+		// loadLevel sets secondLayout only for a map with a second path, and resetGame drops the last one.
+		difficultyMode = secondLayout != null ? 1 : 0;
 		ballColorCount = record.getInt("colors");
 		levelBallCount = record.getInt("balls");
 		leftToFeed = levelBallCount;
@@ -5632,18 +5630,18 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 		gameMode = mode;
 		setScaleForMode(mode);
 
-		buildCurve(leftLayout);
+		buildCurve(mainLayout);
 		balls = new Vector();
 		if (difficultyMode != 0) {
-			buildPath(mapGridB);
+			buildPath(secondLayout);
 			ballsSecondary = new Vector();
 		}
 		anchorRow = new Vector();
 		mergePairs = new Vector();
 		dropList = new Vector();
 		// resetGame leaves these lists and flags as the last level left them.
-		leftColumns.clear();
-		rightColumns.clear();
+		leftStars.clear();
+		rightStars.clear();
 		flyingShots.clear();
 		leftRemoved.clear();
 		flyerList.clear();
@@ -5654,9 +5652,9 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 		advanceStep = 2;
 		paused = false;
 
-		adView = new CannonSprite(areaX, areaY);
-		float centreX = adView.x + adView.width * 0.5F;
-		float centreY = adView.y + adView.height * 0.5F;
+		launcher = new CannonSprite(areaX, areaY);
+		float centreX = launcher.x + launcher.width * 0.5F;
+		float centreY = launcher.y + launcher.height * 0.5F;
 		leftCount = (int) (Math.random() * ballColorCount);
 		nextBubbleColor = (int) (Math.random() * ballColorCount);
 		currentBall = new Bubble(centreX, centreY + 50.0F, leftCount);
@@ -5675,9 +5673,9 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 		arcadeOver = false;
 		spawnLeftStar();
 		if (difficultyMode != 0) {
-			bottomBanner = new StarPathSprite();
-			bottomBanner.moveAlongPath(1, false, true);
-			rightColumns.addElement(bottomBanner);
+			rightStar = new StarPathSprite();
+			rightStar.moveAlongPath(1, false, true);
+			rightStars.addElement(rightStar);
 			canShoot = false;
 		}
 	}
@@ -5799,7 +5797,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	void checkInvalidDeposit() {
 		for (int i = leftDropped.size() - 1; i >= 0; i--) {
 			int target = ((int[]) leftDropped.elementAt(i))[1];
-			if (target < 0 || (target > bombList.size() - 1 && target > curvePoints.size() - 1)) {
+			if (target < 0 || (target > mainPath.size() - 1 && target > secondPath.size() - 1)) {
 				leftDropped.removeElementAt(i);
 			}
 		}

@@ -16,7 +16,7 @@ import com.hlgames.lib.util.TimerListener;
 import com.hlgames.lib.util.TimerManager;
 
 /**
- * A ball that either rides a chain path (pathIndex into bombList or curvePoints) or flies as a
+ * A ball that either rides a chain path (pathIndex into mainPath or secondPath) or flies as a
  * shot with velocityX/velocityY. originalType keeps the colour that the timers restore ballType
  * to.
  */
@@ -69,7 +69,7 @@ public final class Bubble extends Sprite implements TimerListener {
 	}
 
 	/**
-	 * Creates a shot aimed from the centre of ArcadeLevel.adView toward the current touch point.
+	 * Creates a shot aimed from the centre of ArcadeLevel.launcher toward the current touch point.
 	 */
 	public Bubble(float x, float y, int type, byte launchMarker) {
 		super(null);
@@ -92,9 +92,9 @@ public final class Bubble extends Sprite implements TimerListener {
 		((Animation) animation).setSpeed(10f);
 
 		// Calculate Angle
-		launchAngle = (float) ((Math.PI - Math.atan2((ArcadeLevel.adView.y + ArcadeLevel.adView.height * 0.5f)
+		launchAngle = (float) ((Math.PI - Math.atan2((ArcadeLevel.launcher.y + ArcadeLevel.launcher.height * 0.5f)
 				/ Display.scaleY - TouchState.touchY,
-				TouchState.touchX - (ArcadeLevel.adView.x + ArcadeLevel.adView.width * 0.5f) / Display.scaleX))
+				TouchState.touchX - (ArcadeLevel.launcher.x + ArcadeLevel.launcher.width * 0.5f) / Display.scaleX))
 				* width / Math.PI);
 		// launchAngle is kept in width units: (π − atan2) spans 0..2π and is scaled by width/π to
 		// 0..2·width. The clamp keeps it at least 1.
@@ -333,7 +333,7 @@ public final class Bubble extends Sprite implements TimerListener {
 	 */
 	public final void moveAlongPath(int position, boolean singleMove, boolean forSecondary) {
 		if (!forSecondary) {
-			if (pathIndex < ArcadeLevel.bombList.size()) {
+			if (pathIndex < ArcadeLevel.mainPath.size()) {
 				// Advance the index or jump to the given one
 				if (singleMove) {
 					pathIndex += position;
@@ -343,16 +343,16 @@ public final class Bubble extends Sprite implements TimerListener {
 
 				// The final point is never applied, and once pathIndex reaches the list size later
 				// calls leave the ball unchanged.
-				if (pathIndex < ArcadeLevel.bombList.size() - 1) {
+				if (pathIndex < ArcadeLevel.mainPath.size() - 1) {
 					// Set position to the path point
-					pathPoint = (double[]) ArcadeLevel.bombList.elementAt(pathIndex);
+					pathPoint = (double[]) ArcadeLevel.mainPath.elementAt(pathIndex);
 					x = (float) (pathPoint[0]) - width * 0.5f;
 					y = (float) (pathPoint[1]) - height * 0.5f;
 					angle = (float) pathPoint[2] - 90;
 				}
 			}
 		} else {
-			if (pathIndex < ArcadeLevel.curvePoints.size()) {
+			if (pathIndex < ArcadeLevel.secondPath.size()) {
 				// Advance the index or jump to the given one
 				if (singleMove) {
 					pathIndex += position;
@@ -360,9 +360,9 @@ public final class Bubble extends Sprite implements TimerListener {
 					pathIndex = position;
 				}
 
-				if (pathIndex < ArcadeLevel.curvePoints.size() - 1) {
+				if (pathIndex < ArcadeLevel.secondPath.size() - 1) {
 					// Set position to the path point
-					pathPoint = (double[]) ArcadeLevel.curvePoints.elementAt(pathIndex);
+					pathPoint = (double[]) ArcadeLevel.secondPath.elementAt(pathIndex);
 					x = (float) (pathPoint[0]) - width * 0.5f;
 					y = (float) (pathPoint[1]) - height * 0.5f;
 					angle = (float) pathPoint[2] - 90;

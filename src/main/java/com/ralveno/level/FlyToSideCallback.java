@@ -25,7 +25,7 @@ final class FlyToSideCallback implements Task {
 
 			if (ArcadeLevel.anchorRow != null && ArcadeLevel.anchorRow.size() > 0) {
 				// Only the first leftDropped entry is used: [0] chain index, [1] path index on
-				// curvePoints, [2] and [3] choose how the tile joins.
+				// secondPath, [2] and [3] choose how the tile joins.
 				if (ArcadeLevel.leftDropped != null && ArcadeLevel.leftDropped.size() > 0) {
 					// Remove the flying tile before inserting it into the chain
 					ArcadeLevel.anchorRow.removeElementAt(offset);

@@ -28,32 +28,32 @@ public final class StarPathSprite extends Sprite {
 	}
 
 	/**
-	 * forSecondary picks curvePoints, otherwise bombList. singleMove true adds index as a step;
+	 * forSecondary picks secondPath, otherwise mainPath. singleMove true adds index as a step;
 	 * false jumps straight to index.
 	 */
 	public final void moveAlongPath(int index, boolean singleMove, boolean forSecondary) {
 		if (!forSecondary) {
 			// Only the current frameIndex is checked, so callers must keep the new index inside
 			// the list.
-			if (this.frameIndex < ArcadeLevel.bombList.size() - 1) {
+			if (this.frameIndex < ArcadeLevel.mainPath.size() - 1) {
 				if (singleMove) {
 					this.frameIndex += index;
 				} else {
 					this.frameIndex = index;
 				}
-				double[] loc = (double[]) ArcadeLevel.bombList.elementAt(this.frameIndex);
+				double[] loc = (double[]) ArcadeLevel.mainPath.elementAt(this.frameIndex);
 				this.x = ((float) loc[0]) - (this.width * 0.5f);
 				this.y = ((float) loc[1]) - (this.height * 0.5f);
 				// Entries are {x, y, angle in degrees}; the angle is shifted by -90 for the art.
 				this.angle = ((float) loc[2]) - 90.0f;
 			}
-		} else if (this.frameIndex < ArcadeLevel.curvePoints.size() - 1) {
+		} else if (this.frameIndex < ArcadeLevel.secondPath.size() - 1) {
 			if (singleMove) {
 				this.frameIndex += index;
 			} else {
 				this.frameIndex = index;
 			}
-			double[] loc = (double[]) ArcadeLevel.curvePoints.elementAt(this.frameIndex);
+			double[] loc = (double[]) ArcadeLevel.secondPath.elementAt(this.frameIndex);
 			this.x = ((float) loc[0]) - (this.width * 0.5f);
 			this.y = ((float) loc[1]) - (this.height * 0.5f);
 			this.angle = ((float) loc[2]) - 90.0f;

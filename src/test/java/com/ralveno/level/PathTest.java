@@ -42,8 +42,8 @@ public class PathTest {
 	public void aOnePathLevelBuildsTheMainPathOnly() {
 		Game.launch();
 		Game.play("arcade", 1);
-		assertPath(ArcadeLevel.bombList, ArcadeLevel.leftLayout);
-		assertTrue(ArcadeLevel.curvePoints.isEmpty());
+		assertPath(ArcadeLevel.mainPath, ArcadeLevel.mainLayout);
+		assertTrue(ArcadeLevel.secondPath.isEmpty());
 		assertTrue(ArcadeLevel.ballsSecondary == null || ArcadeLevel.ballsSecondary.isEmpty());
 	}
 
@@ -51,8 +51,8 @@ public class PathTest {
 	public void aTwoPathLevelBuildsBothAndFeedsBoth() {
 		Game.launch();
 		Game.play("arcade", 4);
-		assertPath(ArcadeLevel.bombList, ArcadeLevel.leftLayout);
-		assertPath(ArcadeLevel.curvePoints, ArcadeLevel.mapGridB);
+		assertPath(ArcadeLevel.mainPath, ArcadeLevel.mainLayout);
+		assertPath(ArcadeLevel.secondPath, ArcadeLevel.secondLayout);
 		ArcadeFlowTest.untilInput();
 		Game.idle(2000);
 		assertTrue(ArcadeLevel.balls.size() > 3);

@@ -15,7 +15,7 @@ final class ArcadeScreenHandler implements EventListener {
 	 */
 	@Override
 	public final boolean onEvent() {
-		Sprite cannon = ArcadeLevel.adView;
+		Sprite cannon = ArcadeLevel.launcher;
 		if (!ArcadeLevel.arcadeOver || cannon == null) {
 			return false;
 		}
