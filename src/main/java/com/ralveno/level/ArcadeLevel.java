@@ -55,7 +55,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	 */
 	public static int advanceStep = 2;
 	public static int slowDuration = 10;
-	public static int flickerDuration = 10;
+	public static int feedStopDuration = 10;
 	public static int pauseDuration = 5;
 	public static double animDuration = 30.0D;
 	public static int shotLimit = 4;
@@ -108,21 +108,9 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	private static Bubble storedBubble;
 
 	/**
-	 * This is the spacing between neighbouring balls in path indexes, and also the centre distance
-	 * that counts as a touch.
-	 */
-	/**
 	 * bubbleSize is the spacing in path-index units between two touching balls. All gap and
 	 * contact tests compare getPathIndex differences against it.
 	 */
-	/**
-	 * The path-index distance between neighbouring ball centres in the placement maths.
-	 */
-	/**
-	 * Path spacing of one bubble, in path points. Twice this value is the gap that splits a
-	 * matched group.
-	 */
-	/** 小球的直径 */
 	public static int bubbleSize = 36;
 	public static int level = 1;
 	/** 挑战赛关卡 */
@@ -175,7 +163,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	 * by TimerManager.schedule.
 	 */
 	public static short pauseTimer = -3;
-	public static short flickerEvent = -4;
+	public static short feedStopTimer = -4;
 	public static short keyFire = -5;
 	/**
 	 * -6 marks "no pending timer"; processHits tests for it before scheduling.
@@ -205,30 +193,26 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 
 	// 上槽是否结束
 	public static boolean arcadeOver = false;
-	public static boolean soundOn = true;
-	public static boolean cheatMode = false;
-	public static boolean rightFinished = false;
-	//是否排除A球
-	public static boolean allowA = true;
-	//是否排除B球  默认不限制
-	/*AB组控制 开关 */
-	public static boolean allowB = true;
-	//左槽开关   默认开启
-	public static boolean leftActive = true;
-	//右槽开关
-	public static boolean rightActive = true;
-	public static boolean bonusActive = true;
+	// While one of the ...Idle flags is true, draw skips the update step it is named after.
+	public static boolean shotsIdle = true;
+	public static boolean pendingIdle = false;
+	public static boolean hitsIdle = false;
+	public static boolean leftLaneIdle = true;
+	public static boolean rightLaneIdle = true;
+	public static boolean leftFeedIdle = true;
+	public static boolean rightFeedIdle = true;
+	public static boolean splitIdle = true;
 	public static boolean rightRunning = true;
 	public static boolean paused = false;
-	public static boolean drawBall = true;
-	public static boolean drawLine = true;
-	public static boolean canShoot = true;
-	public static boolean drawCoin = true;
-	public static boolean arcadeReady = true;
-	public static boolean arcadeStarted = true;
+	public static boolean leftStarsIdle = true;
+	public static boolean leftTrimIdle = true;
+	public static boolean rightStarsIdle = true;
+	public static boolean rightTrimIdle = true;
+	public static boolean coinTrimIdle = true;
+	public static boolean coinsIdle = true;
 	public static boolean allowFire = true;
-	private static boolean ballReady = true;
-	private static boolean ballLocked = true;
+	private static boolean leftQueueIdle = true;
+	private static boolean rightQueueIdle = true;
 
 	public static int leftCount = 0;
 	public static int nextBubbleColor = 0;
@@ -477,12 +461,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 
 
     /**
-     * Set to false every time a shot is planned, whether or not a tween starts.
+     * Collision handling in resolveCollisions2 only runs while this is true. Set to false every
+     * time a shot is planned, whether or not a tween starts.
      */
-    /**
-     * Collision handling in resolveCollisions2 only runs while this is true.
-     */
-    boolean busy = true;
+    boolean slideDone = true;
     public static Vector bonusList = new Vector<>();
     static Vector hiddenLabels = new Vector<>();
     static Vector chainPopups = new Vector<>();
@@ -527,7 +509,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 
 	private int boostTicks = 0;
 
-	private int flickerTicks = 0;
+	private int feedStopTicks = 0;
 
 	private int pulseTicks = 0;
 
@@ -554,10 +536,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 		}
 
 		leftStar.moveAlongPath(1, false, false);
-		drawBall = false;
+		leftStarsIdle = false;
 	}
 
-	private static void advanceLeftColumns() {
+	private static void advanceLeftStars() {
 		int j;
 		// Below 10 sprites the column grows: each sprite steps 35, and a new head is added once
 		// the current head reaches frame 36.
@@ -587,14 +569,14 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			// The tail counts as arrived within two bubbles of the path end. For example, with 500
 			// points and bubbleSize 36, it arrives at frame 428 or later.
 			if (leftStars.elementAt(leftStars.size() - 1) != null && ((StarPathSprite)leftStars.elementAt(leftStars.size() - 1)).frameIndex >= mainPath.size() - bubbleSize * 2) {
-				drawLine = false;
-				drawBall = true;
+				leftTrimIdle = false;
+				leftStarsIdle = true;
 			}
 
 		}
 	}
 
-	private static void advanceRightColumns() {
+	private static void advanceRightStars() {
 		int i;
 		if (rightStars.size() < 10) {
 			for(i = 0; i < rightStars.size(); ++i) {
@@ -616,14 +598,14 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 
 			// The same arrival test as on the left, measured against secondPath.
 			if (rightStars.elementAt(rightStars.size() - 1) != null && ((StarPathSprite)rightStars.elementAt(rightStars.size() - 1)).frameIndex >= secondPath.size() - bubbleSize * 2) {
-				drawCoin = false;
-				canShoot = true;
+				rightTrimIdle = false;
+				rightStarsIdle = true;
 			}
 
 		}
 	}
 
-	private void trimLeftColumns() {
+	private void trimLeftStars() {
 		int j;
 		// Walks backwards so removeElementAt does not shift elements that have not been visited
 		// yet.
@@ -640,13 +622,13 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 					}
 					balls.insertElementAt(leftCurrent, 0);
 
-					ballReady = false;
+					leftQueueIdle = false;
 					arcadeEnded = false;
-					cheatMode = false;
-					rightFinished = false;
+					pendingIdle = false;
+					hitsIdle = false;
 					arcadeEnded = false;
-					drawBall = true;
-					drawLine = true;
+					leftStarsIdle = true;
+					leftTrimIdle = true;
 					leftStars.clear();
 				}
 			} else if (((StarPathSprite)leftStars.elementAt(j)).frameIndex < mainPath.size() - bubbleSize) {
@@ -658,13 +640,13 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 
 	private static void trimFlyingShots() {
 		int k;
-		// Walks backwards for the same reason as in trimLeftColumns.
+		// Walks backwards for the same reason as in trimLeftStars.
 		for(k = flyingShots.size() - 1; k >= 0; --k) {
 			if (((CoinPathSprite)flyingShots.elementAt(k)).frameIndex > pelletPath.size() - bubbleSize * 2 - 1) {
 				flyingShots.removeElementAt(k);
 				if (flyingShots.size() <= 0) {
-					arcadeStarted = true;
-					arcadeReady = true;
+					coinsIdle = true;
+					coinTrimIdle = true;
 					// Reloads the stored count first, so the +5 is added to the persisted value,
 					// not to a stale static.
 					if (Storage.hasInt("gameFold")) {
@@ -698,7 +680,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 
 	}
 
-	private void trimRightColumns() {
+	private void trimRightStars() {
 		if (rightStars.size() <= 0) {
 			return;
 		}
@@ -709,8 +691,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			if (((StarPathSprite)rightStars.elementAt(i)).frameIndex > secondPath.size() - bubbleSize - 1) {
 				rightStars.removeElementAt(i);
 				if (rightStars.size() <= 0) {
-					canShoot = true;
-					drawCoin = true;
+					rightStarsIdle = true;
+					rightTrimIdle = true;
 					rightCurrent = this.newRightBubble();
 					if (ballsSecondary == null) {
 						ballsSecondary = new Vector();
@@ -718,9 +700,9 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 					ballsSecondary.insertElementAt(rightCurrent, 0);
 
 					rightCurrent.moveAlongPath(1, false, true);
-					ballLocked = false;
-					cheatMode = false;
-					rightFinished = false;
+					rightQueueIdle = false;
+					pendingIdle = false;
+					hitsIdle = false;
 					rightStars.clear();
 				}
 			} else if (((StarPathSprite)rightStars.elementAt(i)).frameIndex < secondPath.size() - bubbleSize) {
@@ -931,8 +913,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			// A full queue ends the round. Both timers start only if they are not already running
 			// (see the sentinels).
 			arcadeOver = true;
-			ballReady = true;
-			leftActive = false;
+			leftQueueIdle = true;
+			leftFeedIdle = false;
 			if (Storage.hasString("gameMode")) {
 				gameMode = Storage.getString("gameMode");
 			}
@@ -972,8 +954,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 				}
 			} else {
 				arcadeOver = true;
-				ballLocked = true;
-				rightActive = false;
+				rightQueueIdle = true;
+				rightFeedIdle = false;
 				if (Storage.hasString("gameMode")) {
 					gameMode = Storage.getString("gameMode");
 				}
@@ -1185,7 +1167,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
         int removeIndex;
         // With no anchors there is nothing in flight, so shots are marked idle.
         if (anchorRow == null || anchorRow.size() == 0) {
-            soundOn = true;
+            shotsIdle = true;
             return;
         }
         for (int i = 0; i < anchorRow.size(); i++) {
@@ -1309,7 +1291,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                                 flyingShots.insertElementAt(activeShot, 0);
                             }
                             activeShot.moveAlongPath(1, false);
-                            arcadeStarted = false;
+                            coinsIdle = false;
                         } else {
                             flyingShots.addElement(activeShot);
                             if (com.hlgames.lib.service.Storage.hasString("gameMode")) {
@@ -1628,8 +1610,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             // Once the oldest shot is within two spacings of the path end, the run is flagged. For
             // example, 300 points with bubbleSize 36 trigger at frameIndex 229.
             if (flyingShots.lastElement() != null && ((CoinPathSprite) flyingShots.lastElement()).frameIndex >= pelletPath.size() - bubbleSize * 2 + 1) {
-                arcadeReady = false;
-                arcadeStarted = true;
+                coinTrimIdle = false;
+                coinsIdle = true;
             }
         }
     }
@@ -1659,7 +1641,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                         Bubble previous = null;
                         previous = (Bubble) balls.elementAt(index - 1);
 
-                        if (previous != null && busy) {
+                        if (previous != null && slideDone) {
                             //如果是同样的类型
                             if (shot.originalType == previous.originalType) {
                                 int gap;
@@ -1715,7 +1697,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                         Bubble previous = null;//被索引到的小球
                         previous = (Bubble) ballsSecondary.elementAt(index - 1);
 
-                        if (previous != null && busy) {
+                        if (previous != null && slideDone) {
                             //如果是同样的类型
                             if (shot.originalType == previous.originalType) {
                                 int gap;
@@ -2070,8 +2052,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                     // activeLane records which track ended: 0 for balls here, 1 for ballsSecondary
                     // below.
                     activeLane = 0;
-                    allowA = false;
-                    allowB = false;
+                    leftLaneIdle = false;
+                    rightLaneIdle = false;
 
                     if (effectA != null) {
                         //把下标设置成1
@@ -2088,8 +2070,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                         ((com.hlgames.lib.sprite.Animation) ballSprite.animation).playSequence((byte) 1, new short[]{0});
                     }
 
-                    leftActive = true;
-                    rightActive = true;
+                    leftFeedIdle = true;
+                    rightFeedIdle = true;
                 }
 
                 //球数不足5个时直接结束
@@ -2100,8 +2082,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 //点击球组
                 anchorRow.clear();
                 activeLane = 0;
-                allowA = false;
-                allowB = false;
+                leftLaneIdle = false;
+                rightLaneIdle = false;
 
                 if (effectA != null) {
                     //把下标设置成1
@@ -2118,8 +2100,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                     ((com.hlgames.lib.sprite.Animation) ballSprite.animation).playSequence((byte) 1, new short[]{0});
                 }
 
-                leftActive = true;
-                rightActive = true;
+                leftFeedIdle = true;
+                rightFeedIdle = true;
             }
         }
 
@@ -2140,8 +2122,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                     //点击球组
                     anchorRow.clear();
                     activeLane = 1;
-                    allowA = false;
-                    allowB = false;
+                    leftLaneIdle = false;
+                    rightLaneIdle = false;
                     if (effectA != null) {
                         //把下标设置成1
                         ((com.hlgames.lib.sprite.Animation) effectA.animation).setAction((short) 1);
@@ -2157,8 +2139,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                         ((com.hlgames.lib.sprite.Animation) ballSprite.animation).playSequence((byte) 1, new short[]{0});
                     }
 
-                    leftActive = true;
-                    rightActive = true;
+                    leftFeedIdle = true;
+                    rightFeedIdle = true;
                 }
 
                 //球数不足5个时直接结束
@@ -2169,8 +2151,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 //点击球组
                 anchorRow.clear();
                 activeLane = 1;
-                allowA = false;
-                allowB = false;
+                leftLaneIdle = false;
+                rightLaneIdle = false;
                 if (effectA != null) {
                     //把下标设置成1
                     ((com.hlgames.lib.sprite.Animation) effectA.animation).setAction((short) 1);
@@ -2186,8 +2168,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                     ((com.hlgames.lib.sprite.Animation) ballSprite.animation).playSequence((byte) 1, new short[]{0});
                 }
 
-                leftActive = true;
-                rightActive = true;
+                leftFeedIdle = true;
+                rightFeedIdle = true;
             }
         }
 
@@ -2663,11 +2645,11 @@ public final class ArcadeLevel extends Scene implements TimerListener {
         activeTile = piece;
         if (!useMainList) {
             if (ArcadeLevel.pauseTimer == -3) {
-                leftActive = true;
+                leftFeedIdle = true;
             } else {
-                bonusActive = true;
+                splitIdle = true;
             }
-            busy = false;
+            slideDone = false;
             // First ball at or past the target, or the end of the chain when there is none
             int fallbackIndex = 0;
             int insertIndex = 0;
@@ -2693,7 +2675,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             moveIndices.addElement(targetPathIndex);
 
             // Path points are looked up by path index. A target outside mainPath queues nothing in
-            // leftShots, starts no tween and leaves soundOn untouched.
+            // leftShots, starts no tween and leaves shotsIdle untouched.
             if (targetPathIndex <= mainPath.size() - 1 && targetPathIndex >= 0) {
                 // Subtracting half the width and height puts the ball's centre, not its corner, on
                 // the path point.
@@ -2701,14 +2683,14 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 float targetY = (float) ((double[]) mainPath.elementAt(targetPathIndex))[1] - activeTile.height * 0.5F;
                 leftShots.addElement(new float[] { targetX, targetY });
                 MoveTo.create(activeTile, targetX, targetY, (float) 0.3).setListener(new FlyToMainCallback(this));
-                soundOn = true;
+                shotsIdle = true;
             }
         } else {
-            busy = false;
+            slideDone = false;
             if (ArcadeLevel.pauseTimer == -3) {
-                rightActive = true;
+                rightFeedIdle = true;
             } else {
-                bonusActive = true;
+                splitIdle = true;
             }
             // First ball at or past the target, or the end of the chain when there is none
             int fallbackIndex = 0;
@@ -2736,7 +2718,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 leftShots.addElement(new float[] { targetX, targetY });
                 // The ballsSecondary shot flies for 0.5 s, against 0.3 s on the balls path.
                 MoveTo.create(activeTile, targetX, targetY, (float) 0.5).setListener(new FlyToSideCallback(this));
-                soundOn = true;
+                shotsIdle = true;
             }
         }
     }
@@ -4012,7 +3994,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
         TimerManager.remove(recolorTimer);
         TimerManager.remove(slowTimer);
         TimerManager.remove(pauseTimer);
-        TimerManager.remove(flickerEvent);
+        TimerManager.remove(feedStopTimer);
         TimerManager.remove(keyFire);
         TimerManager.remove(shiftTimer);
         TimerManager.remove(keyPause);
@@ -4030,7 +4012,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
         recolorTimer = -1;
         slowTimer = -2;
         pauseTimer = -3;
-        flickerEvent = -4;
+        feedStopTimer = -4;
         keyFire = -5;
         shiftTimer = -6;
         keyPause = -7;
@@ -4177,24 +4159,24 @@ public final class ArcadeLevel extends Scene implements TimerListener {
         barRect = null;
         arcStep = 0.0F;
         barMaxWidth = 0.0F;
-        leftActive = true;
-        rightActive = true;
-        ballReady = true;
-        ballLocked = true;
-        cheatMode = false;
-        rightFinished = false;
-        allowA = true;
-        allowB = true;
-        soundOn = true;
-        arcadeReady = true;
-        drawLine = true;
-        drawBall = true;
-        canShoot = true;
-        arcadeStarted = true;
-        drawBall = true;
-        drawCoin = true;
-        canShoot = true;
-        bonusActive = true;
+        leftFeedIdle = true;
+        rightFeedIdle = true;
+        leftQueueIdle = true;
+        rightQueueIdle = true;
+        pendingIdle = false;
+        hitsIdle = false;
+        leftLaneIdle = true;
+        rightLaneIdle = true;
+        shotsIdle = true;
+        coinTrimIdle = true;
+        leftTrimIdle = true;
+        leftStarsIdle = true;
+        rightStarsIdle = true;
+        coinsIdle = true;
+        leftStarsIdle = true;
+        rightTrimIdle = true;
+        rightStarsIdle = true;
+        splitIdle = true;
         currentBall = null;
         nextBall = null;
         currentBubble = null;
@@ -4708,53 +4690,53 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 		}
 		// run every update step whose flag is cleared
 		if (!arcadeEnded) {
-			if (!drawBall) {
-				advanceLeftColumns();
+			if (!leftStarsIdle) {
+				advanceLeftStars();
 			}
-			if (!drawCoin) {
-				trimRightColumns();
+			if (!rightTrimIdle) {
+				trimRightStars();
 			}
-			if (!rightFinished) {
+			if (!hitsIdle) {
 				processHits();
 			}
-			if (!leftActive) {
+			if (!leftFeedIdle) {
 				feedBalls();
 			}
-			if (!rightActive) {
+			if (!rightFeedIdle) {
 				feedChain();
 			}
-			if (!bonusActive) {
+			if (!splitIdle) {
 				splitChains();
 			}
-			if (!ballReady) {
+			if (!leftQueueIdle) {
 				feedLeftQueue();
 			}
-			if (!ballLocked) {
+			if (!rightQueueIdle) {
 				feedRightQueue();
 			}
-			if (!soundOn) {
+			if (!shotsIdle) {
 				resolveCollisions();
 			}
-			if (!cheatMode) {
+			if (!pendingIdle) {
 				resolveCollisions2();
 			}
-			if (!allowA) {
+			if (!leftLaneIdle) {
 				updateLeftLane();
 			}
-			if (!allowB) {
+			if (!rightLaneIdle) {
 				updateRightLane();
 			}
-			if (!drawLine) {
-				trimLeftColumns();
+			if (!leftTrimIdle) {
+				trimLeftStars();
 			}
-			if (!arcadeReady) {
+			if (!coinTrimIdle) {
 				trimFlyingShots();
 			}
-			if (!arcadeStarted) {
+			if (!coinsIdle) {
 				updateShots();
 			}
-			if (!canShoot) {
-				advanceRightColumns();
+			if (!rightStarsIdle) {
+				advanceRightStars();
 			}
 		}
 		if (children != null) {
@@ -5165,19 +5147,19 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			}
 		}
 
-		if (flickerEvent == shellType)
+		if (feedStopTimer == shellType)
 		{
-			flickerTicks++;
-			// leftActive stays true for flickerDuration − 1 ticks, then turns false.
-			if (flickerTicks >= flickerDuration)
+			feedStopTicks++;
+			// leftFeedIdle stays true for feedStopDuration − 1 ticks, then turns false.
+			if (feedStopTicks >= feedStopDuration)
 			{
-				leftActive = false;
-				flickerTicks = 0;
-				flickerEvent = -4;
+				leftFeedIdle = false;
+				feedStopTicks = 0;
+				feedStopTimer = -4;
 			}
 			else
 			{
-				leftActive = true;
+				leftFeedIdle = true;
 			}
 		}
 
@@ -5190,15 +5172,15 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			{
 				pulseTicks = 0;
 
-				bonusActive = true;
+				splitIdle = true;
 				paused = false;
-				leftActive = false;
+				leftFeedIdle = false;
 				if (ballsSecondary != null)
 				{
 
 					if (ballsSecondary.size() > 0)
 					{
-						rightActive = false;
+						rightFeedIdle = false;
 					}
 				}
 				pauseTimer = -3;
@@ -5206,14 +5188,14 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			else
 			{
 				paused = true;
-				bonusActive = false;
-				leftActive = true;
+				splitIdle = false;
+				leftFeedIdle = true;
 				if (ballsSecondary != null)
 				{
 
 					if (ballsSecondary.size() > 0)
 					{
-						rightActive = true;
+						rightFeedIdle = true;
 					}
 				}
 			}
@@ -5648,7 +5630,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 		backQueue.clear();
 		idleBalls.clear();
 		droppedBubbles.clear();
-		arcadeReady = true;
+		coinTrimIdle = true;
 		advanceStep = 2;
 		paused = false;
 
@@ -5676,7 +5658,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			rightStar = new StarPathSprite();
 			rightStar.moveAlongPath(1, false, true);
 			rightStars.addElement(rightStar);
-			canShoot = false;
+			rightStarsIdle = false;
 		}
 	}
 
@@ -5808,8 +5790,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	 * (resolveCollisions2, processHits) and shot landings go on.
 	 */
 	static void resetBombPathsAndContinue() {
-		cheatMode = false;
-		rightFinished = false;
+		pendingIdle = false;
+		hitsIdle = false;
 	}
 
 }

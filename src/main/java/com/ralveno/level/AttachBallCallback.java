@@ -14,10 +14,10 @@ final class AttachBallCallback implements Task {
 
 	@Override
 	public final void run() {
-		// Skipped when cheatMode or rightFinished is set. Otherwise rootBubble, in the chain
+		// Skipped when pendingIdle or hitsIdle is set. Otherwise rootBubble, in the chain
 		// leftEnabled selects, takes colorIndex as type and animation until its stuck timer restores
 		// originalType.
-		if (!ArcadeLevel.cheatMode && !ArcadeLevel.rightFinished) {
+		if (!ArcadeLevel.pendingIdle && !ArcadeLevel.hitsIdle) {
 			if (game.leftEnabled) {
 				int index = ArcadeLevel.balls.indexOf(game.rootBubble);
 				if (index >= 0) {

@@ -102,7 +102,7 @@ public final class Bubble extends Sprite implements TimerListener {
 		// Velocity from the launch angle
 		velocityX = (float) (SPEED * (-Math.cos(launchAngle * Math.PI / width)));
 		velocityY = (float) (SPEED * (-Math.sin(launchAngle * Math.PI / width)));
-		ArcadeLevel.soundOn = false;
+		ArcadeLevel.shotsIdle = false;
 
 		hiddenBall = new Sprite(null);
 		hiddenBall.setAnimation(ContentFactory.createAnimation("ballhiden", 0));

@@ -23,9 +23,9 @@ final class FlyToMainCallback implements Task {
 			offset = ArcadeLevel.anchorRow.indexOf(ArcadeLevel.activeTile);
 		}
 
-		// Skipped only when cheatMode and rightFinished are both set. Only the first leftDropped
+		// Skipped only when pendingIdle and hitsIdle are both set. Only the first leftDropped
 		// entry is used: [0] chain index, [1] path index, [2] and [3] pick how the tile is added.
-		if (!ArcadeLevel.cheatMode || !ArcadeLevel.rightFinished) {
+		if (!ArcadeLevel.pendingIdle || !ArcadeLevel.hitsIdle) {
 			if (ArcadeLevel.anchorRow != null && ArcadeLevel.anchorRow.size() > 0) {
 				if (ArcadeLevel.leftDropped != null && ArcadeLevel.leftDropped.size() > 0) {
 					// Remove the flying tile before inserting it into the chain
@@ -101,10 +101,10 @@ final class FlyToMainCallback implements Task {
 						}
 
 					}
-					ArcadeLevel.soundOn = false;
+					ArcadeLevel.shotsIdle = false;
 				}
 			}
-			game.busy = true;
+			game.slideDone = true;
 			if (ArcadeLevel.leftDropped != null && ArcadeLevel.leftDropped.size() > 0) {
 				// collectChain reads the entry's chain index, so it runs before the entry is
 				// removed.
@@ -116,11 +116,11 @@ final class FlyToMainCallback implements Task {
 			ArcadeLevel.refreshChains(false);
 			game.checkInvalidDeposit();
 
-			// pauseTimer -3 clears leftActive; any other value clears bonusActive.
+			// pauseTimer -3 clears leftFeedIdle; any other value clears splitIdle.
 			if (ArcadeLevel.pauseTimer == -3) {
-				ArcadeLevel.leftActive = false;
+				ArcadeLevel.leftFeedIdle = false;
 			} else {
-				ArcadeLevel.bonusActive = false;
+				ArcadeLevel.splitIdle = false;
 			}
 		}
 	}

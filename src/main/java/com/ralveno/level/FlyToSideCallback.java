@@ -14,10 +14,10 @@ final class FlyToSideCallback implements Task {
 
 	@Override
 	public final void run() {
-		// Works on ballsSecondary and is skipped only when cheatMode and rightFinished are both
+		// Works on ballsSecondary and is skipped only when pendingIdle and hitsIdle are both
 		// set. offset stays 0 when activeTile is absent or first in anchorRow, so the head is
 		// removed.
-		if (!ArcadeLevel.cheatMode || !ArcadeLevel.rightFinished) {
+		if (!ArcadeLevel.pendingIdle || !ArcadeLevel.hitsIdle) {
 			int offset = 0;
 			if (ArcadeLevel.anchorRow != null && ArcadeLevel.anchorRow.indexOf(ArcadeLevel.activeTile) > 0) {
 				offset = ArcadeLevel.anchorRow.indexOf(ArcadeLevel.activeTile);
@@ -154,10 +154,10 @@ final class FlyToSideCallback implements Task {
 					}
 					// activeTile is cleared once placed; FlyToMainCallback leaves it set.
 					ArcadeLevel.activeTile = null;
-					ArcadeLevel.soundOn = false;
+					ArcadeLevel.shotsIdle = false;
 				}
 			}
-			game.busy = true;
+			game.slideDone = true;
 			// Here checkInvalidDeposit runs before collectChain; the entry is still present for
 			// collectChain and is removed right after.
 			game.checkInvalidDeposit();
@@ -168,11 +168,11 @@ final class FlyToSideCallback implements Task {
 				ArcadeLevel.leftDropped.removeElementAt(0);
 			}
 			ArcadeLevel.refreshChains(true);
-			// pauseTimer -3 clears rightActive; any other value clears bonusActive.
+			// pauseTimer -3 clears rightFeedIdle; any other value clears splitIdle.
 			if (ArcadeLevel.pauseTimer == -3) {
-				ArcadeLevel.rightActive = false;
+				ArcadeLevel.rightFeedIdle = false;
 			} else {
-				ArcadeLevel.bonusActive = false;
+				ArcadeLevel.splitIdle = false;
 			}
 		}
 	}
