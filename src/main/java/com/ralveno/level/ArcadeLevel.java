@@ -78,7 +78,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	// 下槽轨道数组
 	public static Vector secondPath = new Vector();
 	/** 存放坐标点 (double[]) 的列表 */
-	public static Vector ballList = new Vector();
+	public static Vector coinPoints = new Vector();
 	public static Vector pelletPath = new Vector();
 	public static Vector idleList = new Vector();
 	public static Vector scoreTexts = new Vector();
@@ -176,7 +176,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	public static short chainCountTimer = -11;
 	public static short bestScoreCountTimer = -12;
 	public static short yourScoreCountTimer = -13;
-	public static short aimEvent = -14;
+	public static short coinTimer = -14;
 	/**
 	 * -15 means no timer is scheduled. applyAction only schedules while it holds that value and
 	 * stores the returned id here.
@@ -214,7 +214,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	private static boolean leftQueueIdle = true;
 	private static boolean rightQueueIdle = true;
 
-	public static int leftCount = 0;
+	public static int currentBubbleColor = 0;
 	public static int nextBubbleColor = 0;
 	public static int[] comboColors = { 20, 20, 20 };
 	//上槽-下槽 的连击和 复杂连击
@@ -293,8 +293,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	private static Sprite chainText;
 	private static Sprite comboText;
 	private static Sprite imageTitle;
-	private static Sprite flashSprite;
-	private static Sprite glowSprite;
+	private static Sprite xuediDecor;
+	private static Sprite tudiDecor;
 	private static Sprite haiyangDecor;
 	private static Sprite caoDecor;
 	/** 在小球上播放变色特效的精灵 */
@@ -373,7 +373,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	public boolean rightEnabled = true;
 	public boolean swapping = false;
 	boolean firstFrame = true;
-	private int aimTicks = 0;
+	private int coinTicks = 0;
 	private int fireTicks = 0;
 	private int flashTicks = 0;
 	private int leftInsertIndex = 0;
@@ -433,7 +433,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
     //点击效果小球
     public static Vector anchorRow;
     private static com.hlgames.lib.sprite.Sprite decorSprite;
-    static CoinPathSprite aimEffect;
+    static CoinPathSprite coinEffect;
     public static Vector ballPool = new Vector();
     private int hitChainIndex = 0;
     private int bonusX = 0;
@@ -1171,10 +1171,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             return;
         }
         for (int i = 0; i < anchorRow.size(); i++) {
-            Bubble aimy = (Bubble) anchorRow.elementAt(i);
+            Bubble anchor = (Bubble) anchorRow.elementAt(i);
             // Entries with x at or below zero are skipped, and so are frozen ones, whose landing
             // planSlide has already planned.
-            if (((Bubble) anchorRow.elementAt(i)).x > 0.0F && !aimy.frozen) {
+            if (((Bubble) anchorRow.elementAt(i)).x > 0.0F && !anchor.frozen) {
                 removeIndex = -1;
                 // The blocker, pickup and distance tests all use the centre of the i-th anchor
                 // entry, the one frozen and passed to planSlide.
@@ -1196,22 +1196,22 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                     // The pickup box starts half a bubble left of and above the anchor and
                     // is 1.5 bubbles wide and high. For example, x = 100 with width 36 spans 82 to
                     // 136.
-                    if (aimEffect != null && Bubble.pointInRect((int) (aimEffect.x + aimEffect.width * 0.5F),
-                            (int) (aimEffect.y + aimEffect.height * 0.5F), fromBubble.x - fromBubble.width * 0.5F,
+                    if (coinEffect != null && Bubble.pointInRect((int) (coinEffect.x + coinEffect.width * 0.5F),
+                            (int) (coinEffect.y + coinEffect.height * 0.5F), fromBubble.x - fromBubble.width * 0.5F,
                             fromBubble.y - fromBubble.height * 0.5F, fromBubble.width * 1.5F, fromBubble.height * 1.5F)) {
                         if (com.hlgames.lib.service.SoundManager.soundOn) {
                             com.hlgames.lib.service.SoundManager.playSound("zuma_coins.mp3");
                         }
 
-                        bonusX = (int) aimEffect.x;
-                        bonusY = (int) aimEffect.y;
-                        ((com.hlgames.lib.sprite.Animation) aimEffect.animation)
+                        bonusX = (int) coinEffect.x;
+                        bonusY = (int) coinEffect.y;
+                        ((com.hlgames.lib.sprite.Animation) coinEffect.animation)
                                 .setAction((short) 2);
-                        ((com.hlgames.lib.sprite.Animation) aimEffect.animation).playSequence((byte) 2,
+                        ((com.hlgames.lib.sprite.Animation) coinEffect.animation).playSequence((byte) 2,
                                 new short[]{1});
-                        aimEffect.setListener(2, new ClearCallback(this));
+                        coinEffect.setListener(2, new ClearCallback(this));
                         anchorRow.removeElement(fromBubble);
-                        aimTicks = 21;
+                        coinTicks = 21;
 
                         float startX = (float) bonusX;
                         float startY = (float) bonusY;
@@ -1334,16 +1334,16 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                             }
                         }
                         if (ballsSecondary != null) {
-                            for (int j2 = 0; j2 < ballsSecondary.size(); j2++) {
-                                if ((float) Math.sqrt(((((Bubble) ballsSecondary.elementAt(j2)).x + 0.5f * ((Bubble) ballsSecondary.elementAt(j2)).width
-                                        - fromBubble.x - 0.5f * fromBubble.width) * (((Bubble) ballsSecondary.elementAt(j2)).x + 0.5f
-                                        * ((Bubble) ballsSecondary.elementAt(j2)).width - 0.5f * fromBubble.width
+                            for (int j = 0; j < ballsSecondary.size(); j++) {
+                                if ((float) Math.sqrt(((((Bubble) ballsSecondary.elementAt(j)).x + 0.5f * ((Bubble) ballsSecondary.elementAt(j)).width
+                                        - fromBubble.x - 0.5f * fromBubble.width) * (((Bubble) ballsSecondary.elementAt(j)).x + 0.5f
+                                        * ((Bubble) ballsSecondary.elementAt(j)).width - 0.5f * fromBubble.width
                                         - fromBubble.x))
-                                        + ((((Bubble) ballsSecondary.elementAt(j2)).y + 0.5f * ((Bubble) ballsSecondary.elementAt(j2)).height
-                                                - 0.5f * fromBubble.height - fromBubble.y) * (((Bubble) ballsSecondary.elementAt(j2)).y + 0.5f
-                                                        * ((Bubble) ballsSecondary.elementAt(j2)).height - 0.5f * fromBubble.height
+                                        + ((((Bubble) ballsSecondary.elementAt(j)).y + 0.5f * ((Bubble) ballsSecondary.elementAt(j)).height
+                                                - 0.5f * fromBubble.height - fromBubble.y) * (((Bubble) ballsSecondary.elementAt(j)).y + 0.5f
+                                                        * ((Bubble) ballsSecondary.elementAt(j)).height - 0.5f * fromBubble.height
                                                         - fromBubble.y))) <= bubbleSize) {
-                                    secondIndex = j2;
+                                    secondIndex = j;
                                 }
                             }
                         }
@@ -1372,7 +1372,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                         // directly.
                         if (balls.size() == 1) {
                             ((com.hlgames.lib.sprite.Animation) ((Bubble) anchorRow.elementAt(i)).animation).setSpeed(10.0f);
-                            aimy.frozen = true;
+                            anchor.frozen = true;
                             // 10000 stands for a neighbour point that is missing or off the path.
                             // If only the point behind is missing, A stays 10000 and the direction
                             // becomes "next". If only the point ahead is missing, it becomes
@@ -1384,10 +1384,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                                     && mainPath.elementAt(lastBallIndex - bubbleSize) != null) {
                                 float mx = (float) ((double[]) mainPath.elementAt(lastBallIndex - bubbleSize))[0];
                                 float my = (float) ((double[]) mainPath.elementAt(lastBallIndex - bubbleSize))[1];
-                                movePathLengthA = (int) Math.sqrt(((aimy.x + aimy.width * 0.5f) - mx)
-                                        * ((aimy.x + aimy.width * 0.5f) - mx)
-                                        + ((aimy.y + aimy.height * 0.5f) - my)
-                                        * ((aimy.y + aimy.height * 0.5f) - my));
+                                movePathLengthA = (int) Math.sqrt(((anchor.x + anchor.width * 0.5f) - mx)
+                                        * ((anchor.x + anchor.width * 0.5f) - mx)
+                                        + ((anchor.y + anchor.height * 0.5f) - my)
+                                        * ((anchor.y + anchor.height * 0.5f) - my));
                             }
 
                             if (bubbleSize + lastBallIndex <= mainPath.size() - 1
@@ -1396,13 +1396,13 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                                 // by half the shot's width on both axes before measuring. The
                                 // multi-ball branches use the raw point.
                                 float mx = (float) ((double[]) mainPath.elementAt(bubbleSize + lastBallIndex))[0]
-                                        - aimy.width * 0.5f;
+                                        - anchor.width * 0.5f;
                                 float my = (float) ((double[]) mainPath.elementAt(lastBallIndex + bubbleSize))[1]
-                                        - aimy.width * 0.5f;
-                                movePathLengthB = (int) Math.sqrt(((aimy.x + aimy.width * 0.5f) - mx)
-                                        * ((aimy.x + aimy.width * 0.5f) - mx)
-                                        + ((aimy.y + aimy.height * 0.5f) - my)
-                                        * ((aimy.y + aimy.height * 0.5f) - my));
+                                        - anchor.width * 0.5f;
+                                movePathLengthB = (int) Math.sqrt(((anchor.x + anchor.width * 0.5f) - mx)
+                                        * ((anchor.x + anchor.width * 0.5f) - mx)
+                                        + ((anchor.y + anchor.height * 0.5f) - my)
+                                        * ((anchor.y + anchor.height * 0.5f) - my));
                             }
                             // A is the distance from the shot's centre to the path point one
                             // spacing behind the hit ball, B to the point one spacing ahead. A
@@ -1418,7 +1418,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 
                         } else {
                             ((com.hlgames.lib.sprite.Animation) ((Bubble) anchorRow.elementAt(i)).animation).setSpeed(10.0f);
-                            aimy.frozen = true;
+                            anchor.frozen = true;
                             int movePathLengthA = 10000;
                             int movePathLengthB = 10000;
                             String dir;
@@ -1427,20 +1427,20 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                                     && mainPath.elementAt(lastBallIndex - bubbleSize) != null) {
                                 float mx = (float) ((double[]) mainPath.elementAt(lastBallIndex - bubbleSize))[0];
                                 float my = (float) ((double[]) mainPath.elementAt(lastBallIndex - bubbleSize))[1];
-                                movePathLengthA = (int) Math.sqrt(((aimy.x + aimy.width * 0.5f) - mx)
-                                        * ((aimy.x + aimy.width * 0.5f) - mx)
-                                        + ((aimy.y + aimy.height * 0.5f) - my)
-                                        * ((aimy.y + aimy.height * 0.5f) - my));
+                                movePathLengthA = (int) Math.sqrt(((anchor.x + anchor.width * 0.5f) - mx)
+                                        * ((anchor.x + anchor.width * 0.5f) - mx)
+                                        + ((anchor.y + anchor.height * 0.5f) - my)
+                                        * ((anchor.y + anchor.height * 0.5f) - my));
                             }
 
                             if (bubbleSize + lastBallIndex <= mainPath.size() - 1
                                     && mainPath.elementAt(bubbleSize + lastBallIndex) != null) {
                                 float mx = (float) ((double[]) mainPath.elementAt(bubbleSize + lastBallIndex))[0];
                                 float my = (float) ((double[]) mainPath.elementAt(lastBallIndex + bubbleSize))[1];
-                                movePathLengthB = (int) Math.sqrt(((aimy.x + aimy.width * 0.5f) - mx)
-                                        * ((aimy.x + aimy.width * 0.5f) - mx)
-                                        + ((aimy.y + aimy.height * 0.5f) - my)
-                                        * ((aimy.y + aimy.height * 0.5f) - my));
+                                movePathLengthB = (int) Math.sqrt(((anchor.x + anchor.width * 0.5f) - mx)
+                                        * ((anchor.x + anchor.width * 0.5f) - mx)
+                                        + ((anchor.y + anchor.height * 0.5f) - my)
+                                        * ((anchor.y + anchor.height * 0.5f) - my));
                             }
                             if (movePathLengthA > movePathLengthB) {
                                 dir = "next";
@@ -1461,7 +1461,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 
                     if (ballsSecondary.size() == 1) {
                         ((com.hlgames.lib.sprite.Animation) ((Bubble) anchorRow.elementAt(i)).animation).setSpeed(10.0f);
-                        aimy.frozen = true;
+                        anchor.frozen = true;
 
                         int movePathLengthA = 10000;
                         int movePathLengthB = 10000;
@@ -1474,21 +1474,21 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                                 && secondPath.elementAt(lastBallIndex - bubbleSize) != null) {
                             float mx = (float) ((double[]) secondPath.elementAt(lastBallIndex - bubbleSize))[0];
                             float my = (float) ((double[]) secondPath.elementAt(lastBallIndex - bubbleSize))[1];
-                            movePathLengthA = (int) Math.sqrt(((aimy.x + aimy.width * 0.5f) - mx)
-                                    * ((aimy.x + aimy.width * 0.5f) - mx)
-                                    + ((aimy.y + aimy.height * 0.5f) - my)
-                                    * ((aimy.y + aimy.height * 0.5f) - my));
+                            movePathLengthA = (int) Math.sqrt(((anchor.x + anchor.width * 0.5f) - mx)
+                                    * ((anchor.x + anchor.width * 0.5f) - mx)
+                                    + ((anchor.y + anchor.height * 0.5f) - my)
+                                    * ((anchor.y + anchor.height * 0.5f) - my));
                         }
                         if (bubbleSize + lastBallIndex <= secondPath.size() - 1
                                 && secondPath.elementAt(bubbleSize + lastBallIndex) != null) {
                             float mx = (float) ((double[]) secondPath.elementAt(bubbleSize + lastBallIndex))[0]
-                                    - aimy.width * 0.5f;
+                                    - anchor.width * 0.5f;
                             float my = (float) ((double[]) secondPath.elementAt(lastBallIndex + bubbleSize))[1]
-                                    - aimy.width * 0.5f;
-                            movePathLengthB = (int) Math.sqrt(((aimy.x + aimy.width * 0.5f) - mx)
-                                    * ((aimy.x + aimy.width * 0.5f) - mx)
-                                    + ((aimy.y + aimy.height * 0.5f) - my)
-                                    * ((aimy.y + aimy.height * 0.5f) - my));
+                                    - anchor.width * 0.5f;
+                            movePathLengthB = (int) Math.sqrt(((anchor.x + anchor.width * 0.5f) - mx)
+                                    * ((anchor.x + anchor.width * 0.5f) - mx)
+                                    + ((anchor.y + anchor.height * 0.5f) - my)
+                                    * ((anchor.y + anchor.height * 0.5f) - my));
                         }
                         if (movePathLengthA > movePathLengthB) {
                             dir = "next";
@@ -1499,7 +1499,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                         }
                     } else {
                         ((com.hlgames.lib.sprite.Animation) ((Bubble) anchorRow.elementAt(i)).animation).setSpeed(10.0f);
-                        aimy.frozen = true;
+                        anchor.frozen = true;
                         String dir;
                         int movePathLengthA = 10000;
                         int movePathLengthB = 10000;
@@ -1508,19 +1508,19 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                                 && secondPath.elementAt(lastBallIndex - bubbleSize) != null) {
                             float mx = (float) ((double[]) secondPath.elementAt(lastBallIndex - bubbleSize))[0];
                             float my = (float) ((double[]) secondPath.elementAt(lastBallIndex - bubbleSize))[1];
-                            movePathLengthA = (int) Math.sqrt(((aimy.x + aimy.width * 0.5f) - mx)
-                                    * ((aimy.x + aimy.width * 0.5f) - mx)
-                                    + ((aimy.y + aimy.height * 0.5f) - my)
-                                    * ((aimy.y + aimy.height * 0.5f) - my));
+                            movePathLengthA = (int) Math.sqrt(((anchor.x + anchor.width * 0.5f) - mx)
+                                    * ((anchor.x + anchor.width * 0.5f) - mx)
+                                    + ((anchor.y + anchor.height * 0.5f) - my)
+                                    * ((anchor.y + anchor.height * 0.5f) - my));
                         }
                         if (bubbleSize + lastBallIndex <= secondPath.size() - 1
                                 && secondPath.elementAt(bubbleSize + lastBallIndex) != null) {
                             float mx = (float) ((double[]) secondPath.elementAt(bubbleSize + lastBallIndex))[0];
                             float my = (float) ((double[]) secondPath.elementAt(lastBallIndex + bubbleSize))[1];
-                            movePathLengthB = (int) Math.sqrt(((aimy.x + aimy.width * 0.5f) - mx)
-                                    * ((aimy.x + aimy.width * 0.5f) - mx)
-                                    + ((aimy.y + aimy.height * 0.5f) - my)
-                                    * ((aimy.y + aimy.height * 0.5f) - my));
+                            movePathLengthB = (int) Math.sqrt(((anchor.x + anchor.width * 0.5f) - mx)
+                                    * ((anchor.x + anchor.width * 0.5f) - mx)
+                                    + ((anchor.y + anchor.height * 0.5f) - my)
+                                    * ((anchor.y + anchor.height * 0.5f) - my));
                         }
                         if (movePathLengthA > movePathLengthB) {
                             dir = "next";
@@ -1742,8 +1742,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
         // Rerolls the current and next shot colours only when no ball on either track still has
         // that colour. A colour still in play is kept. A reroll also rebuilds the ball at the
         // cannon's centre: currentBall 50 units below centre, nextBall at the centre itself.
-        boolean instalEquals = false;
-        boolean instalC = false;
+        boolean currentFoundMain = false;
+        boolean nextFoundMain = false;
         int i;
         int secondaryType;
         //遍历上槽队列
@@ -1751,25 +1751,25 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 
             int type = ((Bubble) balls.elementAt(i)).originalType;
 
-            //如果上槽某个球的type 等于 leftCount 那就是有重复的
-            if (type == leftCount) {
-                instalEquals = true;
+            //如果上槽某个球的type 等于 currentBubbleColor 那就是有重复的
+            if (type == currentBubbleColor) {
+                currentFoundMain = true;
             }
 
             if (type == nextBubbleColor) {
-                instalC = true;
+                nextFoundMain = true;
             }
         }
 
-        boolean leftFoundSecondary = false;
+        boolean currentFoundSecondary = false;
         boolean nextFoundSecondary = false;
 
         //下槽是否开放 实现相同操作
         if (ballsSecondary != null) {
             for (i = 0; i < ballsSecondary.size(); ++i) {
                 secondaryType = ((Bubble) ballsSecondary.elementAt(i)).originalType;
-                if (secondaryType == leftCount) {
-                    leftFoundSecondary = true;
+                if (secondaryType == currentBubbleColor) {
+                    currentFoundSecondary = true;
                 }
 
                 if (secondaryType == nextBubbleColor) {
@@ -1778,16 +1778,16 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             }
         }
 
-        //都没有重复元素 那么重置 leftCount 的值
-        if ((!instalEquals) && (!leftFoundSecondary)) {
-            leftCount = pickRandomIndex(ballColorCount);
+        //都没有重复元素 那么重置 currentBubbleColor 的值
+        if ((!currentFoundMain) && (!currentFoundSecondary)) {
+            currentBubbleColor = pickRandomIndex(ballColorCount);
             //获取默认位置
             if (launcher != null) {
-                currentBall = new Bubble(launcher.x + launcher.width * 0.5F, launcher.y + launcher.height * 0.5F + 50F, leftCount);
+                currentBall = new Bubble(launcher.x + launcher.width * 0.5F, launcher.y + launcher.height * 0.5F + 50F, currentBubbleColor);
             }
         }
 
-        if ((!instalC) && (!nextFoundSecondary)) {
+        if ((!nextFoundMain) && (!nextFoundSecondary)) {
             nextBubbleColor = pickRandomIndex(ballColorCount);
             if (launcher != null) {
                 nextBall = new Bubble(launcher.x + launcher.width * 0.5F, launcher.y + launcher.height * 0.5F - 0F, nextBubbleColor);
@@ -3311,12 +3311,12 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			// so the path reaches it.
 			Point dst = (k <= anchor.length-4)?new Point((anchor[k+1][0]+anchor[k+2][0])/2, (anchor[k+1][1]+anchor[k+2][1])/2):new Point(anchor[k+2][0], anchor[k+2][1]);
 			
-			int linp = BezierSolver.computeSegments(src, ctrl, dst, colorStep);
+			int onCurveCount = BezierSolver.computeSegments(src, ctrl, dst, colorStep);
 			// Sampling starts at m = 1, not 0. A segment's start equals the previous segment's
 			// end, so that point is not added twice.
-			for (int m = 1; m <= linp; ++m) {
-				double tmp[] = BezierSolver.pointOnCurve(m);
-				mainPath.addElement((double[])tmp);
+			for (int m = 1; m <= onCurveCount; ++m) {
+				double[] point = BezierSolver.pointOnCurve(m);
+				mainPath.addElement(point);
 			}
 		}
 	}
@@ -3698,58 +3698,58 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             ArcadeLevel.levelIndex = ((MapObject) entries.get(1)).index;
         }
 
-        int colorCount;
+        int objectIndex;
         int pointCount;
         int twoLujingCount;
 
         pointCount = 0;
         twoLujingCount = 0;
-        colorCount = 0;
-        // colorCount is the index over all map objects. Path entries are counted, and every other
+        objectIndex = 0;
+        // objectIndex is the index over all map objects. Path entries are counted, and every other
         // entry increments otherCount.
-        while (colorCount < entries.size()) {
+        while (objectIndex < entries.size()) {
             // Type matching uses contains, and pointpath is tested before twolujing, so a type
             // containing both counts as a main-path point.
-            if (((MapObject) entries.get(colorCount)).type.contains("pointpath")) {
+            if (((MapObject) entries.get(objectIndex)).type.contains("pointpath")) {
                 ++pointCount;
-            } else if (((MapObject) entries.get(colorCount)).type.contains("twolujing")) {
+            } else if (((MapObject) entries.get(objectIndex)).type.contains("twolujing")) {
                 ++twoLujingCount;
             } else {
                 // A cannon entry sets areaX and areaY. Later cannon entries overwrite earlier
                 // ones.
-                if (((MapObject) entries.get(colorCount)).type.contains("cannon")) {
-                    areaX = ((MapObject) entries.get(colorCount)).x;
-                    areaY = ((MapObject) entries.get(colorCount)).y;
+                if (((MapObject) entries.get(objectIndex)).type.contains("cannon")) {
+                    areaX = ((MapObject) entries.get(objectIndex)).x;
+                    areaY = ((MapObject) entries.get(objectIndex)).y;
                 } else {
-                    if (((MapObject) entries.get(colorCount)).type.contains("xuedizhuansghi")) {
-                        flashSprite = new Sprite(null);
-                        flashSprite.setAnimation(ContentFactory.createAnimation("xuedizhuansghi", 0));
+                    if (((MapObject) entries.get(objectIndex)).type.contains("xuedizhuansghi")) {
+                        xuediDecor = new Sprite(null);
+                        xuediDecor.setAnimation(ContentFactory.createAnimation("xuedizhuansghi", 0));
                         try {
-                            frame = ((Animation) flashSprite.animation).frameSet.getFrame(0, false);
-                            flashSprite.width = frame.getWidth();
-                            flashSprite.height = frame.getHeight();
-                            flashSprite.setSize(frame.getWidth(), frame.getHeight());
+                            frame = ((Animation) xuediDecor.animation).frameSet.getFrame(0, false);
+                            xuediDecor.width = frame.getWidth();
+                            xuediDecor.height = frame.getHeight();
+                            xuediDecor.setSize(frame.getWidth(), frame.getHeight());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                         // Decoration sprites are placed at the origin and sized from their first
                         // frame.
-                        flashSprite.setPosition(0.0F, 0.0F);
-                    } else if (((MapObject) entries.get(colorCount)).type.contains("tudizhuangshi")) {
-                        glowSprite = new Sprite(null);
-                        glowSprite.setAnimation(ContentFactory.createAnimation("tudizhuangshi", 0));
+                        xuediDecor.setPosition(0.0F, 0.0F);
+                    } else if (((MapObject) entries.get(objectIndex)).type.contains("tudizhuangshi")) {
+                        tudiDecor = new Sprite(null);
+                        tudiDecor.setAnimation(ContentFactory.createAnimation("tudizhuangshi", 0));
                         try {
-                            frame = ((Animation) glowSprite.animation).frameSet.getFrame(0, false);
-                            glowSprite.width = frame.getWidth();
-                            glowSprite.height = frame.getHeight();
-                            glowSprite.setSize(frame.getWidth(), frame.getHeight());
+                            frame = ((Animation) tudiDecor.animation).frameSet.getFrame(0, false);
+                            tudiDecor.width = frame.getWidth();
+                            tudiDecor.height = frame.getHeight();
+                            tudiDecor.setSize(frame.getWidth(), frame.getHeight());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
-                        glowSprite.setPosition(0.0F, 0.0F);
-                    } else if (((MapObject) entries.get(colorCount)).type.contains("haiyangzhuanshi")) {
+                        tudiDecor.setPosition(0.0F, 0.0F);
+                    } else if (((MapObject) entries.get(objectIndex)).type.contains("haiyangzhuanshi")) {
                         haiyangDecor = new Sprite(null);
                         haiyangDecor.setAnimation(ContentFactory.createAnimation("haiyangzhuanshi", 0));
                         try {
@@ -3762,7 +3762,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                         }
 
                         haiyangDecor.setPosition(0.0F, 0.0F);
-                    } else if (((MapObject) entries.get(colorCount)).type.contains("caodizhuangshi")) {
+                    } else if (((MapObject) entries.get(objectIndex)).type.contains("caodizhuangshi")) {
                         caoDecor = new Sprite(null);
                         caoDecor.setAnimation(ContentFactory.createAnimation("caodizhuangshi", 0));
                         try {
@@ -3775,29 +3775,29 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                         }
 
                         caoDecor.setPosition(0.0F, 0.0F);
-                    } else if (((MapObject) entries.get(colorCount)).name.equals("coinsnewdate_1")) {
-                        // Each coin position is appended to ballList as {x, y}. ballList is not
+                    } else if (((MapObject) entries.get(objectIndex)).name.equals("coinsnewdate_1")) {
+                        // Each coin position is appended to coinPoints as {x, y}. coinPoints is not
                         // cleared here, so repeated loads accumulate entries.
-                        double[] coin = new double[]{((MapObject) entries.get(colorCount)).x, ((MapObject) entries.get(colorCount)).y};
+                        double[] coin = new double[]{((MapObject) entries.get(objectIndex)).x, ((MapObject) entries.get(objectIndex)).y};
 
-                        ballList.addElement(coin);
-                    } else if (((MapObject) entries.get(colorCount)).name.equals("coinsnewdate_2")) {
-                        double[] coin = new double[]{((MapObject) entries.get(colorCount)).x, ((MapObject) entries.get(colorCount)).y};
+                        coinPoints.addElement(coin);
+                    } else if (((MapObject) entries.get(objectIndex)).name.equals("coinsnewdate_2")) {
+                        double[] coin = new double[]{((MapObject) entries.get(objectIndex)).x, ((MapObject) entries.get(objectIndex)).y};
 
-                        ballList.addElement(coin);
-                    } else if (((MapObject) entries.get(colorCount)).name.equals("coinsnewdate_3")) {
-                        double[] coin = new double[]{((MapObject) entries.get(colorCount)).x, ((MapObject) entries.get(colorCount)).y};
+                        coinPoints.addElement(coin);
+                    } else if (((MapObject) entries.get(objectIndex)).name.equals("coinsnewdate_3")) {
+                        double[] coin = new double[]{((MapObject) entries.get(objectIndex)).x, ((MapObject) entries.get(objectIndex)).y};
 
-                        ballList.addElement(coin);
-                    } else if (((MapObject) entries.get(colorCount)).name.equals("coinsnewdate_4")) {
-                        double[] coin = new double[]{((MapObject) entries.get(colorCount)).x, ((MapObject) entries.get(colorCount)).y};
+                        coinPoints.addElement(coin);
+                    } else if (((MapObject) entries.get(objectIndex)).name.equals("coinsnewdate_4")) {
+                        double[] coin = new double[]{((MapObject) entries.get(objectIndex)).x, ((MapObject) entries.get(objectIndex)).y};
 
-                        ballList.addElement(coin);
+                        coinPoints.addElement(coin);
                     } else {
                         short variant;
-                        if (((MapObject) entries.get(colorCount)).name.equals("terminalpoint_001")) {
-                            shooterX = ((MapObject) entries.get(colorCount)).x;
-                            shooterY = ((MapObject) entries.get(colorCount)).y;
+                        if (((MapObject) entries.get(objectIndex)).name.equals("terminalpoint_001")) {
+                            shooterX = ((MapObject) entries.get(objectIndex)).x;
+                            shooterY = ((MapObject) entries.get(objectIndex)).y;
                             effectA = new Sprite(null);
                             effectA.setAnimation(ContentFactory.createAnimation("terminalpoint", 0));
                             try {
@@ -3812,9 +3812,9 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                             // The sprite is centred on the map position, and the same applies to
                             // the other terminal and newqiaoqiao sprites.
                             effectA.setPosition(shooterX - (0.5F * effectA.width), shooterY - (0.5F * effectA.height));
-                        } else if (((MapObject) entries.get(colorCount)).name.equals("terminalpoint_002")) {
-                            deltaX = ((MapObject) entries.get(colorCount)).x;
-                            deltaY = ((MapObject) entries.get(colorCount)).y;
+                        } else if (((MapObject) entries.get(objectIndex)).name.equals("terminalpoint_002")) {
+                            deltaX = ((MapObject) entries.get(objectIndex)).x;
+                            deltaY = ((MapObject) entries.get(objectIndex)).y;
                             ballSprite = new Sprite(null);
                             ballSprite.setAnimation(ContentFactory.createAnimation("terminalpoint", 0));
                             try {
@@ -3827,12 +3827,12 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                             }
 
                             ballSprite.setPosition(deltaX - (0.5F * ballSprite.width), deltaY - (0.5F * ballSprite.height));
-                        } else if (((MapObject) entries.get(colorCount)).name.equals("newqiaoqiao_001")) {
-                            aimX = ((MapObject) entries.get(colorCount)).x;
-                            aimY = ((MapObject) entries.get(colorCount)).y;
+                        } else if (((MapObject) entries.get(objectIndex)).name.equals("newqiaoqiao_001")) {
+                            aimX = ((MapObject) entries.get(objectIndex)).x;
+                            aimY = ((MapObject) entries.get(objectIndex)).y;
                             // The map object's index selects the animation variant passed to
                             // ContentFactory.
-                            variant = ((MapObject) entries.get(colorCount)).index;
+                            variant = ((MapObject) entries.get(objectIndex)).index;
                             blockerOne = new Sprite(null);
                             blockerOne.setAnimation(ContentFactory.createAnimation("newqiaoqiao", variant));
                             try {
@@ -3845,10 +3845,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                             }
 
                             blockerOne.setPosition(aimX - (0.5F * blockerOne.width), aimY - (0.5F * blockerOne.height));
-                        } else if (((MapObject) entries.get(colorCount)).name.equals("newqiaoqiao_002")) {
-                            cursorX = ((MapObject) entries.get(colorCount)).x;
-                            cursorY = ((MapObject) entries.get(colorCount)).y;
-                            variant = ((MapObject) entries.get(colorCount)).index;
+                        } else if (((MapObject) entries.get(objectIndex)).name.equals("newqiaoqiao_002")) {
+                            cursorX = ((MapObject) entries.get(objectIndex)).x;
+                            cursorY = ((MapObject) entries.get(objectIndex)).y;
+                            variant = ((MapObject) entries.get(objectIndex)).index;
                             blockerTwo = new Sprite(null);
                             blockerTwo.setAnimation(ContentFactory.createAnimation("newqiaoqiao", variant));
                             try {
@@ -3861,10 +3861,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                             }
 
                             blockerTwo.setPosition(cursorX - (0.5F * blockerTwo.width), cursorY - (0.5F * blockerTwo.height));
-                        } else if (((MapObject) entries.get(colorCount)).name.equals("newqiaoqiao_003")) {
-                            offsetX = ((MapObject) entries.get(colorCount)).x;
-                            offsetY = ((MapObject) entries.get(colorCount)).y;
-                            variant = ((MapObject) entries.get(colorCount)).index;
+                        } else if (((MapObject) entries.get(objectIndex)).name.equals("newqiaoqiao_003")) {
+                            offsetX = ((MapObject) entries.get(objectIndex)).x;
+                            offsetY = ((MapObject) entries.get(objectIndex)).y;
+                            variant = ((MapObject) entries.get(objectIndex)).index;
                             blockerThree = new Sprite(null);
                             blockerThree.setAnimation(ContentFactory.createAnimation("newqiaoqiao", variant));
                             try {
@@ -3877,10 +3877,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                             }
 
                             blockerThree.setPosition(offsetX - (0.5F * blockerThree.width), offsetY - (0.5F * blockerThree.height));
-                        } else if (((MapObject) entries.get(colorCount)).name.equals("newqiaoqiao_004")) {
-                            leftBound = ((MapObject) entries.get(colorCount)).x;
-                            qiaoqiao4Y = ((MapObject) entries.get(colorCount)).y;
-                            variant = ((MapObject) entries.get(colorCount)).index;
+                        } else if (((MapObject) entries.get(objectIndex)).name.equals("newqiaoqiao_004")) {
+                            leftBound = ((MapObject) entries.get(objectIndex)).x;
+                            qiaoqiao4Y = ((MapObject) entries.get(objectIndex)).y;
+                            variant = ((MapObject) entries.get(objectIndex)).index;
                             blockerFour = new Sprite(null);
                             blockerFour.setAnimation(ContentFactory.createAnimation("newqiaoqiao", variant));
                             try {
@@ -3893,21 +3893,21 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                             }
 
                             blockerFour.setPosition(leftBound - (0.5F * blockerFour.width), qiaoqiao4Y - (0.5F * blockerFour.height));
-                        } else if (((MapObject) entries.get(colorCount)).type.contains("hinttishidian")) {
-                            if (((MapObject) entries.get(colorCount)).name.equals("hinttishidian_001")) {
-                                accelX = ((MapObject) entries.get(colorCount)).x;
-                                accelY = ((MapObject) entries.get(colorCount)).y;
+                        } else if (((MapObject) entries.get(objectIndex)).type.contains("hinttishidian")) {
+                            if (((MapObject) entries.get(objectIndex)).name.equals("hinttishidian_001")) {
+                                accelX = ((MapObject) entries.get(objectIndex)).x;
+                                accelY = ((MapObject) entries.get(objectIndex)).y;
                             }
 
-                            if (((MapObject) entries.get(colorCount)).name.equals("hinttishidian_002")) {
-                                aimAngle = ((MapObject) entries.get(colorCount)).x;
-                                aimLength = ((MapObject) entries.get(colorCount)).y;
+                            if (((MapObject) entries.get(objectIndex)).name.equals("hinttishidian_002")) {
+                                aimAngle = ((MapObject) entries.get(objectIndex)).x;
+                                aimLength = ((MapObject) entries.get(objectIndex)).y;
                             }
-                        } else if (((MapObject) entries.get(colorCount)).type.contains("hintfailed")) {
-                            if (((MapObject) entries.get(colorCount)).name.equals("hintfailed_001")) {
-                                gravity = ((MapObject) entries.get(colorCount)).x;
-                                friction = ((MapObject) entries.get(colorCount)).y;
-                                variant = ((MapObject) entries.get(colorCount)).index;
+                        } else if (((MapObject) entries.get(objectIndex)).type.contains("hintfailed")) {
+                            if (((MapObject) entries.get(objectIndex)).name.equals("hintfailed_001")) {
+                                gravity = ((MapObject) entries.get(objectIndex)).x;
+                                friction = ((MapObject) entries.get(objectIndex)).y;
+                                variant = ((MapObject) entries.get(objectIndex)).index;
                                 hintFailed1 = new Sprite(null);
                                 hintFailed1.setAnimation(ContentFactory.createAnimation("hintfailed", variant));
                                 try {
@@ -3923,10 +3923,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                                 ((Animation) hintFailed1.animation).playSequence((byte) 4, new short[]{0});
                             }
 
-                            if (((MapObject) entries.get(colorCount)).name.equals("hintfailed_002")) {
-                                alphaA = ((MapObject) entries.get(colorCount)).x;
-                                alphaB = ((MapObject) entries.get(colorCount)).y;
-                                variant = ((MapObject) entries.get(colorCount)).index;
+                            if (((MapObject) entries.get(objectIndex)).name.equals("hintfailed_002")) {
+                                alphaA = ((MapObject) entries.get(objectIndex)).x;
+                                alphaB = ((MapObject) entries.get(objectIndex)).y;
+                                variant = ((MapObject) entries.get(objectIndex)).index;
                                 hintFailed2 = new Sprite(null);
                                 hintFailed2.setAnimation(ContentFactory.createAnimation("hintfailed", variant));
                                 try {
@@ -3950,7 +3950,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 ++otherCount;
             }
 
-            ++colorCount;
+            ++objectIndex;
         }
 
         // Sized from the count. The filling loops below assume the map lists all other entries
@@ -3959,15 +3959,15 @@ public final class ArcadeLevel extends Scene implements TimerListener {
         ArcadeLevel.mainLayout = new int[pointCount][2];
 
         // Path points follow all other entries; second-path points come last
-        colorCount = otherCount;
-        while (colorCount < entries.size() - twoLujingCount) {
+        objectIndex = otherCount;
+        while (objectIndex < entries.size() - twoLujingCount) {
             // The float is truncated to int and then cast to short, which wraps outside
             // -32768..32767. For example, 40000.7 becomes -25536.
-            short x = (short) ((int) ((MapObject) entries.get(colorCount)).x);
-            short y = (short) ((int) ((MapObject) entries.get(colorCount)).y);
-            ArcadeLevel.mainLayout[colorCount - otherCount][0] = x;
-            ArcadeLevel.mainLayout[colorCount - otherCount][1] = y;
-            ++colorCount;
+            short x = (short) ((int) ((MapObject) entries.get(objectIndex)).x);
+            short y = (short) ((int) ((MapObject) entries.get(objectIndex)).y);
+            ArcadeLevel.mainLayout[objectIndex - otherCount][0] = x;
+            ArcadeLevel.mainLayout[objectIndex - otherCount][1] = y;
+            ++objectIndex;
         }
 
         // secondLayout is only reassigned when this map has second-path points. Otherwise it keeps the
@@ -3976,13 +3976,13 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             ArcadeLevel.secondLayout = new int[twoLujingCount][2];
             // Second-path points start right after the main-path points and run to the end of the
             // list.
-            colorCount = otherCount + pointCount;
-            while (colorCount < entries.size()) {
-                short x = (short) ((int) ((MapObject) entries.get(colorCount)).x);
-                short y = (short) ((int) ((MapObject) entries.get(colorCount)).y);
-                ArcadeLevel.secondLayout[colorCount - otherCount - pointCount][0] = x;
-                ArcadeLevel.secondLayout[colorCount - otherCount - pointCount][1] = y;
-                ++colorCount;
+            objectIndex = otherCount + pointCount;
+            while (objectIndex < entries.size()) {
+                short x = (short) ((int) ((MapObject) entries.get(objectIndex)).x);
+                short y = (short) ((int) ((MapObject) entries.get(objectIndex)).y);
+                ArcadeLevel.secondLayout[objectIndex - otherCount - pointCount][0] = x;
+                ArcadeLevel.secondLayout[objectIndex - otherCount - pointCount][1] = y;
+                ++objectIndex;
             }
         }
     }
@@ -4004,7 +4004,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
         TimerManager.remove(chainCountTimer);
         TimerManager.remove(bestScoreCountTimer);
         TimerManager.remove(yourScoreCountTimer);
-        TimerManager.remove(aimEvent);
+        TimerManager.remove(coinTimer);
         TimerManager.remove(shortSlowTimer);
         TimerManager.remove(longSlowTimer);
         TimerManager.remove(multiplierTimer);
@@ -4022,7 +4022,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
         chainCountTimer = -11;
         bestScoreCountTimer = -12;
         yourScoreCountTimer = -13;
-        aimEvent = -14;
+        coinTimer = -14;
         shortSlowTimer = -15;
         longSlowTimer = -16;
         multiplierTimer = -17;
@@ -4064,8 +4064,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             mergePairs.clear();
         }
 
-        if (ballList != null) {
-            ballList.clear();
+        if (coinPoints != null) {
+            coinPoints.clear();
         }
 
         if (pelletPath != null) {
@@ -4116,9 +4116,9 @@ public final class ArcadeLevel extends Scene implements TimerListener {
         hintFailed1 = null;
         hintFailed2 = null;
         effectSprite = null;
-        aimEffect = null;
-        flashSprite = null;
-        glowSprite = null;
+        coinEffect = null;
+        xuediDecor = null;
+        tudiDecor = null;
         haiyangDecor = null;
         caoDecor = null;
         areaX = 0.0F;
@@ -4256,16 +4256,16 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             if (SoundManager.soundOn) {
                 SoundManager.playSound("zuma_changeball.mp3");
             }
-            int temp = nextBubbleColor;
-            nextBubbleColor = leftCount;
-            leftCount = temp;
+            int nextColor = nextBubbleColor;
+            nextBubbleColor = currentBubbleColor;
+            currentBubbleColor = nextColor;
             // Both balls are rebuilt at the cannon center. The loaded ball sits 50 px lower, and
             // the cannon animation is switched to its color.
             nextBall = new Bubble(launcher.x + launcher.width * 0.5f,
                     launcher.y + launcher.height * 0.5f - 0, nextBubbleColor);
             currentBall = new Bubble(launcher.x + launcher.width * 0.5f,
-                    launcher.y + launcher.height * 0.5f + 50, leftCount);
-            ((Animation) cannonSprite.animation).setAction((short) leftCount);
+                    launcher.y + launcher.height * 0.5f + 50, currentBubbleColor);
+            ((Animation) cannonSprite.animation).setAction((short) currentBubbleColor);
         }
     }
 
@@ -4503,14 +4503,14 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	 * the update steps (unless arcadeEnded), and drawing. Drawing always runs.
 	 */
 	@Override
-	public final void draw(com.badlogic.gdx.graphics.g2d.l arg1, float arg2, float arg3) {
+	public final void draw(com.badlogic.gdx.graphics.g2d.l batch, float x, float y) {
 		if (arcadeOver) {
 			// Touch coordinates are in unscaled units, so only the cannon centre is divided by the
 			// scale. atan2 gets (dx, upward distance), so 0 degrees points straight up and
 			// positive angles turn right. A touch level with the centre and to its right gives 90.
 			if (arcadeOver && launcher != null) {
 				// aim angle in degrees from the cannon centre towards the touch point
-				cannonAngle = Math.atan2((double) (TouchState.touchX - (launcher.x + ((float) launcher.width) * 0.5f) / Display.scaleX), (double) (((launcher.y + ((float) launcher.height) * 0.5f) / Display.scaleY) - TouchState.touchY)) * 180 / 3.141592653589793D;
+				cannonAngle = Math.atan2(TouchState.touchX - (launcher.x + launcher.width * 0.5f) / Display.scaleX, (launcher.y + launcher.height * 0.5f) / Display.scaleY - TouchState.touchY) * 180 / Math.PI;
 				// The request is cleared first, so one tap fires at most once. Only the first
 				// matching branch runs.
 				if (TouchState.touchReleased) {
@@ -4522,12 +4522,12 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 						// The one-shot flag is cleared, so only a single type-44 shot is fired.
 						// The loaded ball is still replaced by the next colour.
 						frozen = false;
-						currentBubble = new Bubble(launcher.x + ((float) launcher.width) * 0.5f, launcher.y + ((float) launcher.height) * 0.5f, 44, (byte) 0);
-						leftCount = nextBubbleColor;
-						ArcadeLevel.currentBall = new Bubble(launcher.x + ((float) launcher.width) * 0.5f, launcher.y + ((float) launcher.height) * 0.5f + 50.0f, leftCount);
+						currentBubble = new Bubble(launcher.x + launcher.width * 0.5f, launcher.y + launcher.height * 0.5f, 44, (byte) 0);
+						currentBubbleColor = nextBubbleColor;
+						ArcadeLevel.currentBall = new Bubble(launcher.x + launcher.width * 0.5f, launcher.y + launcher.height * 0.5f + 50.0f, currentBubbleColor);
 						dropList.addElement(currentBubble);
 						nextBubbleColor = pickRandomIndex(ballColorCount);
-						nextBall = new Bubble(launcher.x + ((float) launcher.width) * 0.5f, launcher.y + ((float) launcher.height) * 0.5f - 0.0f, nextBubbleColor);
+						nextBall = new Bubble(launcher.x + launcher.width * 0.5f, launcher.y + launcher.height * 0.5f - 0.0f, nextBubbleColor);
 						ArcadeLevel.currentBall.setAngle(cannonAngle);
 						nextBall.setAngle(cannonAngle);
 						currentBubble.setAngle(cannonAngle);
@@ -4536,29 +4536,29 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 							SoundManager.playSound("zuma_fire.mp3");
 						}
 						modeA = false;
-						currentBubble = new Bubble(launcher.x + ((float) launcher.width) * 0.5f, launcher.y + ((float) launcher.height) * 0.5f, 45, (byte) 0);
-						leftCount = nextBubbleColor;
-						ArcadeLevel.currentBall = new Bubble(launcher.x + ((float) launcher.width) * 0.5f, launcher.y + ((float) launcher.height) * 0.5f + 50.0f, leftCount);
+						currentBubble = new Bubble(launcher.x + launcher.width * 0.5f, launcher.y + launcher.height * 0.5f, 45, (byte) 0);
+						currentBubbleColor = nextBubbleColor;
+						ArcadeLevel.currentBall = new Bubble(launcher.x + launcher.width * 0.5f, launcher.y + launcher.height * 0.5f + 50.0f, currentBubbleColor);
 						dropList.addElement(currentBubble);
 						nextBubbleColor = pickRandomIndex(ballColorCount);
-						nextBall = new Bubble(launcher.x + ((float) launcher.width) * 0.5f, launcher.y + ((float) launcher.height) * 0.5f - 0.0f, nextBubbleColor);
+						nextBall = new Bubble(launcher.x + launcher.width * 0.5f, launcher.y + launcher.height * 0.5f - 0.0f, nextBubbleColor);
 						ArcadeLevel.currentBall.setAngle(cannonAngle);
 						nextBall.setAngle(cannonAngle);
 						currentBubble.setAngle(cannonAngle);
 					} else if (bonusShots <= shotLimit) {
 						bonusShots++;
-						currentBubble = new Bubble(launcher.x + ((float) launcher.width) * 0.5f, launcher.y + ((float) launcher.height) * 0.5f, 46, (byte) 0);
+						currentBubble = new Bubble(launcher.x + launcher.width * 0.5f, launcher.y + launcher.height * 0.5f, 46, (byte) 0);
 						dropList.addElement(currentBubble);
-						leftCount = nextBubbleColor;
+						currentBubbleColor = nextBubbleColor;
 						if (bonusShots >= 5) {
-							ArcadeLevel.currentBall = new Bubble(launcher.x + ((float) launcher.width) * 0.5f, launcher.y + ((float) launcher.height) * 0.5f + 50.0f, leftCount);
+							ArcadeLevel.currentBall = new Bubble(launcher.x + launcher.width * 0.5f, launcher.y + launcher.height * 0.5f + 50.0f, currentBubbleColor);
 							// The next colour is rerolled only on the shot that leaves type 43.
 							// Before that, nextBubbleColor carries over unchanged.
 							nextBubbleColor = pickRandomIndex(ballColorCount);
 						} else {
-							ArcadeLevel.currentBall = new Bubble(launcher.x + ((float) launcher.width) * 0.5f, launcher.y + ((float) launcher.height) * 0.5f + 50.0f, 43);
+							ArcadeLevel.currentBall = new Bubble(launcher.x + launcher.width * 0.5f, launcher.y + launcher.height * 0.5f + 50.0f, 43);
 						}
-						nextBall = new Bubble(launcher.x + ((float) launcher.width) * 0.5f, launcher.y + ((float) launcher.height) * 0.5f - 0.0f, nextBubbleColor);
+						nextBall = new Bubble(launcher.x + launcher.width * 0.5f, launcher.y + launcher.height * 0.5f - 0.0f, nextBubbleColor);
 						ArcadeLevel.currentBall.setAngle(cannonAngle);
 						nextBall.setAngle(cannonAngle);
 						currentBubble.setAngle(cannonAngle);
@@ -4569,11 +4569,11 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 						hintCount = 0;
 						canLaunch = false;
 						fireReady = false;
-						// The fired bubble takes leftCount before the next line overwrites it.
+						// The fired bubble takes currentBubbleColor before the next line overwrites it.
 						// Swapping these lines would fire the next colour instead.
-						currentBubble = new Bubble(launcher.x + ((float) launcher.width) * 0.5f, launcher.y + ((float) launcher.height) * 0.5f, leftCount, (byte) 0);
-						leftCount = nextBubbleColor;
-						ArcadeLevel.currentBall = new Bubble(launcher.x + ((float) launcher.width) * 0.5f, launcher.y + ((float) launcher.height) * 0.5f + 50.0f, leftCount);
+						currentBubble = new Bubble(launcher.x + launcher.width * 0.5f, launcher.y + launcher.height * 0.5f, currentBubbleColor, (byte) 0);
+						currentBubbleColor = nextBubbleColor;
+						ArcadeLevel.currentBall = new Bubble(launcher.x + launcher.width * 0.5f, launcher.y + launcher.height * 0.5f + 50.0f, currentBubbleColor);
 						CannonSprite cannon = launcher;
 						double cannonAngle = this.cannonAngle;
 						Bubble ball = ArcadeLevel.currentBall;
@@ -4590,7 +4590,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 						// started just above.
 						launcher.setListener(2, new ReadyCallback(this));
 						nextBubbleColor = pickRandomIndex(ballColorCount);
-						nextBall = new Bubble(launcher.x + ((float) launcher.width) * 0.5f, launcher.y + ((float) launcher.height) * 0.5f - 0.0f, nextBubbleColor);
+						nextBall = new Bubble(launcher.x + launcher.width * 0.5f, launcher.y + launcher.height * 0.5f - 0.0f, nextBubbleColor);
 						ArcadeLevel.currentBall.setAngle(this.cannonAngle);
 						nextBall.setAngle(this.cannonAngle);
 						currentBubble.setAngle(this.cannonAngle);
@@ -4612,7 +4612,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 				// When the sprite's centre lies inside the chain's last ball, that ball's path
 				// index is recorded and the sprite's sequence plays.
 				if (hintFailed1 != null) {
-					Point p1 = new Point((int) (hintFailed1.x + ((float) hintFailed1.width) * 0.5f), (int) (hintFailed1.y + ((float) hintFailed1.height) * 0.5f));
+					Point p1 = new Point((int) (hintFailed1.x + hintFailed1.width * 0.5f), (int) (hintFailed1.y + hintFailed1.height * 0.5f));
 					Bubble bubble1 = (Bubble) balls.lastElement();
 					if (Bubble.pointInRect(p1.x, p1.y, bubble1.x, bubble1.y, bubble1.width, bubble1.height)) {
 						leftHitIndex = bubble1.getPathIndex();
@@ -4622,7 +4622,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 					}
 				}
 				if (ballsSecondary != null && ballsSecondary.size() != 0 && hintFailed2 != null) {
-					Point p2 = new Point((int) (hintFailed2.x + ((float) hintFailed2.width) * 0.5f), (int) (hintFailed2.y + ((float) hintFailed2.height) * 0.5f));
+					Point p2 = new Point((int) (hintFailed2.x + hintFailed2.width * 0.5f), (int) (hintFailed2.y + hintFailed2.height * 0.5f));
 					Bubble bubble2 = (Bubble) ballsSecondary.lastElement();
 					if (Bubble.pointInRect(p2.x, p2.y, bubble2.x, bubble2.y, bubble2.width, bubble2.height)) {
 						((Animation) hintFailed2.animation).playSequence((byte) 1, new short[] {
@@ -4632,9 +4632,9 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 				}
 			}
 			// -14 marks that no timer is pending. Storing the returned id stops a new timer every
-			// frame until aimEvent is set back to -14.
-			if (mainPath.size() > 0 && hitCount >= 50 && aimEvent == -14) {
-				aimEvent = TimerManager.schedule(this, 1000, (byte) 2);
+			// frame until coinTimer is set back to -14.
+			if (mainPath.size() > 0 && hitCount >= 50 && coinTimer == -14) {
+				coinTimer = TimerManager.schedule(this, 1000, (byte) 2);
 			}
 			if (balls.size() != 0) {
 				Bubble lastBall = (Bubble) balls.lastElement();
@@ -4747,29 +4747,29 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 				com.hlgames.lib.sprite.Sprite child = (com.hlgames.lib.sprite.Sprite) children.get(index);
 				if ((child.isVisible())
 						&& (!child.name.equals("progressfram"))) {
-					child.drawAt(arg1, child.x + arg2, child.y + arg3);
+					child.drawAt(batch, child.x + x, child.y + y);
 				}
 			}
 		}
 		int i;
 		if (leftStars != null && leftStars.size() > 0) {
 			for (i = 0; i < leftStars.size(); i++) {
-				((StarPathSprite) leftStars.elementAt(i)).draw(arg1);
+				((StarPathSprite) leftStars.elementAt(i)).draw(batch);
 			}
 		}
 		if (rightStars != null && rightStars.size() > 0) {
 			for (i = 0; i < rightStars.size(); i++) {
-				((StarPathSprite) rightStars.elementAt(i)).draw(arg1);
+				((StarPathSprite) rightStars.elementAt(i)).draw(batch);
 			}
 		}
 		if (effectA != null) {
-			effectA.draw(arg1);
+			effectA.draw(batch);
 		}
 		if (ballSprite != null) {
-			ballSprite.draw(arg1);
+			ballSprite.draw(batch);
 		}
 		if (imageTimeIcon != null) {
-			imageTimeIcon.draw(arg1);
+			imageTimeIcon.draw(batch);
 		}
 		if (balls != null && balls.size() > 0) {
 			// Holding the lock on balls stops code that also locks it from changing the list
@@ -4779,9 +4779,9 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 					if (((Bubble) balls.elementAt(i)).hiddenBall != null) {
 						// move the ball's overlay sprite to the ball's position
 						((Bubble) balls.elementAt(i)).hiddenBall.setPosition(((Bubble)balls.elementAt(i)).x, ((Bubble)balls.elementAt(i)).y);
-						((Bubble) balls.elementAt(i)).hiddenBall.draw(arg1);
+						((Bubble) balls.elementAt(i)).hiddenBall.draw(batch);
 					}
-					((Bubble) balls.elementAt(i)).draw(arg1);
+					((Bubble) balls.elementAt(i)).draw(batch);
 					// advanceStep of 3 or more doubles every ball's frame duration, from 5 to 10.
 					// The values 1 and 2 set above both keep 5.
 					if (ArcadeLevel.advanceStep < 3) {
@@ -4796,9 +4796,9 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			for (i = 0; i < ballsSecondary.size(); i++) {
 				if (((Bubble) ballsSecondary.elementAt(i)).hiddenBall != null) {
 					((Bubble) ballsSecondary.elementAt(i)).hiddenBall.setPosition(((Bubble) ballsSecondary.elementAt(i)).x,((Bubble) ballsSecondary.elementAt(i)).y);
-					((Bubble) ballsSecondary.elementAt(i)).hiddenBall.draw(arg1);
+					((Bubble) ballsSecondary.elementAt(i)).hiddenBall.draw(batch);
 				}
-				((Bubble) ballsSecondary.elementAt(i)).draw(arg1);
+				((Bubble) ballsSecondary.elementAt(i)).draw(batch);
 				if (ArcadeLevel.advanceStep < 3) {
 					((Animation) ((Bubble) ballsSecondary.elementAt(i)).animation).setSpeed(5.0f);
 				} else {
@@ -4807,19 +4807,19 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			}
 		}
 		if (bombSprite != null) {
-			bombSprite.draw(arg1);
+			bombSprite.draw(batch);
 		}
 		if (blockerOne != null) {
-			blockerOne.draw(arg1);
+			blockerOne.draw(batch);
 		}
 		if (blockerTwo != null) {
-			blockerTwo.draw(arg1);
+			blockerTwo.draw(batch);
 		}
 		if (blockerThree != null) {
-			blockerThree.draw(arg1);
+			blockerThree.draw(batch);
 		}
 		if (blockerFour != null) {
-			blockerFour.draw(arg1);
+			blockerFour.draw(batch);
 		}
 		if (anchorRow != null && anchorRow.size() > 0) {
 			for (i = 0; i < anchorRow.size(); i++) {
@@ -4828,9 +4828,9 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 					// position from the previous frame. Null slots are skipped.
 					if (((Bubble) anchorRow.elementAt(i)).hiddenBall != null) {
 						((Bubble) anchorRow.elementAt(i)).hiddenBall.setPosition(((Bubble)anchorRow.elementAt(i)).x, ((Bubble)anchorRow.elementAt(i)).y);
-						((Bubble) anchorRow.elementAt(i)).hiddenBall.draw(arg1);
+						((Bubble) anchorRow.elementAt(i)).hiddenBall.draw(batch);
 					}
-					((Bubble) anchorRow.elementAt(i)).drawAimed(arg1);
+					((Bubble) anchorRow.elementAt(i)).drawAimed(batch);
 					((Bubble) anchorRow.elementAt(i)).move();
 				}
 			}
@@ -4838,7 +4838,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 		if (dropList != null && dropList.size() > 0) {
 			for (i = 0; i < dropList.size(); i++) {
 				if(dropList.elementAt(i) != null){
-					((Bubble) dropList.elementAt(i)).drawAimed(arg1);
+					((Bubble) dropList.elementAt(i)).drawAimed(batch);
 					((Bubble) dropList.elementAt(i)).moveFast();
 				}
 			}
@@ -4846,7 +4846,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 		if (effects != null) {
 			for (i = 0; i < effects.size(); i++) {
 				if(effects.elementAt(i) != null){
-					((com.hlgames.lib.sprite.Sprite) effects.elementAt(i)).draw(arg1);
+					((com.hlgames.lib.sprite.Sprite) effects.elementAt(i)).draw(batch);
 				}
 			}
 		}
@@ -4854,71 +4854,71 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			// A failure while drawing this effect is swallowed so the rest of the frame still
 			// draws.
 			try {
-				effectSprite.draw(arg1);
+				effectSprite.draw(batch);
 			} catch (Exception e) {
 			}
 		}
 		// The aiming sprite shows only while the screen is being touched.
 		if (cannonSprite != null && !TouchState.touchReady) {
-			cannonSprite.draw(arg1);
+			cannonSprite.draw(batch);
 		}
 		if (launcher != null) {
-			launcher.draw(arg1);
+			launcher.draw(batch);
 		}
-		if (aimEffect != null) {
-			aimEffect.draw(arg1);
+		if (coinEffect != null) {
+			coinEffect.draw(batch);
 		}
 		if (bonusList != null) {
 			for (i = 0; i < bonusList.size(); i++) {
-				((ScorePopup) bonusList.elementAt(i)).draw(arg1);
+				((ScorePopup) bonusList.elementAt(i)).draw(batch);
 			}
 		}
 		if (hiddenLabels != null) {
 			for (i = 0; i < hiddenLabels.size(); i++) {
-				((com.hlgames.lib.sprite.Sprite) hiddenLabels.elementAt(i)).draw(arg1);
+				((com.hlgames.lib.sprite.Sprite) hiddenLabels.elementAt(i)).draw(batch);
 			}
 		}
 		if (extraLabel != null) {
-			extraLabel.draw(arg1);
+			extraLabel.draw(batch);
 		}
 		// Chain texts need chainCount2 of at least 5 with no active combo. Combo texts need
 		// comboCount2 of at least 2 with an active combo. So the two sets never show in the same
 		// frame.
 		if (chainTexts != null && ArcadeLevel.chainCount2 >= 5 && !ArcadeLevel.comboActive) {
 			for (i = 0; i < chainTexts.size(); i++) {
-				((com.hlgames.lib.sprite.Sprite) chainTexts.elementAt(i)).draw(arg1);
+				((com.hlgames.lib.sprite.Sprite) chainTexts.elementAt(i)).draw(batch);
 			}
 		}
 		if (chainPopups != null && ArcadeLevel.chainCount2 >= 5 && !ArcadeLevel.comboActive) {
 			for (i = 0; i < chainPopups.size(); i++) {
-				((ScorePopup) chainPopups.elementAt(i)).draw(arg1);
+				((ScorePopup) chainPopups.elementAt(i)).draw(batch);
 			}
 		}
 		if (comboTexts != null && ArcadeLevel.comboCount2 >= 2 && ArcadeLevel.comboActive) {
 			for (i = 0; i < comboTexts.size(); i++) {
-				((com.hlgames.lib.sprite.Sprite) comboTexts.elementAt(i)).draw(arg1);
+				((com.hlgames.lib.sprite.Sprite) comboTexts.elementAt(i)).draw(batch);
 			}
 		}
 		if (comboPopups != null && ArcadeLevel.comboCount2 >= 2 && ArcadeLevel.comboActive) {
 			for (i = 0; i < comboPopups.size(); i++) {
-				((ScorePopup) comboPopups.elementAt(i)).draw(arg1);
+				((ScorePopup) comboPopups.elementAt(i)).draw(batch);
 			}
 		}
-		if (flashSprite != null) {
-			flashSprite.draw(arg1);
+		if (xuediDecor != null) {
+			xuediDecor.draw(batch);
 		}
-		if (glowSprite != null) {
-			glowSprite.draw(arg1);
+		if (tudiDecor != null) {
+			tudiDecor.draw(batch);
 		}
 		if (haiyangDecor != null) {
-			haiyangDecor.draw(arg1);
+			haiyangDecor.draw(batch);
 		}
 		if (caoDecor != null) {
-			caoDecor.draw(arg1);
+			caoDecor.draw(batch);
 		}
 		if (flyingShots != null && flyingShots.size() > 0) {
 			for (i = 0; i < flyingShots.size(); i++) {
-				((CoinPathSprite) flyingShots.elementAt(i)).draw(arg1);
+				((CoinPathSprite) flyingShots.elementAt(i)).draw(batch);
 			}
 		}
 		// gameMode starts as "", so any value other than "arcade", including the empty default,
@@ -4926,50 +4926,50 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 		if (gameMode != null) {
 			if (gameMode.equals("arcade")) {
 				if (GameScreen.levelChar != null) {
-					GameScreen.levelChar.draw(arg1);
+					GameScreen.levelChar.draw(batch);
 				}
 				if (GameScreen.levelLabels != null && GameScreen.levelLabels.size() > 0) {
 					for (i = 0; i < GameScreen.levelLabels.size(); i++) {
-						((com.hlgames.lib.sprite.Sprite) GameScreen.levelLabels.elementAt(i)).draw(arg1);
+						((com.hlgames.lib.sprite.Sprite) GameScreen.levelLabels.elementAt(i)).draw(batch);
 					}
 				}
 				if (GameScreen.progressFrame != null) {
-					GameScreen.progressFrame.draw(arg1);
+					GameScreen.progressFrame.draw(batch);
 				}
 			} else {
 				if (GameScreen.chLevelChar != null) {
-					GameScreen.chLevelChar.draw(arg1);
+					GameScreen.chLevelChar.draw(batch);
 				}
 				if (GameScreen.chProgressLabel != null) {
-					GameScreen.chProgressLabel.draw(arg1);
+					GameScreen.chProgressLabel.draw(batch);
 				}
 				if (GameScreen.challengeLabels != null && GameScreen.challengeLabels.size() > 0) {
 					for (i = 0; i < GameScreen.challengeLabels.size(); i++) {
-						((com.hlgames.lib.sprite.Sprite) GameScreen.challengeLabels.elementAt(i)).draw(arg1);
+						((com.hlgames.lib.sprite.Sprite) GameScreen.challengeLabels.elementAt(i)).draw(batch);
 					}
 				}
 				if (frameCount2 > 5) {
 					if (GameScreen.minuteLabel != null) {
-						GameScreen.minuteLabel.draw(arg1);
+						GameScreen.minuteLabel.draw(batch);
 					}
 					if (GameScreen.dianLabel != null) {
-						GameScreen.dianLabel.draw(arg1);
+						GameScreen.dianLabel.draw(batch);
 					}
 					if (GameScreen.secondLabel != null) {
-						GameScreen.secondLabel.draw(arg1);
+						GameScreen.secondLabel.draw(batch);
 					}
 				}
 				if (GameScreen.bonusBg != null) {
-					GameScreen.bonusBg.draw(arg1);
+					GameScreen.bonusBg.draw(batch);
 				}
 				com.hlgames.lib.sprite.Sprite bonusOfPro = GameScreen.bonusOfPro;
 				RectF barRect = ArcadeLevel.barRect;
 				com.hlgames.lib.sprite.Sprite bonusOfFrame = GameScreen.bonusOfFrame;
 				if (GameScreen.bonusOfShow != null) {
-					GameScreen.bonusOfShow.draw(arg1);
+					GameScreen.bonusOfShow.draw(batch);
 				}
 				if (GameScreen.bonusOfCount != null) {
-					GameScreen.bonusOfCount.draw(arg1);
+					GameScreen.bonusOfCount.draw(batch);
 				}
 			}
 		}
@@ -5415,34 +5415,34 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			}
 		}
 
-		if (aimEvent == shellType)
+		if (coinTimer == shellType)
 		{
-			aimTicks++;
-			// The aim effect is shown on ticks 1 to 20 and cleared on 21 to 39, a 40-tick cycle.
+			coinTicks++;
+			// The coin effect is shown on ticks 1 to 20 and cleared on 21 to 39, a 40-tick cycle.
 			// The null check creates it only once per shown span.
-			if (aimTicks <= 20)
+			if (coinTicks <= 20)
 			{
-				if (aimEffect == null)
+				if (coinEffect == null)
 				{
-					aimEffect = new CoinPathSprite(-1.0F, -1.0F);
-					int sz = randomInt(ballList.size());
+					coinEffect = new CoinPathSprite(-1.0F, -1.0F);
+					int pointIndex = randomInt(coinPoints.size());
 					// randomInt may return the list size itself, so that value is pulled back to
 					// the last index.
-					if (sz == ballList.size())
+					if (pointIndex == coinPoints.size())
 					{
-						sz--;
+						pointIndex--;
 					}
 					// Centres the effect on the chosen point.
-					aimEffect.setPosition((float) (((double[]) ballList.elementAt(sz))[0]
-							- aimEffect.width * 0.5f), (float) (((double[]) ballList
-							.elementAt(sz))[1] - aimEffect.height * 0.5f));
+					coinEffect.setPosition((float) (((double[]) coinPoints.elementAt(pointIndex))[0]
+							- coinEffect.width * 0.5f), (float) (((double[]) coinPoints
+							.elementAt(pointIndex))[1] - coinEffect.height * 0.5f));
 				}
 			}
 			else
 			{
-				aimEffect = null;
-				if (aimTicks >= 40)
-					aimTicks = 0;
+				coinEffect = null;
+				if (coinTicks >= 40)
+					coinTicks = 0;
 			}
 		}
 		
@@ -5637,12 +5637,12 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 		launcher = new CannonSprite(areaX, areaY);
 		float centreX = launcher.x + launcher.width * 0.5F;
 		float centreY = launcher.y + launcher.height * 0.5F;
-		leftCount = (int) (Math.random() * ballColorCount);
+		currentBubbleColor = (int) (Math.random() * ballColorCount);
 		nextBubbleColor = (int) (Math.random() * ballColorCount);
-		currentBall = new Bubble(centreX, centreY + 50.0F, leftCount);
+		currentBall = new Bubble(centreX, centreY + 50.0F, currentBubbleColor);
 		nextBall = new Bubble(centreX, centreY, nextBubbleColor);
 		cannonSprite = new Sprite(null);
-		cannonSprite.setAnimation(ContentFactory.createAnimation("cannonaim", leftCount));
+		cannonSprite.setAnimation(ContentFactory.createAnimation("cannonaim", currentBubbleColor));
 		try {
 			frame = ((Animation) cannonSprite.animation).frameSet.getFrame(0, false);
 			cannonSprite.setSize(frame.getWidth(), frame.getHeight());
@@ -5742,7 +5742,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	 * picked up again.
 	 */
 	static void resetMainBoard() {
-		aimEffect = null;
+		coinEffect = null;
 	}
 
 	/**

@@ -31,7 +31,7 @@ public class ArcadeFlowTest {
 		for (Object ball : ArcadeLevel.balls) {
 			((Bubble) ball).ballType = ((Bubble) ball).originalType = 0;
 		}
-		ArcadeLevel.leftCount = loaded;
+		ArcadeLevel.currentBubbleColor = loaded;
 		return (Bubble) ArcadeLevel.balls.elementAt(ArcadeLevel.balls.size() / 2);
 	}
 

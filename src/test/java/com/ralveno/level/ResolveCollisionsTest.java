@@ -44,7 +44,7 @@ public class ResolveCollisionsTest {
 	@Test
 	public void aChallengeCoinLeavesTheFieldWhenItReachesItsLabel() throws Exception {
 		ArcadeLevel level = Rig.level(4, "challenge");
-		ArcadeLevel.aimEffect = new CoinPathSprite(200, 400);
+		ArcadeLevel.coinEffect = new CoinPathSprite(200, 400);
 		GameScreen.chCoinShowLabel = new Sprite(null);
 		GameScreen.chCoinShowLabel.setPosition(230, 420);
 		ArcadeLevel.anchorRow.addElement(Rig.shot(2, 200, 400));

@@ -22,21 +22,21 @@ public class ShooterColourTest {
 		Rig.ball(ArcadeLevel.balls, 2, 1036);
 		ArcadeLevel.leftToFeed = 0;
 		ArcadeLevel.rightToFeed = 0;
-		ArcadeLevel.leftCount = 1;
+		ArcadeLevel.currentBubbleColor = 1;
 	}
 
 	@Test
 	public void aType46ShotOnTheMainTrackRerollsAColourItTookAway() {
 		ArcadeLevel.removePiece(lastRed, false);
 
-		assertEquals(2, ArcadeLevel.leftCount);
+		assertEquals(2, ArcadeLevel.currentBubbleColor);
 	}
 
 	@Test
 	public void aBombRerollsAColourItTookAway() throws Exception {
 		Rig.run(level, "fireBomb", Rig.centreX(lastRed), Rig.centreY(lastRed));
 
-		assertEquals(2, ArcadeLevel.leftCount);
+		assertEquals(2, ArcadeLevel.currentBubbleColor);
 	}
 
 	@Test
