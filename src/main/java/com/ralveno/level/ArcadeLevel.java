@@ -248,28 +248,28 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	 */
 	static int explosionCount = 1;
 
-	public static float areaX = 0.0F;
-	public static float areaY = 0.0F;
-	public static float shooterX = 0.0F;
-	public static float shooterY = 0.0F;
-	public static float deltaX = 0.0F;
-	public static float deltaY = 0.0F;
-	public static float aimX = 0.0F;
-	public static float aimY = 0.0F;
-	public static float cursorX = 0.0F;
-	public static float cursorY = 0.0F;
-	public static float offsetX = 0.0F;
-	public static float offsetY = 0.0F;
-	public static float leftBound = 0.0F;
+	public static float launcherX = 0.0F;
+	public static float launcherY = 0.0F;
+	public static float terminal1X = 0.0F;
+	public static float terminal1Y = 0.0F;
+	public static float terminal2X = 0.0F;
+	public static float terminal2Y = 0.0F;
+	public static float qiaoqiao1X = 0.0F;
+	public static float qiaoqiao1Y = 0.0F;
+	public static float qiaoqiao2X = 0.0F;
+	public static float qiaoqiao2Y = 0.0F;
+	public static float qiaoqiao3X = 0.0F;
+	public static float qiaoqiao3Y = 0.0F;
+	public static float qiaoqiao4X = 0.0F;
 	public static float qiaoqiao4Y = 0.0F;
-	public static float accelX = 0.0F;
-	public static float accelY = 0.0F;
-	public static float aimAngle = 0.0F;
-	public static float aimLength = 0.0F;
-	public static float gravity = 0.0F;
-	public static float friction = 0.0F;
-	public static float alphaA = 0.0F;
-	public static float alphaB = 0.0F;
+	public static float hintPoint1X = 0.0F;
+	public static float hintPoint1Y = 0.0F;
+	public static float hintPoint2X = 0.0F;
+	public static float hintPoint2Y = 0.0F;
+	public static float hintFailed1X = 0.0F;
+	public static float hintFailed1Y = 0.0F;
+	public static float hintFailed2X = 0.0F;
+	public static float hintFailed2Y = 0.0F;
 
 	public static RectF clipRect;
 	public static RectF barRect;
@@ -282,8 +282,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	private static Sprite explosionEffect;
 	private static Sprite ballExplosion;
 	public static Sprite cannonSprite;
-	public static Sprite effectA;
-	public static Sprite ballSprite;
+	public static Sprite terminal1Sprite;
+	public static Sprite terminal2Sprite;
 	static Sprite bombSprite;
 	static Sprite imageTimeIcon;
 	private static ScorePopup scorePopup;
@@ -349,8 +349,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	public static String lastMode = "";
 	public static int levelIndex = 0;
 	private static boolean resumeAfterPause = false;
-	private static int leftDistance = 0;
-	private static int pendingShots = 0;
+	private static int leftSlowIndex = 0;
+	private static int rightSlowIndex = 0;
 	static short idleCode = 0;
 
 	public Bubble leftCurrent;
@@ -2055,19 +2055,19 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                     leftLaneIdle = false;
                     rightLaneIdle = false;
 
-                    if (effectA != null) {
+                    if (terminal1Sprite != null) {
                         //把下标设置成1
-                        ((com.hlgames.lib.sprite.Animation) effectA.animation).setAction((short) 1);
+                        ((com.hlgames.lib.sprite.Animation) terminal1Sprite.animation).setAction((short) 1);
                         //播放这个code对应的数据
-                        ((com.hlgames.lib.sprite.Animation) effectA.animation).playSequence((byte) 1, new short[]{0});
+                        ((com.hlgames.lib.sprite.Animation) terminal1Sprite.animation).playSequence((byte) 1, new short[]{0});
 
                     }
 
-                    if (ballSprite != null) {
+                    if (terminal2Sprite != null) {
                         //把下标设置成1
-                        ((com.hlgames.lib.sprite.Animation) ballSprite.animation).setAction((short) 1);
+                        ((com.hlgames.lib.sprite.Animation) terminal2Sprite.animation).setAction((short) 1);
                         //播放这个code对应的数据
-                        ((com.hlgames.lib.sprite.Animation) ballSprite.animation).playSequence((byte) 1, new short[]{0});
+                        ((com.hlgames.lib.sprite.Animation) terminal2Sprite.animation).playSequence((byte) 1, new short[]{0});
                     }
 
                     leftFeedIdle = true;
@@ -2085,19 +2085,19 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 leftLaneIdle = false;
                 rightLaneIdle = false;
 
-                if (effectA != null) {
+                if (terminal1Sprite != null) {
                     //把下标设置成1
-                    ((com.hlgames.lib.sprite.Animation) effectA.animation).setAction((short) 1);
+                    ((com.hlgames.lib.sprite.Animation) terminal1Sprite.animation).setAction((short) 1);
                     //播放这个code对应的数据
-                    ((com.hlgames.lib.sprite.Animation) effectA.animation).playSequence((byte) 1, new short[]{0});
+                    ((com.hlgames.lib.sprite.Animation) terminal1Sprite.animation).playSequence((byte) 1, new short[]{0});
 
                 }
 
-                if (ballSprite != null) {
+                if (terminal2Sprite != null) {
                     //把下标设置成1
-                    ((com.hlgames.lib.sprite.Animation) ballSprite.animation).setAction((short) 1);
+                    ((com.hlgames.lib.sprite.Animation) terminal2Sprite.animation).setAction((short) 1);
                     //播放这个code对应的数据
-                    ((com.hlgames.lib.sprite.Animation) ballSprite.animation).playSequence((byte) 1, new short[]{0});
+                    ((com.hlgames.lib.sprite.Animation) terminal2Sprite.animation).playSequence((byte) 1, new short[]{0});
                 }
 
                 leftFeedIdle = true;
@@ -2124,19 +2124,19 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                     activeLane = 1;
                     leftLaneIdle = false;
                     rightLaneIdle = false;
-                    if (effectA != null) {
+                    if (terminal1Sprite != null) {
                         //把下标设置成1
-                        ((com.hlgames.lib.sprite.Animation) effectA.animation).setAction((short) 1);
+                        ((com.hlgames.lib.sprite.Animation) terminal1Sprite.animation).setAction((short) 1);
                         //播放这个code对应的数据
-                        ((com.hlgames.lib.sprite.Animation) effectA.animation).playSequence((byte) 1, new short[]{0});
+                        ((com.hlgames.lib.sprite.Animation) terminal1Sprite.animation).playSequence((byte) 1, new short[]{0});
 
                     }
 
-                    if (ballSprite != null) {
+                    if (terminal2Sprite != null) {
                         //把下标设置成1
-                        ((com.hlgames.lib.sprite.Animation) ballSprite.animation).setAction((short) 1);
+                        ((com.hlgames.lib.sprite.Animation) terminal2Sprite.animation).setAction((short) 1);
                         //播放这个code对应的数据
-                        ((com.hlgames.lib.sprite.Animation) ballSprite.animation).playSequence((byte) 1, new short[]{0});
+                        ((com.hlgames.lib.sprite.Animation) terminal2Sprite.animation).playSequence((byte) 1, new short[]{0});
                     }
 
                     leftFeedIdle = true;
@@ -2153,19 +2153,19 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 activeLane = 1;
                 leftLaneIdle = false;
                 rightLaneIdle = false;
-                if (effectA != null) {
+                if (terminal1Sprite != null) {
                     //把下标设置成1
-                    ((com.hlgames.lib.sprite.Animation) effectA.animation).setAction((short) 1);
+                    ((com.hlgames.lib.sprite.Animation) terminal1Sprite.animation).setAction((short) 1);
                     //播放这个code对应的数据
-                    ((com.hlgames.lib.sprite.Animation) effectA.animation).playSequence((byte) 1, new short[]{0});
+                    ((com.hlgames.lib.sprite.Animation) terminal1Sprite.animation).playSequence((byte) 1, new short[]{0});
 
                 }
 
-                if (ballSprite != null) {
+                if (terminal2Sprite != null) {
                     //把下标设置成1
-                    ((com.hlgames.lib.sprite.Animation) ballSprite.animation).setAction((short) 1);
+                    ((com.hlgames.lib.sprite.Animation) terminal2Sprite.animation).setAction((short) 1);
                     //播放这个code对应的数据
-                    ((com.hlgames.lib.sprite.Animation) ballSprite.animation).playSequence((byte) 1, new short[]{0});
+                    ((com.hlgames.lib.sprite.Animation) terminal2Sprite.animation).playSequence((byte) 1, new short[]{0});
                 }
 
                 leftFeedIdle = true;
@@ -3715,11 +3715,11 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             } else if (((MapObject) entries.get(objectIndex)).type.contains("twolujing")) {
                 ++twoLujingCount;
             } else {
-                // A cannon entry sets areaX and areaY. Later cannon entries overwrite earlier
+                // A cannon entry sets launcherX and launcherY. Later cannon entries overwrite earlier
                 // ones.
                 if (((MapObject) entries.get(objectIndex)).type.contains("cannon")) {
-                    areaX = ((MapObject) entries.get(objectIndex)).x;
-                    areaY = ((MapObject) entries.get(objectIndex)).y;
+                    launcherX = ((MapObject) entries.get(objectIndex)).x;
+                    launcherY = ((MapObject) entries.get(objectIndex)).y;
                 } else {
                     if (((MapObject) entries.get(objectIndex)).type.contains("xuedizhuansghi")) {
                         xuediDecor = new Sprite(null);
@@ -3796,40 +3796,40 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                     } else {
                         short variant;
                         if (((MapObject) entries.get(objectIndex)).name.equals("terminalpoint_001")) {
-                            shooterX = ((MapObject) entries.get(objectIndex)).x;
-                            shooterY = ((MapObject) entries.get(objectIndex)).y;
-                            effectA = new Sprite(null);
-                            effectA.setAnimation(ContentFactory.createAnimation("terminalpoint", 0));
+                            terminal1X = ((MapObject) entries.get(objectIndex)).x;
+                            terminal1Y = ((MapObject) entries.get(objectIndex)).y;
+                            terminal1Sprite = new Sprite(null);
+                            terminal1Sprite.setAnimation(ContentFactory.createAnimation("terminalpoint", 0));
                             try {
-                                frame = ((Animation) effectA.animation).frameSet.getFrame(0, false);
-                                effectA.width = frame.getWidth();
-                                effectA.height = frame.getHeight();
-                                effectA.setSize(frame.getWidth(), frame.getHeight());
+                                frame = ((Animation) terminal1Sprite.animation).frameSet.getFrame(0, false);
+                                terminal1Sprite.width = frame.getWidth();
+                                terminal1Sprite.height = frame.getHeight();
+                                terminal1Sprite.setSize(frame.getWidth(), frame.getHeight());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                             // The sprite is centred on the map position, and the same applies to
                             // the other terminal and newqiaoqiao sprites.
-                            effectA.setPosition(shooterX - (0.5F * effectA.width), shooterY - (0.5F * effectA.height));
+                            terminal1Sprite.setPosition(terminal1X - (0.5F * terminal1Sprite.width), terminal1Y - (0.5F * terminal1Sprite.height));
                         } else if (((MapObject) entries.get(objectIndex)).name.equals("terminalpoint_002")) {
-                            deltaX = ((MapObject) entries.get(objectIndex)).x;
-                            deltaY = ((MapObject) entries.get(objectIndex)).y;
-                            ballSprite = new Sprite(null);
-                            ballSprite.setAnimation(ContentFactory.createAnimation("terminalpoint", 0));
+                            terminal2X = ((MapObject) entries.get(objectIndex)).x;
+                            terminal2Y = ((MapObject) entries.get(objectIndex)).y;
+                            terminal2Sprite = new Sprite(null);
+                            terminal2Sprite.setAnimation(ContentFactory.createAnimation("terminalpoint", 0));
                             try {
-                                frame = ((Animation) ballSprite.animation).frameSet.getFrame(0, false);
-                                ballSprite.width = frame.getWidth();
-                                ballSprite.height = frame.getHeight();
-                                ballSprite.setSize(frame.getWidth(), frame.getHeight());
+                                frame = ((Animation) terminal2Sprite.animation).frameSet.getFrame(0, false);
+                                terminal2Sprite.width = frame.getWidth();
+                                terminal2Sprite.height = frame.getHeight();
+                                terminal2Sprite.setSize(frame.getWidth(), frame.getHeight());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
-                            ballSprite.setPosition(deltaX - (0.5F * ballSprite.width), deltaY - (0.5F * ballSprite.height));
+                            terminal2Sprite.setPosition(terminal2X - (0.5F * terminal2Sprite.width), terminal2Y - (0.5F * terminal2Sprite.height));
                         } else if (((MapObject) entries.get(objectIndex)).name.equals("newqiaoqiao_001")) {
-                            aimX = ((MapObject) entries.get(objectIndex)).x;
-                            aimY = ((MapObject) entries.get(objectIndex)).y;
+                            qiaoqiao1X = ((MapObject) entries.get(objectIndex)).x;
+                            qiaoqiao1Y = ((MapObject) entries.get(objectIndex)).y;
                             // The map object's index selects the animation variant passed to
                             // ContentFactory.
                             variant = ((MapObject) entries.get(objectIndex)).index;
@@ -3844,10 +3844,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                                 e.printStackTrace();
                             }
 
-                            blockerOne.setPosition(aimX - (0.5F * blockerOne.width), aimY - (0.5F * blockerOne.height));
+                            blockerOne.setPosition(qiaoqiao1X - (0.5F * blockerOne.width), qiaoqiao1Y - (0.5F * blockerOne.height));
                         } else if (((MapObject) entries.get(objectIndex)).name.equals("newqiaoqiao_002")) {
-                            cursorX = ((MapObject) entries.get(objectIndex)).x;
-                            cursorY = ((MapObject) entries.get(objectIndex)).y;
+                            qiaoqiao2X = ((MapObject) entries.get(objectIndex)).x;
+                            qiaoqiao2Y = ((MapObject) entries.get(objectIndex)).y;
                             variant = ((MapObject) entries.get(objectIndex)).index;
                             blockerTwo = new Sprite(null);
                             blockerTwo.setAnimation(ContentFactory.createAnimation("newqiaoqiao", variant));
@@ -3860,10 +3860,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                                 e.printStackTrace();
                             }
 
-                            blockerTwo.setPosition(cursorX - (0.5F * blockerTwo.width), cursorY - (0.5F * blockerTwo.height));
+                            blockerTwo.setPosition(qiaoqiao2X - (0.5F * blockerTwo.width), qiaoqiao2Y - (0.5F * blockerTwo.height));
                         } else if (((MapObject) entries.get(objectIndex)).name.equals("newqiaoqiao_003")) {
-                            offsetX = ((MapObject) entries.get(objectIndex)).x;
-                            offsetY = ((MapObject) entries.get(objectIndex)).y;
+                            qiaoqiao3X = ((MapObject) entries.get(objectIndex)).x;
+                            qiaoqiao3Y = ((MapObject) entries.get(objectIndex)).y;
                             variant = ((MapObject) entries.get(objectIndex)).index;
                             blockerThree = new Sprite(null);
                             blockerThree.setAnimation(ContentFactory.createAnimation("newqiaoqiao", variant));
@@ -3876,9 +3876,9 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                                 e.printStackTrace();
                             }
 
-                            blockerThree.setPosition(offsetX - (0.5F * blockerThree.width), offsetY - (0.5F * blockerThree.height));
+                            blockerThree.setPosition(qiaoqiao3X - (0.5F * blockerThree.width), qiaoqiao3Y - (0.5F * blockerThree.height));
                         } else if (((MapObject) entries.get(objectIndex)).name.equals("newqiaoqiao_004")) {
-                            leftBound = ((MapObject) entries.get(objectIndex)).x;
+                            qiaoqiao4X = ((MapObject) entries.get(objectIndex)).x;
                             qiaoqiao4Y = ((MapObject) entries.get(objectIndex)).y;
                             variant = ((MapObject) entries.get(objectIndex)).index;
                             blockerFour = new Sprite(null);
@@ -3892,21 +3892,21 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                                 e.printStackTrace();
                             }
 
-                            blockerFour.setPosition(leftBound - (0.5F * blockerFour.width), qiaoqiao4Y - (0.5F * blockerFour.height));
+                            blockerFour.setPosition(qiaoqiao4X - (0.5F * blockerFour.width), qiaoqiao4Y - (0.5F * blockerFour.height));
                         } else if (((MapObject) entries.get(objectIndex)).type.contains("hinttishidian")) {
                             if (((MapObject) entries.get(objectIndex)).name.equals("hinttishidian_001")) {
-                                accelX = ((MapObject) entries.get(objectIndex)).x;
-                                accelY = ((MapObject) entries.get(objectIndex)).y;
+                                hintPoint1X = ((MapObject) entries.get(objectIndex)).x;
+                                hintPoint1Y = ((MapObject) entries.get(objectIndex)).y;
                             }
 
                             if (((MapObject) entries.get(objectIndex)).name.equals("hinttishidian_002")) {
-                                aimAngle = ((MapObject) entries.get(objectIndex)).x;
-                                aimLength = ((MapObject) entries.get(objectIndex)).y;
+                                hintPoint2X = ((MapObject) entries.get(objectIndex)).x;
+                                hintPoint2Y = ((MapObject) entries.get(objectIndex)).y;
                             }
                         } else if (((MapObject) entries.get(objectIndex)).type.contains("hintfailed")) {
                             if (((MapObject) entries.get(objectIndex)).name.equals("hintfailed_001")) {
-                                gravity = ((MapObject) entries.get(objectIndex)).x;
-                                friction = ((MapObject) entries.get(objectIndex)).y;
+                                hintFailed1X = ((MapObject) entries.get(objectIndex)).x;
+                                hintFailed1Y = ((MapObject) entries.get(objectIndex)).y;
                                 variant = ((MapObject) entries.get(objectIndex)).index;
                                 hintFailed1 = new Sprite(null);
                                 hintFailed1.setAnimation(ContentFactory.createAnimation("hintfailed", variant));
@@ -3919,13 +3919,13 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                                     e.printStackTrace();
                                 }
 
-                                hintFailed1.setPosition(gravity - (0.5F * hintFailed1.width), friction - (0.5F * hintFailed1.height));
+                                hintFailed1.setPosition(hintFailed1X - (0.5F * hintFailed1.width), hintFailed1Y - (0.5F * hintFailed1.height));
                                 ((Animation) hintFailed1.animation).playSequence((byte) 4, new short[]{0});
                             }
 
                             if (((MapObject) entries.get(objectIndex)).name.equals("hintfailed_002")) {
-                                alphaA = ((MapObject) entries.get(objectIndex)).x;
-                                alphaB = ((MapObject) entries.get(objectIndex)).y;
+                                hintFailed2X = ((MapObject) entries.get(objectIndex)).x;
+                                hintFailed2Y = ((MapObject) entries.get(objectIndex)).y;
                                 variant = ((MapObject) entries.get(objectIndex)).index;
                                 hintFailed2 = new Sprite(null);
                                 hintFailed2.setAnimation(ContentFactory.createAnimation("hintfailed", variant));
@@ -3938,7 +3938,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                                     e.printStackTrace();
                                 }
 
-                                hintFailed2.setPosition(alphaA - (0.5F * hintFailed2.width), alphaB - (0.5F * hintFailed2.height));
+                                hintFailed2.setPosition(hintFailed2X - (0.5F * hintFailed2.width), hintFailed2Y - (0.5F * hintFailed2.height));
                                 ((Animation) hintFailed2.animation).playSequence((byte) 4, new short[]{0});
                             }
                         }
@@ -4107,8 +4107,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
         }
 
         // Sprites are released so the next level loads fresh ones.
-        effectA = null;
-        ballSprite = null;
+        terminal1Sprite = null;
+        terminal2Sprite = null;
         blockerOne = null;
         blockerTwo = null;
         blockerThree = null;
@@ -4121,26 +4121,26 @@ public final class ArcadeLevel extends Scene implements TimerListener {
         tudiDecor = null;
         haiyangDecor = null;
         caoDecor = null;
-        areaX = 0.0F;
-        areaY = 0.0F;
-        shooterX = 0.0F;
-        shooterY = 0.0F;
-        aimX = 0.0F;
-        aimY = 0.0F;
-        cursorX = 0.0F;
-        cursorY = 0.0F;
-        offsetX = 0.0F;
-        offsetY = 0.0F;
-        leftBound = 0.0F;
+        launcherX = 0.0F;
+        launcherY = 0.0F;
+        terminal1X = 0.0F;
+        terminal1Y = 0.0F;
+        qiaoqiao1X = 0.0F;
+        qiaoqiao1Y = 0.0F;
+        qiaoqiao2X = 0.0F;
+        qiaoqiao2Y = 0.0F;
+        qiaoqiao3X = 0.0F;
+        qiaoqiao3Y = 0.0F;
+        qiaoqiao4X = 0.0F;
         qiaoqiao4Y = 0.0F;
-        accelX = 0.0F;
-        accelY = 0.0F;
-        aimAngle = 0.0F;
-        aimLength = 0.0F;
-        gravity = 0.0F;
-        friction = 0.0F;
-        alphaA = 0.0F;
-        alphaB = 0.0F;
+        hintPoint1X = 0.0F;
+        hintPoint1Y = 0.0F;
+        hintPoint2X = 0.0F;
+        hintPoint2Y = 0.0F;
+        hintFailed1X = 0.0F;
+        hintFailed1Y = 0.0F;
+        hintFailed2X = 0.0F;
+        hintFailed2Y = 0.0F;
         score = 0;
         leftHitIndex = 0;
         levelBallCount = 0;
@@ -4638,46 +4638,45 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			}
 			if (balls.size() != 0) {
 				Bubble lastBall = (Bubble) balls.lastElement();
-				// While the point (accelX, accelY) lies in the last ball, advanceStep is 1. It
+				// While the point (hintPoint1X, hintPoint1Y) lies in the last ball, advanceStep is 1. It
 				// returns to 2 only once the last ball's path index drops below the one recorded
 				// here, so brief exits do not flip it back.
-				if (Bubble.pointInRect((int) accelX, (int) accelY, lastBall.x, lastBall.y,
+				if (Bubble.pointInRect((int) hintPoint1X, (int) hintPoint1Y, lastBall.x, lastBall.y,
 						lastBall.width, lastBall.height)) {
 					advanceStep = 1;
-					leftDistance = lastBall.getPathIndex();
-					if (effectA != null) {
-						((Animation) effectA.animation).setAction((short) 1);
-						((Animation) effectA.animation).playSequence((byte) 1, new short[] {
+					leftSlowIndex = lastBall.getPathIndex();
+					if (terminal1Sprite != null) {
+						((Animation) terminal1Sprite.animation).setAction((short) 1);
+						((Animation) terminal1Sprite.animation).playSequence((byte) 1, new short[] {
 								0
 						});
 					}
-					if (ballSprite != null) {
-						((Animation) ballSprite.animation).setAction((short) 1);
-						((Animation) ballSprite.animation).playSequence((byte) 1, new short[]{0});
+					if (terminal2Sprite != null) {
+						((Animation) terminal2Sprite.animation).setAction((short) 1);
+						((Animation) terminal2Sprite.animation).playSequence((byte) 1, new short[]{0});
 					}
-				} else if (((Bubble) balls.lastElement()).getPathIndex() < leftDistance) {
+				} else if (((Bubble) balls.lastElement()).getPathIndex() < leftSlowIndex) {
 					advanceStep = 2;
 				}
 				if (ballsSecondary != null && ballsSecondary.size() != 0) {
 					Bubble secondBall = (Bubble) ballsSecondary.lastElement();
 					if (secondBall != null) {
-						// aimAngle and aimLength are used here as the x and y of a point. The same
-						// 1/2 switching applies to the second chain.
-						if (Bubble.pointInRect((int) ArcadeLevel.aimAngle, (int) ArcadeLevel.aimLength, secondBall.x, secondBall.y,
+						// The same 1/2 switching applies to the second chain at the second hint point.
+						if (Bubble.pointInRect((int) ArcadeLevel.hintPoint2X, (int) ArcadeLevel.hintPoint2Y, secondBall.x, secondBall.y,
 								secondBall.width, secondBall.height)) {
-							ArcadeLevel.pendingShots = secondBall.getPathIndex();
+							ArcadeLevel.rightSlowIndex = secondBall.getPathIndex();
 							advanceStep = 1;
-							if (ArcadeLevel.effectA != null) {
-								((Animation) ArcadeLevel.effectA.animation).setAction((short) 1);
-								((Animation) ArcadeLevel.effectA.animation).playSequence((byte) 1, new short[] {
+							if (ArcadeLevel.terminal1Sprite != null) {
+								((Animation) ArcadeLevel.terminal1Sprite.animation).setAction((short) 1);
+								((Animation) ArcadeLevel.terminal1Sprite.animation).playSequence((byte) 1, new short[] {
 										0
 								});
 							}
-							if (ballSprite != null) {
-								((Animation) ballSprite.animation).setAction((short) 1);
-								((Animation) ballSprite.animation).playSequence((byte) 1, new short[]{0});
+							if (terminal2Sprite != null) {
+								((Animation) terminal2Sprite.animation).setAction((short) 1);
+								((Animation) terminal2Sprite.animation).playSequence((byte) 1, new short[]{0});
 							}
-						} else if (((Bubble) ballsSecondary.lastElement()).getPathIndex() < ArcadeLevel.pendingShots) {
+						} else if (((Bubble) ballsSecondary.lastElement()).getPathIndex() < ArcadeLevel.rightSlowIndex) {
 							advanceStep = 2;
 						}
 					}
@@ -4762,11 +4761,11 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 				((StarPathSprite) rightStars.elementAt(i)).draw(batch);
 			}
 		}
-		if (effectA != null) {
-			effectA.draw(batch);
+		if (terminal1Sprite != null) {
+			terminal1Sprite.draw(batch);
 		}
-		if (ballSprite != null) {
-			ballSprite.draw(batch);
+		if (terminal2Sprite != null) {
+			terminal2Sprite.draw(batch);
 		}
 		if (imageTimeIcon != null) {
 			imageTimeIcon.draw(batch);
@@ -5634,7 +5633,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 		advanceStep = 2;
 		paused = false;
 
-		launcher = new CannonSprite(areaX, areaY);
+		launcher = new CannonSprite(launcherX, launcherY);
 		float centreX = launcher.x + launcher.width * 0.5F;
 		float centreY = launcher.y + launcher.height * 0.5F;
 		currentBubbleColor = (int) (Math.random() * ballColorCount);
