@@ -136,14 +136,14 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	/**
 	 * 0 means a single path. Any other value uses ballsSecondary as well.
 	 */
-	private static int difficultyMode = 0;
+	private static int pathMode = 0;
 	private static int coinsGap = 0;
 	private static double recolorChance = 0.0D;
 	public static int leftToFeed = 0;
 	public static int rightToFeed = 0;
 	/* 生成球的颜色数 */
 	private static int ballColorCount = 0;
-	private static int colorStep = 1;
+	private static int curveStep = 1;
 
 	/**
 	 * These timer ids are distinct negative numbers, and resetGame restores the same values after
@@ -321,7 +321,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	/**
 	 * Selects which track resolveCollisions2 checks: ballsSecondary when true, balls when false.
 	 */
-	static boolean autoFire = true;
+	static boolean onSecondaryTrack = true;
 	private static float arcStep = 0.0F;
 	private static float barMaxWidth = 0.0F;
 	/** 特效精灵当前的帧数据 */
@@ -1268,7 +1268,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                             int segmentCount = BezierSolver.computeSegments(
                                     pa,
                                     pb,
-                                    pc, colorStep);
+                                    pc, curveStep);
                             // Sampling starts at n = 1, so the start point itself is not added to
                             // the path.
                             for (int n = 1; n <= segmentCount; n++) {
@@ -1349,9 +1349,9 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                         }
                         // the chain with the higher touching index wins; a tie means no hit
                         if (removeIndex > secondIndex) {
-                            autoFire = false;
+                            onSecondaryTrack = false;
                         } else if (removeIndex < secondIndex) {
-                            autoFire = true;
+                            onSecondaryTrack = true;
                             removeIndex = secondIndex;
                         } else {
                             removeIndex = -1;
@@ -1360,7 +1360,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 } else {
                     removeIndex = -1;
                 }
-                if (!autoFire) {
+                if (!onSecondaryTrack) {
                     if (removeIndex < 0) {
                         continue;
                     } else {
@@ -1410,10 +1410,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                             // including both left at 10000, gives "previous".
                             if (movePathLengthA > movePathLengthB) {
                                 String dir = "next";
-                                planSlide((Bubble) anchorRow.elementAt(i), removeIndex, dir, autoFire);
+                                planSlide((Bubble) anchorRow.elementAt(i), removeIndex, dir, onSecondaryTrack);
                             } else {
                                 String dir = "previous";
-                                planSlide((Bubble) anchorRow.elementAt(i), removeIndex, dir, autoFire);
+                                planSlide((Bubble) anchorRow.elementAt(i), removeIndex, dir, onSecondaryTrack);
                             }
 
                         } else {
@@ -1444,10 +1444,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                             }
                             if (movePathLengthA > movePathLengthB) {
                                 dir = "next";
-                                planSlide((Bubble) anchorRow.elementAt(i), removeIndex, dir, autoFire);
+                                planSlide((Bubble) anchorRow.elementAt(i), removeIndex, dir, onSecondaryTrack);
                             } else {
                                 dir = "previous";
-                                planSlide((Bubble) anchorRow.elementAt(i), removeIndex, dir, autoFire);
+                                planSlide((Bubble) anchorRow.elementAt(i), removeIndex, dir, onSecondaryTrack);
                             }
                         }
 
@@ -1492,10 +1492,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                         }
                         if (movePathLengthA > movePathLengthB) {
                             dir = "next";
-                            planSlide((Bubble) anchorRow.elementAt(i), removeIndex, dir, autoFire);
+                            planSlide((Bubble) anchorRow.elementAt(i), removeIndex, dir, onSecondaryTrack);
                         } else {
                             dir = "previous";
-                            planSlide((Bubble) anchorRow.elementAt(i), removeIndex, dir, autoFire);
+                            planSlide((Bubble) anchorRow.elementAt(i), removeIndex, dir, onSecondaryTrack);
                         }
                     } else {
                         ((com.hlgames.lib.sprite.Animation) ((Bubble) anchorRow.elementAt(i)).animation).setSpeed(10.0f);
@@ -1524,10 +1524,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                         }
                         if (movePathLengthA > movePathLengthB) {
                             dir = "next";
-                            planSlide((Bubble) anchorRow.elementAt(i), removeIndex, dir, autoFire);
+                            planSlide((Bubble) anchorRow.elementAt(i), removeIndex, dir, onSecondaryTrack);
                         } else {
                             dir = "previous";
-                            planSlide((Bubble) anchorRow.elementAt(i), removeIndex, dir, autoFire);
+                            planSlide((Bubble) anchorRow.elementAt(i), removeIndex, dir, onSecondaryTrack);
                         }
                     }
 
@@ -1537,12 +1537,12 @@ public final class ArcadeLevel extends Scene implements TimerListener {
     }
 
     /**
-     * Looks up each pair's second bubble in the chain autoFire selects. For the first one found,
+     * Looks up each pair's second bubble in the chain onSecondaryTrack selects. For the first one found,
      * it schedules a timer callback to this object.
      */
     private void processHits() {
         Bubble bubble;
-        if (!autoFire) {
+        if (!onSecondaryTrack) {
             if (mergePairs != null && mergePairs.size() != 0) {
                 for (int i = 0; i < mergePairs.size(); i++) {
                     mergePairs.elementAt(i);
@@ -1619,7 +1619,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 
     /**
      * Resolves shots waiting in pendingBalls against the track they landed in: balls while
-     * autoFire is false, ballsSecondary while it is true. A shot must sit at index 1 or later so
+     * onSecondaryTrack is false, ballsSecondary while it is true. A shot must sit at index 1 or later so
      * there is a ball in front of it to compare with. When the shot and the ball ahead share a
      * type, the shot and the group touching it are pulled back toward that ball by at most 15 path
      * units per call. The shot stays pending until the two touch. Only then is the collision sound
@@ -1627,7 +1627,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
      */
     private void resolveCollisions2() {
 
-        if (!autoFire) {
+        if (!onSecondaryTrack) {
             //下槽条件
             //当前发射的球元素不为空 且个数不为0
             if (pendingBalls != null && pendingBalls.size() != 0) {
@@ -1655,7 +1655,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                                 }
 
                                 canFire = false;
-                                shiftBalls(index, -gap, autoFire);
+                                shiftBalls(index, -gap, onSecondaryTrack);
                                 // The shot is still more than one ball width from the ball ahead,
                                 // so it stays in pendingBalls and is pulled again on a later call.
                                 if (shot.getPathIndex() - previous.getPathIndex() > bubbleSize) {
@@ -1669,7 +1669,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                                 // The chain is scored from the ball ahead of the shot with
                                 // isCollision true, so a run of three or more counts toward
                                 // comboCount2 and not chainCount2.
-                                collectChain(index - 1, autoFire, true);
+                                collectChain(index - 1, onSecondaryTrack, true);
                                 canFire = true;
                             }
 
@@ -1708,7 +1708,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                                 }
 
                                 canFire = false;
-                                shiftBalls(index, -gap, autoFire);
+                                shiftBalls(index, -gap, onSecondaryTrack);
                                 if (shot.getPathIndex() - previous.getPathIndex() > bubbleSize) {
                                     continue;
                                 }
@@ -1717,7 +1717,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                                     com.hlgames.lib.service.SoundManager.playSound("zuma_collision.mp3");
                                 }
                                 lastMergedIndex = index - 1;
-                                collectChain(index - 1, autoFire, true);
+                                collectChain(index - 1, onSecondaryTrack, true);
                                 if (chainLinked) {
                                     chainLinked = false;
                                 }
@@ -2408,14 +2408,14 @@ public final class ArcadeLevel extends Scene implements TimerListener {
     }
 
     // Works out where a shot ball settles in a chain, queues any merge and tweens the ball there.
-    private void planSlide(Bubble piece, int index, String direction, boolean useMainList) {
+    private void planSlide(Bubble piece, int index, String direction, boolean secondaryTrack) {
         Bubble neighborPrev = null;
         Bubble neighborNext = null;
         int mergeMode = 0;
         int targetPathIndex = 0;
         int slideDistance = 0;
 
-        if (!useMainList) {
+        if (!secondaryTrack) {
             // With one ball or fewer, the shot lands one bubbleSize after or before that ball, and
             // no merge is queued. The list must not be empty, since elementAt(0) would throw.
             if (balls.size() <= 1) {
@@ -2643,7 +2643,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 
         // activeTile keeps the last planned piece, and whichever tween starts below moves it.
         activeTile = piece;
-        if (!useMainList) {
+        if (!secondaryTrack) {
             if (ArcadeLevel.pauseTimer == -3) {
                 leftFeedIdle = true;
             } else {
@@ -2724,12 +2724,12 @@ public final class ArcadeLevel extends Scene implements TimerListener {
     }
 
     /**
-     * Removes one ball from balls when useMainList is false, or from ballsSecondary when it is
+     * Removes one ball from balls when secondaryTrack is false, or from ballsSecondary when it is
      * true. An empty list or a piece not in it returns at once, and the challenge score label is
      * not refreshed either.
      */
-    public static void removePiece(Bubble piece, boolean useMainList) {
-        if (!useMainList) {
+    public static void removePiece(Bubble piece, boolean secondaryTrack) {
+        if (!secondaryTrack) {
             if (balls.size() <= 0) return;
             int index = balls.indexOf(piece);
             if (index < 0) return;
@@ -2764,9 +2764,9 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 Bubble leftNeighbor = (Bubble) balls.elementAt(index - 1);
                 Bubble rightNeighbor = (Bubble) balls.elementAt(index + 1);
                 if (leftNeighbor != null && rightNeighbor != null && leftNeighbor.originalType == rightNeighbor.originalType) {
-                    // autoFire ends up false when the pending ball came from balls and true when
+                    // onSecondaryTrack ends up false when the pending ball came from balls and true when
                     // it came from ballsSecondary.
-                    autoFire = useMainList;
+                    onSecondaryTrack = secondaryTrack;
                     addPendingBall(rightNeighbor);
                 }
                 spawnExplosion(piece, piece.x, piece.y);
@@ -2813,7 +2813,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 Bubble leftNeighbor = (Bubble) ballsSecondary.elementAt(index - 1);
                 Bubble rightNeighbor = (Bubble) ballsSecondary.elementAt(index + 1);
                 if (leftNeighbor != null && rightNeighbor != null && leftNeighbor.originalType == rightNeighbor.originalType) {
-                    autoFire = useMainList;
+                    onSecondaryTrack = secondaryTrack;
                     addPendingBall(rightNeighbor);
                 }
                 spawnExplosion(piece, piece.x, piece.y);
@@ -2842,15 +2842,15 @@ public final class ArcadeLevel extends Scene implements TimerListener {
      */
     private static void spawnScorePopup(Bubble piece, boolean useMainList, int amount) {
         if (useMainList) {
-            float offsetX = piece.x + piece.width * 0.5F;
+            float centreX = piece.x + piece.width * 0.5F;
             // A centre within 150 px of either edge is moved 100 px inward. On a 480 px wide
             // screen, a centre at 400 is drawn at 300.
-            if (offsetX > Config.CONF_SCREEN_WIDTH - 150) {
-                scorePopup = new ScorePopup(offsetX - 100.0F, piece.y + piece.height * 0.5F, piece.originalType);
-            } else if (offsetX < 150.0F) {
-                scorePopup = new ScorePopup(offsetX + 100.0F, piece.y + piece.height * 0.5F, piece.originalType);
+            if (centreX > Config.CONF_SCREEN_WIDTH - 150) {
+                scorePopup = new ScorePopup(centreX - 100.0F, piece.y + piece.height * 0.5F, piece.originalType);
+            } else if (centreX < 150.0F) {
+                scorePopup = new ScorePopup(centreX + 100.0F, piece.y + piece.height * 0.5F, piece.originalType);
             } else {
-                scorePopup = new ScorePopup(offsetX, piece.y + piece.height * 0.5F, piece.originalType);
+                scorePopup = new ScorePopup(centreX, piece.y + piece.height * 0.5F, piece.originalType);
             }
             scorePopup.fadeInto(scorePopup);
             bonusList.addElement(scorePopup);
@@ -3027,8 +3027,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 						spawnExplosion((Bubble)coord.elementAt(2), ((Bubble)coord.elementAt(2)).x, ((Bubble)coord.elementAt(2)).y);
 						balls.removeElement(coord.elementAt(2));
 					} else if (((Bubble)balls.elementAt(lIdx-1)).originalType == ((Bubble)balls.elementAt(mIdx+1)).originalType) {
-						// On this track doubleSplit is always false, so this clears autoFire.
-						autoFire = doubleSplit;
+						// On this track doubleSplit is always false, so this clears onSecondaryTrack.
+						onSecondaryTrack = doubleSplit;
 						addPendingBall(((Bubble)balls.elementAt(mIdx+1)));
 						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
@@ -3062,7 +3062,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
 						balls.removeElement(coord.elementAt(1));
 					} else if (((Bubble)balls.elementAt(lIdx-1)).originalType == ((Bubble)balls.elementAt(mIdx)).originalType) {
-						autoFire = doubleSplit;
+						onSecondaryTrack = doubleSplit;
 						addPendingBall(((Bubble)balls.elementAt(mIdx)));
 						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
@@ -3092,7 +3092,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 					} else if (mIdx > balls.size()-1) {
 						return;
 					} else if (((Bubble)balls.elementAt(lIdx)).originalType == ((Bubble)balls.elementAt(mIdx+1)).originalType) {
-						autoFire = doubleSplit;
+						onSecondaryTrack = doubleSplit;
 						addPendingBall(((Bubble)balls.elementAt(mIdx+1)));
 						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
@@ -3113,7 +3113,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 					// All three are apart, so only the middle bubble is removed. The two outer
 					// bubbles are compared as each other's neighbours.
 					if (((Bubble)balls.elementAt(lIdx)).originalType == ((Bubble)balls.elementAt(mIdx)).originalType) {
-						autoFire = doubleSplit;
+						onSecondaryTrack = doubleSplit;
 						addPendingBall(((Bubble)balls.elementAt(mIdx)));
 					}
 					score += pointsPerBall;
@@ -3181,8 +3181,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 						spawnExplosion((Bubble)coord.elementAt(2), ((Bubble)coord.elementAt(2)).x, ((Bubble)coord.elementAt(2)).y);
 						ballsSecondary.removeElement(coord.elementAt(2));
 					} else if (((Bubble)ballsSecondary.elementAt(lIdx-1)).originalType == ((Bubble)ballsSecondary.elementAt(mIdx+1)).originalType) {
-						// On this track doubleSplit is always true, so this sets autoFire.
-						autoFire = doubleSplit;
+						// On this track doubleSplit is always true, so this sets onSecondaryTrack.
+						onSecondaryTrack = doubleSplit;
 						addPendingBall(((Bubble)ballsSecondary.elementAt(mIdx+1)));
 						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
@@ -3214,7 +3214,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
 						ballsSecondary.removeElement(coord.elementAt(1));
 					} else if (((Bubble)ballsSecondary.elementAt(lIdx-1)).originalType == ((Bubble)ballsSecondary.elementAt(mIdx)).originalType) {
-						autoFire = doubleSplit;
+						onSecondaryTrack = doubleSplit;
 						addPendingBall(((Bubble)ballsSecondary.elementAt(mIdx)));
 						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
@@ -3242,7 +3242,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 					} else if (mIdx > ballsSecondary.size()-1) {
 						return;
 					} else if (((Bubble)ballsSecondary.elementAt(lIdx)).originalType == ((Bubble)ballsSecondary.elementAt(mIdx+1)).originalType) {
-						autoFire = doubleSplit;
+						onSecondaryTrack = doubleSplit;
 						addPendingBall(((Bubble)ballsSecondary.elementAt(mIdx+1)));
 						score += pointsPerBall;
 						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
@@ -3261,7 +3261,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 					
 				} else if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() > bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() > bubbleSize+bubbleSize)) {
 					if (((Bubble)ballsSecondary.elementAt(lIdx)).originalType == ((Bubble)ballsSecondary.elementAt(mIdx)).originalType) {
-						autoFire = doubleSplit;
+						onSecondaryTrack = doubleSplit;
 						addPendingBall(((Bubble)ballsSecondary.elementAt(mIdx)));
 					}
 					score += pointsPerBall;
@@ -3311,7 +3311,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			// so the path reaches it.
 			Point dst = (k <= anchor.length-4)?new Point((anchor[k+1][0]+anchor[k+2][0])/2, (anchor[k+1][1]+anchor[k+2][1])/2):new Point(anchor[k+2][0], anchor[k+2][1]);
 			
-			int onCurveCount = BezierSolver.computeSegments(src, ctrl, dst, colorStep);
+			int onCurveCount = BezierSolver.computeSegments(src, ctrl, dst, curveStep);
 			// Sampling starts at m = 1, not 0. A segment's start equals the previous segment's
 			// end, so that point is not added twice.
 			for (int m = 1; m <= onCurveCount; ++m) {
@@ -3327,9 +3327,9 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	 */
 	private static void onArcadeFinished() {
 		com.hlgames.lib.service.Storage.save(); 
-		if (difficultyMode == 0) {
+		if (pathMode == 0) {
 			// levelBallCount must be nonzero. For example, 7 hits with levelBallCount 20 gives 35.
-			// When difficultyMode is nonzero the divisor is doubled, which gives 17.
+			// When pathMode is nonzero the divisor is doubled, which gives 17.
 			failPercent = hitCount*100/levelBallCount;
 			// The result is held within 1..99, so neither 0 nor 100 is ever shown.
 			if (failPercent <= 0) {
@@ -3645,7 +3645,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             }
 
             // Midpoints use integer division, so they truncate. For example, (3 + 6) / 2 gives 4.
-            int onCurveCount = BezierSolver.computeSegments(pA, pB, p1, colorStep);
+            int onCurveCount = BezierSolver.computeSegments(pA, pB, p1, curveStep);
 
             // Sampling starts at step 1, so a segment's start point is not added. This keeps the
             // point shared with the previous segment from appearing twice. Points are appended to
@@ -4186,7 +4186,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
         frozen = false;
         modeA = false;
         allowFire = true;
-        autoFire = true;
+        onSecondaryTrack = true;
         arcadeEnded = false;
         GameScreen.inputEnabled = true;
         maxChain = 0;
@@ -4197,13 +4197,13 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 
     /**
      * Sets the per-step length of the progress arc. In arcade mode a bar 300 wide with
-     * levelBallCount 50 gives 6, or 3 when difficultyMode is nonzero because the divisor doubles.
+     * levelBallCount 50 gives 6, or 3 when pathMode is nonzero because the divisor doubles.
      * With levelBallCount 0 the float division yields infinity rather than throwing.
      */
     private static void setScaleForMode(String mode) {
         if (mode.equals("arcade")) {
             int divisor;
-            if (difficultyMode == 0) {
+            if (pathMode == 0) {
                 divisor = levelBallCount;
             } else {
                 divisor = levelBallCount * 2;
@@ -4272,7 +4272,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
     // Hands over each ball that follows a gap of two ball sizes behind a ball of the same color.
     static void refreshChains(boolean mode) {
         int seg;
-        // mode false scans the main track and mode true scans the secondary one. autoFire is set
+        // mode false scans the main track and mode true scans the secondary one. onSecondaryTrack is set
         // to mode only when a gap is found.
         if (!mode) {
             if (balls.size() > 1) {
@@ -4290,7 +4290,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                         // With bubbleSize 36 the gap must be at least 71 path steps, about two
                         // ball widths, and both balls must share their original color.
                         if (seg >= bubbleSize * 2 - 1 && ball1.originalType == ball2.originalType) {
-                            autoFire = mode;
+                            onSecondaryTrack = mode;
                             addPendingBall(ball2);
                         }
                     }
@@ -4311,7 +4311,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                         }
                         seg = ball2.getPathIndex() - ball1.getPathIndex();
                         if (seg >= bubbleSize * 2 - 1 && ball1.originalType == ball2.originalType) {
-                            autoFire = mode;
+                            onSecondaryTrack = mode;
                             addPendingBall(ball2);
                         }
                     }
@@ -5004,7 +5004,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 						return;
 					}
 					
-					if (difficultyMode == 0)// 单路
+					if (pathMode == 0)// 单路
 					{
 						if (balls.size() <= 3)
 						{
@@ -5233,11 +5233,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			else
 			{
 				this.canFire = false;
-				boolean changeSpeedToFast = autoFire;
 				// Six ticks, each shifting by bubbleSize / 6, move the chain one full diameter,
 				// e.g. 6 × (36 / 6) = 36. Firing stays disabled meanwhile.
 				shiftBalls(this.hitChainIndex, bubbleSize / 6,
-						changeSpeedToFast);
+						onSecondaryTrack);
 			}
 		}
 
@@ -5595,11 +5594,11 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 		}
 		JsonObject record = (JsonObject) LevelDataTable.get(level);
 		// loadLevel sets secondLayout only for a map with a second path, and resetGame drops the last one.
-		difficultyMode = secondLayout != null ? 1 : 0;
+		pathMode = secondLayout != null ? 1 : 0;
 		ballColorCount = record.getInt("colors");
 		levelBallCount = record.getInt("balls");
 		leftToFeed = levelBallCount;
-		rightToFeed = difficultyMode != 0 ? levelBallCount : 0;
+		rightToFeed = pathMode != 0 ? levelBallCount : 0;
 		leftQueueLimit = record.getInt("intro");
 		rightQueueLimit = record.getInt("introB");
 		recolorChance = record.getInt("recolor") / 100.0D;
@@ -5613,7 +5612,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 
 		buildCurve(mainLayout);
 		balls = new Vector();
-		if (difficultyMode != 0) {
+		if (pathMode != 0) {
 			buildPath(secondLayout);
 			ballsSecondary = new Vector();
 		}
@@ -5653,7 +5652,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 		// Input stays off until the intro has fed the first balls (feedLeftQueue, feedRightQueue).
 		arcadeOver = false;
 		spawnLeftStar();
-		if (difficultyMode != 0) {
+		if (pathMode != 0) {
 			rightStar = new StarPathSprite();
 			rightStar.moveAlongPath(1, false, true);
 			rightStars.addElement(rightStar);
@@ -5691,7 +5690,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 		score += points;
 		spawnScorePopup((Bubble) chain.elementAt(0), true, points);
 		if (start > 0 && start < track.size() && ((Bubble) track.elementAt(start - 1)).originalType == ((Bubble) track.elementAt(start)).originalType) {
-			autoFire = secondaryTrack;
+			onSecondaryTrack = secondaryTrack;
 			addPendingBall((Bubble) track.elementAt(start));
 		}
 		for (i = 0; i < chain.size(); i++) {

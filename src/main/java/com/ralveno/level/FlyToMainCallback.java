@@ -44,7 +44,7 @@ final class FlyToMainCallback implements Task {
 						// Same colour with a gap between them
 						if (firstTile != null && secondTile != null && firstTile.originalType == secondTile.originalType
 								&& (secondTile.getPathIndex() - firstTile.getPathIndex()) > ArcadeLevel.bubbleSize) {
-							ArcadeLevel.autoFire = false;
+							ArcadeLevel.onSecondaryTrack = false;
 							ArcadeLevel.addPendingBall(secondTile);
 						}
 					} else if (((int[]) ArcadeLevel.leftDropped.elementAt(0))[2] == 2) {
@@ -56,7 +56,7 @@ final class FlyToMainCallback implements Task {
 
 						if (secondTile != null && firstTile != null && secondTile.originalType == firstTile.originalType
 								&& (secondTile.getPathIndex() - firstTile.getPathIndex()) > ArcadeLevel.bubbleSize) {
-							ArcadeLevel.autoFire = false;
+							ArcadeLevel.onSecondaryTrack = false;
 							ArcadeLevel.addPendingBall(secondTile);
 						}
 
@@ -66,7 +66,7 @@ final class FlyToMainCallback implements Task {
 						Bubble secondTile = ((Bubble) ArcadeLevel.balls.elementAt(((int[]) ArcadeLevel.leftDropped.elementAt(0))[0]));
 						if (secondTile != null && firstTile != null && secondTile.originalType == firstTile.originalType
 								&& (secondTile.getPathIndex() - firstTile.getPathIndex()) > ArcadeLevel.bubbleSize) {
-							ArcadeLevel.autoFire = false;
+							ArcadeLevel.onSecondaryTrack = false;
 							ArcadeLevel.addPendingBall(secondTile);
 						}
 
@@ -77,7 +77,7 @@ final class FlyToMainCallback implements Task {
 						Bubble secondTile = ((Bubble) ArcadeLevel.balls.elementAt(((int[]) ArcadeLevel.leftDropped.elementAt(0))[0] + 1));
 						if (secondTile != null && firstTile != null && secondTile.originalType == firstTile.originalType
 								&& (secondTile.getPathIndex() - firstTile.getPathIndex()) > ArcadeLevel.bubbleSize) {
-							ArcadeLevel.autoFire = false;
+							ArcadeLevel.onSecondaryTrack = false;
 							ArcadeLevel.addPendingBall(secondTile);
 						}
 					} else if (((int[]) ArcadeLevel.leftDropped.elementAt(0))[3] == 2) {
@@ -90,13 +90,13 @@ final class FlyToMainCallback implements Task {
 						Bubble thirdTile = ((Bubble) ArcadeLevel.balls.elementAt(((int[]) ArcadeLevel.leftDropped.elementAt(0))[0] + 1));
 						if (firstTile != null && secondTile != null && firstTile.originalType == secondTile.originalType
 								&& (secondTile.getPathIndex() - firstTile.getPathIndex()) > ArcadeLevel.bubbleSize) {
-							ArcadeLevel.autoFire = false;
+							ArcadeLevel.onSecondaryTrack = false;
 							ArcadeLevel.addPendingBall(secondTile);
 						}
 
 						if (thirdTile != null && secondTile != null && thirdTile.originalType == secondTile.originalType
 								&& (thirdTile.getPathIndex() - secondTile.getPathIndex()) > ArcadeLevel.bubbleSize) {
-							ArcadeLevel.autoFire = false;
+							ArcadeLevel.onSecondaryTrack = false;
 							ArcadeLevel.addPendingBall(thirdTile);
 						}
 

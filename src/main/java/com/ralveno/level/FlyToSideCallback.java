@@ -48,7 +48,7 @@ final class FlyToSideCallback implements Task {
 						if (firstTile != null && secondTile != null
 								&& firstTile.originalType == secondTile.originalType
 								&& (secondTile.getPathIndex() - firstTile.getPathIndex()) > ArcadeLevel.bubbleSize) {
-							ArcadeLevel.autoFire = true;
+							ArcadeLevel.onSecondaryTrack = true;
 							ArcadeLevel.addPendingBall(secondTile);
 						}
 					} else if (((int[]) ArcadeLevel.leftDropped.elementAt(0))[2] == 2) {
@@ -70,7 +70,7 @@ final class FlyToSideCallback implements Task {
 						if (secondTile != null && firstTile != null
 								&& secondTile.originalType == firstTile.originalType
 								&& (secondTile.getPathIndex() - firstTile.getPathIndex()) > ArcadeLevel.bubbleSize) {
-							ArcadeLevel.autoFire = true;
+							ArcadeLevel.onSecondaryTrack = true;
 							ArcadeLevel.addPendingBall(secondTile);
 						}
 
@@ -89,7 +89,7 @@ final class FlyToSideCallback implements Task {
 						if (secondTile != null && firstTile != null
 								&& secondTile.originalType == firstTile.originalType
 								&& (secondTile.getPathIndex() - firstTile.getPathIndex()) > ArcadeLevel.bubbleSize) {
-							ArcadeLevel.autoFire = true;
+							ArcadeLevel.onSecondaryTrack = true;
 							ArcadeLevel.addPendingBall(secondTile);
 						}
 
@@ -111,7 +111,7 @@ final class FlyToSideCallback implements Task {
 						if (secondTile != null && firstTile != null
 								&& secondTile.originalType == firstTile.originalType
 								&& (secondTile.getPathIndex() - firstTile.getPathIndex()) > ArcadeLevel.bubbleSize) {
-							ArcadeLevel.autoFire = true;
+							ArcadeLevel.onSecondaryTrack = true;
 							ArcadeLevel.addPendingBall(secondTile);
 						}
 					} else if (((int[]) ArcadeLevel.leftDropped.elementAt(0))[3] == 2) {
@@ -139,7 +139,7 @@ final class FlyToSideCallback implements Task {
 						if (firstTile != null && secondTile != null
 								&& firstTile.originalType == secondTile.originalType
 								&& (secondTile.getPathIndex() - firstTile.getPathIndex()) > ArcadeLevel.bubbleSize) {
-							ArcadeLevel.autoFire = true;
+							ArcadeLevel.onSecondaryTrack = true;
 							ArcadeLevel.addPendingBall(secondTile);
 						}
 
@@ -147,7 +147,7 @@ final class FlyToSideCallback implements Task {
 								&& thirdTile.originalType == secondTile.originalType
 								&& (thirdTile.getPathIndex() - secondTile
 										.getPathIndex()) > ArcadeLevel.bubbleSize) {
-							ArcadeLevel.autoFire = true;
+							ArcadeLevel.onSecondaryTrack = true;
 							ArcadeLevel.addPendingBall(thirdTile);
 						}
 
