@@ -497,8 +497,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	/** 当前选中的小球 */
 	Bubble rootBubble;
 
-	/** 计数, 用于每帧计数 */
-	private int tickCounter = 0;
+	/** Recolour timer ticks since the last attempt. */
+	private int recolorTicks = 0;
 
 	/** 随机选中的小球序号 */
 	private int pickIndex = 0;
@@ -507,19 +507,19 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 
 	private int lastColor = 0;
 
-	private int boostTicks = 0;
+	private int slowTicks = 0;
 
 	private int feedStopTicks = 0;
 
-	private int pulseTicks = 0;
+	private int pauseTicks = 0;
 
-	private int leftMarker = 0;
+	private int shiftTicks = 0;
 
-	private int leftBonus = 0;
+	private int bonusCountTicks = 0;
 
 	private int bonusCount = 1;
-	private int leftHeight = 0, rightHeight = 0;
-	private int comboIndex = 0;
+	private int shortSlowTicks = 0, longSlowTicks = 0;
+	private int multiplierTicks = 0;
 	private int rightPower = 0;
 
 	// The ad banner that AdLoadTask adds to the activity's layout.
@@ -4992,11 +4992,11 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			
 			if (ShotConfig.shotLimit < gameSeed)
 			{
-				tickCounter++;
+				recolorTicks++;
 				// One recolour attempt is made every recolorInterval timer ticks.
-				if (tickCounter >= recolorInterval)
+				if (recolorTicks >= recolorInterval)
 				{
-					tickCounter = 0;
+					recolorTicks = 0;
 					
 					// recolorChance is the chance, from 0 to 1, that an attempt goes on.
 					if (Math.random() > recolorChance)
@@ -5130,15 +5130,15 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 		}
 		if (slowTimer == shellType)
 		{
-			boostTicks++;
+			slowTicks++;
 			// Steps 1 to slowDuration − 1 run with advanceStep 1, and the last step restores 2
 			// and disarms the event. The other slow timers write the same field, so when one ends
 			// it restores 2 until another that is still running sets 1 again on its next tick.
-			if (boostTicks >= slowDuration)
+			if (slowTicks >= slowDuration)
 			{
 				advanceStep = 2;
 				slowTimer = -2;// 加速事件持续一段时间之后回到普通状态
-				boostTicks = 0;
+				slowTicks = 0;
 			}
 			else
 			{
@@ -5164,12 +5164,12 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 
 		if (pauseTimer == shellType)
 		{
-			pulseTicks++;
+			pauseTicks++;
 			// For pauseDuration − 1 ticks paused stays set. The secondary path's flag is changed
 			// only while that path holds balls.
-			if (pulseTicks >= pauseDuration)
+			if (pauseTicks >= pauseDuration)
 			{
-				pulseTicks = 0;
+				pauseTicks = 0;
 
 				splitIdle = true;
 				paused = false;
@@ -5202,13 +5202,13 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 
 		if (bonusCountTimer == shellType)
 		{
-			leftBonus++;
+			bonusCountTicks++;
 			// Each tick shows the growing bonusCount, and the last tick shows the score again.
 			// bonusCount is never reset here.
-			if (leftBonus >= fallingCount)
+			if (bonusCountTicks >= fallingCount)
 			{
 				bonusCountTimer = -10;
-				leftBonus = 0;
+				bonusCountTicks = 0;
 				if(GameScreen.challengeScore!=null){
 					 ((TextComponent)GameScreen.challengeScore.animation).setText(String.valueOf(score));
 				}
@@ -5224,10 +5224,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 
 		if (shiftTimer == shellType)
 		{
-			leftMarker++;
-			if (leftMarker > 6)
+			shiftTicks++;
+			if (shiftTicks > 6)
 			{
-				leftMarker = 0;
+				shiftTicks = 0;
 				shiftTimer = -6;
 			}
 			else
@@ -5445,10 +5445,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 		}
 		
 		if(shortSlowTimer == shellType){
-			leftHeight ++;
+			shortSlowTicks ++;
 			// Five ticks at advanceStep 1, then the sixth restores 2.
-			if(leftHeight > 5){
-				leftHeight = 0;
+			if(shortSlowTicks > 5){
+				shortSlowTicks = 0;
 				advanceStep = 2;
 				shortSlowTimer = -15;
 			}else{
@@ -5458,10 +5458,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 		}
 		
 		if(longSlowTimer == shellType){
-			 rightHeight ++;
+			 longSlowTicks ++;
 			// Fifteen ticks at advanceStep 1, then the sixteenth restores 2.
-			if(rightHeight > 15){
-				rightHeight = 0;
+			if(longSlowTicks > 15){
+				longSlowTicks = 0;
 				advanceStep = 2;
 				longSlowTimer = -16;
 			}else{
@@ -5470,11 +5470,11 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 		}
 		
 		if(multiplierTimer == shellType){
-			comboIndex ++;
+			multiplierTicks ++;
 			// For ten ticks the multiplier applies and the bar shrinks. The eleventh tick resets
 			// comboMultiplier to 1 and moves the bonus display to y 1000.
-			if(comboIndex > 10){
-				comboIndex = 0;
+			if(multiplierTicks > 10){
+				multiplierTicks = 0;
 				multiplierTimer = -17;
 				comboMultiplier = 1;
 				MoveTo.create(GameScreen.bonusOfShow, 
