@@ -88,10 +88,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	public static Vector shotBalls;
 	public static Vector fallingBalls;
 	public static Vector poppedBalls;
-	//下一组轨道下的小球
 	/** 小球链条数据列表 */
 	public static Vector balls;
-	//向右轨道的小球
 	/** 双路时候的第二条路径 */
 	public static Vector ballsSecondary;
 	public static Vector leftInserts;
@@ -185,7 +183,6 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	public static short longSlowTimer = -16;
 	public static short multiplierTimer = -17;
 	public static short keyAltA = -18;
-	// 挑战赛计时动作的标签
 	/**
 	 * -20 means the challenge timer has not been started. It is checked like recolorTimer.
 	 */
