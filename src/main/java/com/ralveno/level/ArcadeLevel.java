@@ -724,7 +724,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 				if (leftColorRun <= 0) {
 					// nextColor is in [0, ballColorCount), so the retry forces a run to change
 					// colour from the previous run.
-					int nextColor = (int)(Math.random() * (double)ballColorCount);
+					int nextColor = (int)(Math.random() * ballColorCount);
 					// same colour as before: start the whole draw again
 					if (lastLeftColor == nextColor) {
 						continue;
@@ -765,7 +765,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			} else {
 				--leftColorRun;
 				if (leftColorRun <= 0) {
-					int nextColor = (int)(Math.random() * (double)ballColorCount);
+					int nextColor = (int)(Math.random() * ballColorCount);
 					if (lastLeftColor == nextColor) {
 						continue;
 					}
@@ -814,7 +814,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			if (gameMode.equals("arcade")) {
 				--rightColorRun;
 				if (rightColorRun <= 0) {
-					int nextColor = (int)(Math.random() * (double)ballColorCount);
+					int nextColor = (int)(Math.random() * ballColorCount);
 					// same colour as before: start the whole draw again
 					if (lastRightColor == nextColor) {
 						continue;
@@ -851,7 +851,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			} else {
 				--rightColorRun;
 				if (rightColorRun <= 0) {
-					int nextColor = (int)(Math.random() * (double)ballColorCount);
+					int nextColor = (int)(Math.random() * ballColorCount);
 					if (lastRightColor == nextColor) {
 						continue;
 					}
@@ -1210,8 +1210,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                         anchorRow.removeElement(fromBubble);
                         coinTicks = 21;
 
-                        float startX = (float) bonusX;
-                        float startY = (float) bonusY;
+                        float startX = bonusX;
+                        float startY = bonusY;
                         if (com.hlgames.lib.service.Storage.hasString("gameMode")) {
                             gameMode = com.hlgames.lib.service.Storage.getString("gameMode");
                         }
@@ -3379,10 +3379,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 		arcadeOver = false;
 		
 		if (GameScreen.minuteLabel != null) {
-			((com.hlgames.lib.ui.TextComponent)GameScreen.minuteLabel.animation).setText(String.valueOf("00"));
+			((com.hlgames.lib.ui.TextComponent)GameScreen.minuteLabel.animation).setText("00");
 		}
 		if (GameScreen.secondLabel != null) {
-			((com.hlgames.lib.ui.TextComponent)GameScreen.secondLabel.animation).setText(String.valueOf("00"));
+			((com.hlgames.lib.ui.TextComponent)GameScreen.secondLabel.animation).setText("00");
 		}
 		
 		if (anchorRow != null) {
@@ -5248,7 +5248,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 				if (challengeMinutes < 10)
 				{
 
-					((TextComponent)GameScreen.minuteLabel.animation).setText(String.valueOf("0" + challengeMinutes));
+					((TextComponent)GameScreen.minuteLabel.animation).setText("0" + challengeMinutes);
 				}
 				else
 
@@ -5324,10 +5324,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 
 						if (GameScreen.minuteLabel != null)
 
-							((TextComponent)GameScreen.minuteLabel.animation).setText(String.valueOf("00"));
+							((TextComponent)GameScreen.minuteLabel.animation).setText("00");
 						if (GameScreen.secondLabel != null)
 
-							((TextComponent)GameScreen.secondLabel.animation).setText(String.valueOf("00"));
+							((TextComponent)GameScreen.secondLabel.animation).setText("00");
 
 						// 显示挑战赛成功界面
 						ScreenManager.open(null,"challengesuccess");
@@ -5369,10 +5369,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 								GameScreen.challengeFailedScoreArr);
 						if (GameScreen.minuteLabel != null)
 
-							((TextComponent)GameScreen.minuteLabel.animation).setText(String.valueOf("00"));
+							((TextComponent)GameScreen.minuteLabel.animation).setText("00");
 						if (GameScreen.secondLabel != null)
 
-							((TextComponent)GameScreen.secondLabel.animation).setText(String.valueOf("00"));
+							((TextComponent)GameScreen.secondLabel.animation).setText("00");
 
 						// 显示挑战赛失败界面
 						ScreenManager.open(null,"challengefailed");
@@ -5392,7 +5392,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 				{
 					if (challengeMinutes == 0)
 						frameCount2 = 0;
-					((TextComponent)GameScreen.secondLabel.animation).setText(String.valueOf("0" + challengeSeconds));
+					((TextComponent)GameScreen.secondLabel.animation).setText("0" + challengeSeconds);
 				}
 				else
 				{
@@ -5400,7 +5400,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 				}
 				if (challengeMinutes < 10)
 				{
-					((TextComponent)GameScreen.minuteLabel.animation).setText(String.valueOf("0" + challengeMinutes));
+					((TextComponent)GameScreen.minuteLabel.animation).setText("0" + challengeMinutes);
 				}
 				else
 				{
