@@ -4571,14 +4571,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 						currentBubble = new Bubble(launcher.x + launcher.width * 0.5f, launcher.y + launcher.height * 0.5f, currentBubbleColor, (byte) 0);
 						currentBubbleColor = nextBubbleColor;
 						ArcadeLevel.currentBall = new Bubble(launcher.x + launcher.width * 0.5f, launcher.y + launcher.height * 0.5f + 50.0f, currentBubbleColor);
-						CannonSprite cannon = launcher;
-						double cannonAngle = this.cannonAngle;
-						Bubble ball = ArcadeLevel.currentBall;
 						// Unlike the other branches, the loaded ball is set by its top-left
 						// corner: centred on the cannon horizontally, 50 below its centre.
-						float ballX = cannon.x + cannon.width / 2 - ArcadeLevel.currentBall.width / 2;
-						float cannonY = cannon.y;
-						ball.setPosition(ballX, cannon.height / 2 + cannonY - ArcadeLevel.currentBall.height / 2 + 50.0f);
+						ArcadeLevel.currentBall.setPosition(launcher.x + launcher.width / 2 - ArcadeLevel.currentBall.width / 2,
+								launcher.height / 2 + launcher.y - ArcadeLevel.currentBall.height / 2 + 50.0f);
 						((Animation) launcher.animation).setAction((short) 1);
 						((Animation) launcher.animation).playSequence((byte) 2, new short[] {
 								1
