@@ -4267,11 +4267,11 @@ public final class ArcadeLevel extends Scene implements TimerListener {
     }
 
     // Hands over each ball that follows a gap of two ball sizes behind a ball of the same color.
-    static void refreshChains(boolean mode) {
-        int seg;
-        // mode false scans the main track and mode true scans the secondary one. onSecondaryTrack is set
-        // to mode only when a gap is found.
-        if (!mode) {
+    static void refreshChains(boolean secondaryTrack) {
+        int gap;
+        // secondaryTrack false scans the main track and true scans the secondary one.
+        // onSecondaryTrack is set to it only when a gap is found.
+        if (!secondaryTrack) {
             if (balls.size() > 1) {
                 for (int i = 0; i < balls.size(); i++) {
                     // Pairs are compared, so the last ball has no follower and ends the scan.
@@ -4283,11 +4283,11 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                         if (ball1 == null || ball2 == null) {
                             continue;
                         }
-                        seg = ball2.getPathIndex() - ball1.getPathIndex();
+                        gap = ball2.getPathIndex() - ball1.getPathIndex();
                         // With bubbleSize 36 the gap must be at least 71 path steps, about two
                         // ball widths, and both balls must share their original color.
-                        if (seg >= bubbleSize * 2 - 1 && ball1.originalType == ball2.originalType) {
-                            onSecondaryTrack = mode;
+                        if (gap >= bubbleSize * 2 - 1 && ball1.originalType == ball2.originalType) {
+                            onSecondaryTrack = secondaryTrack;
                             addPendingBall(ball2);
                         }
                     }
@@ -4306,9 +4306,9 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                         if (ball1 == null || ball2 == null) {
                             continue;
                         }
-                        seg = ball2.getPathIndex() - ball1.getPathIndex();
-                        if (seg >= bubbleSize * 2 - 1 && ball1.originalType == ball2.originalType) {
-                            onSecondaryTrack = mode;
+                        gap = ball2.getPathIndex() - ball1.getPathIndex();
+                        if (gap >= bubbleSize * 2 - 1 && ball1.originalType == ball2.originalType) {
+                            onSecondaryTrack = secondaryTrack;
                             addPendingBall(ball2);
                         }
                     }
@@ -4322,7 +4322,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
     private static int randomInt(int upperBound) {
         // The bound is inclusive. With 5 the result is 0..5 because Math.random() is scaled by 6.
         // Bounds of zero or below return -1.
-        return upperBound <= 0 ? -1 : (int) (Math.random() * (upperBound + 0 + 1)) + 0;
+        return upperBound <= 0 ? -1 : (int) (Math.random() * (upperBound + 1));
     }
 
     public static void saveArcadeScore() {
@@ -4971,11 +4971,11 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	 * 方法名:onTick 参数：事件编号 返回值：无 功能描述: 按事件编号处理各个计时事件
 	 */
 	@Override
-	public final void onTick(short shellType)
+	public final void onTick(short timerId)
 	{
-		// Each event field holds a negative id that is matched against shellType. A finished event
+		// Each event field holds a negative id that is matched against timerId. A finished event
 		// writes its initial value back.
-		if (recolorTimer == shellType)
+		if (recolorTimer == timerId)
 		{
 			if (rightPower >= 20)
 			{
@@ -5121,7 +5121,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 				}
 			}
 		}
-		if (slowTimer == shellType)
+		if (slowTimer == timerId)
 		{
 			slowTicks++;
 			// Steps 1 to slowDuration − 1 run with advanceStep 1, and the last step restores 2
@@ -5139,7 +5139,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			}
 		}
 
-		if (feedStopTimer == shellType)
+		if (feedStopTimer == timerId)
 		{
 			feedStopTicks++;
 			// leftFeedIdle stays true for feedStopDuration − 1 ticks, then turns false.
@@ -5155,7 +5155,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			}
 		}
 
-		if (pauseTimer == shellType)
+		if (pauseTimer == timerId)
 		{
 			pauseTicks++;
 			// For pauseDuration − 1 ticks paused stays set. The secondary path's flag is changed
@@ -5193,7 +5193,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			}
 		}
 
-		if (bonusCountTimer == shellType)
+		if (bonusCountTimer == timerId)
 		{
 			bonusCountTicks++;
 			// Each tick shows the growing bonusCount, and the last tick shows the score again.
@@ -5215,7 +5215,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			}
 		}
 
-		if (shiftTimer == shellType)
+		if (shiftTimer == timerId)
 		{
 			shiftTicks++;
 			if (shiftTicks > 6)
@@ -5233,7 +5233,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			}
 		}
 
-		if (shellType == challengeTimer)
+		if (timerId == challengeTimer)
 		{
 			challengeSeconds--;
 			// The counter runs past zero before a minute is taken, so from the initial 1 minute
@@ -5406,7 +5406,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			}
 		}
 
-		if (coinTimer == shellType)
+		if (coinTimer == timerId)
 		{
 			coinTicks++;
 			// The coin effect is shown on ticks 1 to 20 and cleared on 21 to 39, a 40-tick cycle.
@@ -5437,7 +5437,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			}
 		}
 		
-		if(shortSlowTimer == shellType){
+		if(shortSlowTimer == timerId){
 			shortSlowTicks ++;
 			// Five ticks at advanceStep 1, then the sixth restores 2.
 			if(shortSlowTicks > 5){
@@ -5450,7 +5450,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			
 		}
 		
-		if(longSlowTimer == shellType){
+		if(longSlowTimer == timerId){
 			 longSlowTicks ++;
 			// Fifteen ticks at advanceStep 1, then the sixteenth restores 2.
 			if(longSlowTicks > 15){
@@ -5462,7 +5462,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			}
 		}
 		
-		if(multiplierTimer == shellType){
+		if(multiplierTimer == timerId){
 			multiplierTicks ++;
 			// For ten ticks the multiplier applies and the bar shrinks. The eleventh tick resets
 			// comboMultiplier to 1 and moves the bonus display to y 1000.
@@ -5542,16 +5542,16 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	 * 方法名: onTouchUp 功能描述: 抬起时记录触点位置
 	 */
 	@Override
-	public final boolean onTouchUp(int pIndex, int pID, int xID, int yID)
+	public final boolean onTouchUp(int pIndex, int pID, int x, int y)
 	{
 		if (arcadeOver)
 		{
-			// xID and yID carry the point where the touch was released.
-			if (yID < 800.0
+			// x and y carry the point where the touch was released.
+			if (y < 800.0
 					/ Display.scaleY)
 			{
-				TouchState.touchX = xID;
-				TouchState.touchY = yID;
+				TouchState.touchX = x;
+				TouchState.touchY = y;
 				TouchState.touchReleased = true;
 				TouchState.touchReady = true;
 			}
@@ -5561,7 +5561,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 				TouchState.touchReleased = false;
 			}
 
-			return super.onTouchUp(pIndex, pID, xID, yID);
+			return super.onTouchUp(pIndex, pID, x, y);
 		}
 
 		return true;
