@@ -305,7 +305,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	public static boolean soundEnabled = false;
 
 	public static boolean canLaunch = true;
-	public static int hintCount = 0;
+	public static int framesSinceShot = 0;
 	public static boolean hintShown = false;
 	public static Sprite blockerOne;
 	public static Sprite blockerTwo;
@@ -336,7 +336,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	private static int challengeSeconds = 60;
 	/** 挑战赛倒计时分钟 */
 	private static int challengeMinutes = 1;
-	private static int hitCount = 0;
+	private static int spawnedBalls = 0;
 	private static int idleCounter = 0;
 
 	public static int star1Score = 0;
@@ -345,7 +345,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	public static boolean arcadeEnded = false;
 	public static String lastMode = "";
 	public static int levelIndex = 0;
-	private static boolean resumeAfterPause = false;
+	private static boolean barShrinking = false;
 	private static int leftSlowIndex = 0;
 	private static int rightSlowIndex = 0;
 	static short idleCode = 0;
@@ -710,10 +710,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	}
 
 	private Bubble newLeftBubble() {
-		// Loops only to redraw a colour. Every pass, including a retry, increments hitCount and
+		// Loops only to redraw a colour. Every pass, including a retry, increments spawnedBalls and
 		// decrements leftColorRun again.
 		while(true) {
-			++hitCount;
+			++spawnedBalls;
 			if (Storage.hasString("gameMode")) {
 				gameMode = Storage.getString("gameMode");
 			}
@@ -805,7 +805,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 		// Same scheme as newLeftBubble, using rightColorRun, lastRightColor and rightToFeed for the
 		// second path.
 		while(true) {
-			++hitCount;
+			++spawnedBalls;
 			if (Storage.hasString("gameMode")) {
 				gameMode = Storage.getString("gameMode");
 			}
@@ -3327,7 +3327,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 		if (pathMode == 0) {
 			// levelBallCount must be nonzero. For example, 7 hits with levelBallCount 20 gives 35.
 			// When pathMode is nonzero the divisor is doubled, which gives 17.
-			failPercent = hitCount*100/levelBallCount;
+			failPercent = spawnedBalls*100/levelBallCount;
 			// The result is held within 1..99, so neither 0 nor 100 is ever shown.
 			if (failPercent <= 0) {
 				failPercent = 1;
@@ -3335,7 +3335,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 				failPercent = 99;
 			}
 		} else {
-			failPercent = hitCount*100/(levelBallCount*2);
+			failPercent = spawnedBalls*100/(levelBallCount*2);
 			if (failPercent <= 0) {
 				failPercent = 1;
 			} else if (failPercent >= 100) {
@@ -3985,7 +3985,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
     }
 
     public static void resetGame() {
-        hitCount = 0;
+        spawnedBalls = 0;
         // Timers are removed under their current ids before those ids are set back to defaults.
         // Reversing the order would leave the running timers registered.
         TimerManager.remove(recolorTimer);
@@ -4559,11 +4559,11 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 						ArcadeLevel.currentBall.setAngle(cannonAngle);
 						nextBall.setAngle(cannonAngle);
 						currentBubble.setAngle(cannonAngle);
-					} else if (hintCount > 25) {
+					} else if (framesSinceShot > 25) {
 						if (SoundManager.soundOn) {
 							SoundManager.playSound("zuma_fire.mp3");
 						}
-						hintCount = 0;
+						framesSinceShot = 0;
 						canLaunch = false;
 						fireReady = false;
 						// The fired bubble takes currentBubbleColor before the next line overwrites it.
@@ -4626,7 +4626,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			}
 			// -14 marks that no timer is pending. Storing the returned id stops a new timer every
 			// frame until coinTimer is set back to -14.
-			if (mainPath.size() > 0 && hitCount >= 50 && coinTimer == -14) {
+			if (mainPath.size() > 0 && spawnedBalls >= 50 && coinTimer == -14) {
 				coinTimer = TimerManager.schedule(this, 1000, (byte) 2);
 			}
 			if (balls.size() != 0) {
@@ -4675,7 +4675,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 					}
 				}
 			}
-			ArcadeLevel.hintCount++;
+			ArcadeLevel.framesSinceShot++;
 			// Only ever increases. Drawing of the minute and second labels waits until it passes
 			// 5.
 			frameCount2++;
@@ -5480,20 +5480,20 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 				MoveTo.create(GameScreen.bonusBg, 
 						GameScreen.bonusBg.x, 
 						1000.0F, 1.0F);
-				resumeAfterPause = false;
+				barShrinking = false;
 			}else{
-				resumeAfterPause = true;
+				barShrinking = true;
 				if (ArcadeLevel.barRect != null)
 				{
 					float length = ArcadeLevel.barRect.right 
 							- ArcadeLevel.barRect.left;
 					if (length <= 0.0F)
 					{
-						resumeAfterPause = false;
+						barShrinking = false;
 					}
 					else
 					{
-						resumeAfterPause = true;
+						barShrinking = true;
 						// While the bar is longer than barMaxWidth it loses that much. Otherwise
 						// left moves 5 past right, so the next tick sees a length of at most zero
 						// and stops.

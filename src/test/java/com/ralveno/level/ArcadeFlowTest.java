@@ -90,7 +90,7 @@ public class ArcadeFlowTest {
 		ScreenManager.touchUp(middle.x + middle.width / 2, middle.y + middle.height / 2);
 		Game.idle(20);
 		Bubble first = (Bubble) ArcadeLevel.anchorRow.lastElement();
-		for (int i = 0; i < 100 && (!first.frozen || ArcadeLevel.hintCount <= 25); i++) {
+		for (int i = 0; i < 100 && (!first.frozen || ArcadeLevel.framesSinceShot <= 25); i++) {
 			Game.idle(16);
 		}
 		assertTrue("the first shot still slides in", ArcadeLevel.anchorRow.contains(first));
