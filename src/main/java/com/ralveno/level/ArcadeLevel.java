@@ -489,7 +489,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 
 	public boolean fireReady = true;
 
-	private int frameCount2 = 0;
+	private int frameCount = 0;
 
 	/** 当前选中的小球 */
 	Bubble rootBubble;
@@ -4678,7 +4678,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			ArcadeLevel.framesSinceShot++;
 			// Only ever increases. Drawing of the minute and second labels waits until it passes
 			// 5.
-			frameCount2++;
+			frameCount++;
 		}
 		// run every update step whose flag is cleared
 		if (!arcadeEnded) {
@@ -4940,7 +4940,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 						((com.hlgames.lib.sprite.Sprite) GameScreen.challengeLabels.elementAt(i)).draw(batch);
 					}
 				}
-				if (frameCount2 > 5) {
+				if (frameCount > 5) {
 					if (GameScreen.minuteLabel != null) {
 						GameScreen.minuteLabel.draw(batch);
 					}
@@ -5387,7 +5387,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 				if (challengeSeconds < 10)
 				{
 					if (challengeMinutes == 0)
-						frameCount2 = 0;
+						frameCount = 0;
 					((TextComponent)GameScreen.secondLabel.animation).setText("0" + challengeSeconds);
 				}
 				else
