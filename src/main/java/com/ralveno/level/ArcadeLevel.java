@@ -2954,8 +2954,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             decorDs.setAlpha((float) 0.97);
             scorePopup.setAlpha((float) 0.97);
 
-            FadeTween.to((Sprite) bonusList.firstElement(), (float) 0.01, (float) 2.0).setListener(new RemoveFirstBonusTaskAlt());
-            FadeTween.to((Sprite) hiddenLabels.firstElement(), (float) 0.01, (float) 0.5).setListener(new RemoveFirstHiddenLabelTaskAlt());
+            FadeTween.to((Sprite) bonusList.firstElement(), (float) 0.01, (float) 2.0).setListener(new RemoveFirstBonusTask());
+            FadeTween.to((Sprite) hiddenLabels.firstElement(), (float) 0.01, (float) 0.5).setListener(new RemoveFirstHiddenLabelTask());
         }
     }
 

@@ -255,7 +255,7 @@ public final class Bubble extends Sprite implements TimerListener {
 						ArcadeLevel.effectSprite.setAlpha(1f);
 						ArcadeLevel.effectSprite.setScale(ArcadeLevel.effectSprite.width * 0.5f,
 								ArcadeLevel.effectSprite.height * 0.5f, 0.1f, 0.1f);
-						ScaleTo.create(ArcadeLevel.effectSprite, 0.2f, 0.2f, 0.5f).setListener(new BoardResetTask(this));
+						ScaleTo.create(ArcadeLevel.effectSprite, 0.2f, 0.2f, 0.5f).setListener(new BoardClearTask(this));
 					}
 					lastColor = cursor.originalType;
 
