@@ -2679,7 +2679,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 float targetX = (float) ((double[]) mainPath.elementAt(targetPathIndex))[0] - activeTile.width * 0.5F;
                 float targetY = (float) ((double[]) mainPath.elementAt(targetPathIndex))[1] - activeTile.height * 0.5F;
                 leftShots.addElement(new float[] { targetX, targetY });
-                MoveTo.create(activeTile, targetX, targetY, (float) 0.3).setListener(new FlyToMainCallback(this));
+                MoveTo.create(activeTile, targetX, targetY, 0.3F).setListener(new FlyToMainCallback(this));
                 shotsIdle = true;
             }
         } else {
@@ -2714,7 +2714,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 float targetY = (float) ((double[]) secondPath.elementAt(targetPathIndex))[1] - ((Bubble) anchorRow.elementAt(0)).height * 0.5F;
                 leftShots.addElement(new float[] { targetX, targetY });
                 // The ballsSecondary shot flies for 0.5 s, against 0.3 s on the balls path.
-                MoveTo.create(activeTile, targetX, targetY, (float) 0.5).setListener(new FlyToSideCallback(this));
+                MoveTo.create(activeTile, targetX, targetY, 0.5F).setListener(new FlyToSideCallback(this));
                 shotsIdle = true;
             }
         }
@@ -2868,15 +2868,15 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             decorDs.setPosition(scorePopup.x - decorDs.width, scorePopup.y - 30.0F);
             hiddenLabels.addElement(decorDs);
 
-            decorDs.setAlpha((float) 0.97);
-            scorePopup.setAlpha((float) 0.97);
-            scorePopup.setScale(scorePopup.width * 0.5F, scorePopup.height * 0.5F, (float) 1.2, (float) 1.2);
+            decorDs.setAlpha(0.97F);
+            scorePopup.setAlpha(0.97F);
+            scorePopup.setScale(scorePopup.width * 0.5F, scorePopup.height * 0.5F, 1.2F, 1.2F);
 
             // Each fade targets the head of its queue, which is the sprite just added only if the
             // queue was empty before. Queue order therefore decides which sprite fades, and each
             // queue keeps its own listener.
-            FadeTween.to((Sprite) bonusList.firstElement(), (float) 0.01, (float) 1.5).setListener(new RemoveFirstBonusTask());
-            FadeTween.to((Sprite) hiddenLabels.firstElement(), (float) 0.01, (float) 0.5).setListener(new RemoveFirstHiddenLabelTask());
+            FadeTween.to((Sprite) bonusList.firstElement(), 0.01F, 1.5F).setListener(new RemoveFirstBonusTask());
+            FadeTween.to((Sprite) hiddenLabels.firstElement(), 0.01F, 0.5F).setListener(new RemoveFirstHiddenLabelTask());
 
             // Chain popups appear only from chainCount2 5 upward. Combo popups also need
             // comboActive together with comboCount2 of at least 2.
@@ -2899,12 +2899,12 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 chainPopup.showNumber(chainCount2);
                 chainPopups.addElement(chainPopup);
 
-                chainPopup.setAlpha((float) 0.97);
-                chainText.setAlpha((float) 0.97);
-                chainText.setScale(chainText.width * 0.5F, chainText.height * 0.5F, (float) 1.1, (float) 1.1);
+                chainPopup.setAlpha(0.97F);
+                chainText.setAlpha(0.97F);
+                chainText.setScale(chainText.width * 0.5F, chainText.height * 0.5F, 1.1F, 1.1F);
 
-                FadeTween.to((Sprite) chainPopups.firstElement(), (float) 0.01, (float) 1.5).setListener(new RemoveFirstChainPopupTask());
-                FadeTween.to((Sprite) chainTexts.firstElement(), (float) 0.01, (float) 1.5).setListener(new RemoveFirstChainTextTask());
+                FadeTween.to((Sprite) chainPopups.firstElement(), 0.01F, 1.5F).setListener(new RemoveFirstChainPopupTask());
+                FadeTween.to((Sprite) chainTexts.firstElement(), 0.01F, 1.5F).setListener(new RemoveFirstChainTextTask());
             }
 
             if (comboActive && comboCount2 >= 2) {
@@ -2924,12 +2924,12 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 comboPopup.showNumber(comboCount2);
                 comboPopups.addElement(comboPopup);
 
-                comboPopup.setAlpha((float) 0.97);
-                comboText.setAlpha((float) 0.97);
-                comboText.setScale(comboText.width * 0.5F, comboText.height * 0.5F, (float) 0.8, (float) 0.8);
+                comboPopup.setAlpha(0.97F);
+                comboText.setAlpha(0.97F);
+                comboText.setScale(comboText.width * 0.5F, comboText.height * 0.5F, 0.8F, 0.8F);
 
-                FadeTween.to((Sprite) comboTexts.firstElement(), (float) 0.01, (float) 1.5).setListener(new RemoveFirstComboTextTask());
-                FadeTween.to((Sprite) comboPopups.firstElement(), (float) 0.01, (float) 1.5).setListener(new RemoveFirstComboPopupTask());
+                FadeTween.to((Sprite) comboTexts.firstElement(), 0.01F, 1.5F).setListener(new RemoveFirstComboTextTask());
+                FadeTween.to((Sprite) comboPopups.firstElement(), 0.01F, 1.5F).setListener(new RemoveFirstComboPopupTask());
             }
         } else {
             // The other path centres the popup on the piece. It has no edge nudge, no scaling and
@@ -2951,11 +2951,11 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             decorDs.setPosition(scorePopup.x - decorDs.width, scorePopup.y - 30.0F);
             hiddenLabels.addElement(decorDs);
 
-            decorDs.setAlpha((float) 0.97);
-            scorePopup.setAlpha((float) 0.97);
+            decorDs.setAlpha(0.97F);
+            scorePopup.setAlpha(0.97F);
 
-            FadeTween.to((Sprite) bonusList.firstElement(), (float) 0.01, (float) 2.0).setListener(new RemoveFirstBonusTask());
-            FadeTween.to((Sprite) hiddenLabels.firstElement(), (float) 0.01, (float) 0.5).setListener(new RemoveFirstHiddenLabelTask());
+            FadeTween.to((Sprite) bonusList.firstElement(), 0.01F, 2.0F).setListener(new RemoveFirstBonusTask());
+            FadeTween.to((Sprite) hiddenLabels.firstElement(), 0.01F, 0.5F).setListener(new RemoveFirstHiddenLabelTask());
         }
     }
 
