@@ -373,18 +373,16 @@ public final class Bubble extends Sprite implements TimerListener {
 
 	@Override
 	public final void draw(com.badlogic.gdx.graphics.g2d.l batch) {
-		if (this != null) {
-			// Only types up to 5 follow the path angle, turned about their centre; while paused
-			// they get a further 180 degrees.
-			if (ballType <= 5) {
-				if (ArcadeLevel.paused) {
-					setRotation(width * 0.5f, height * 0.5f, -angle + 180);
-				} else {
-					setRotation(width * 0.5f, height * 0.5f, -angle);
-				}
+		// Only types up to 5 follow the path angle, turned about their centre; while paused
+		// they get a further 180 degrees.
+		if (ballType <= 5) {
+			if (ArcadeLevel.paused) {
+				setRotation(width * 0.5f, height * 0.5f, -angle + 180);
+			} else {
+				setRotation(width * 0.5f, height * 0.5f, -angle);
 			}
-			super.draw(batch);
 		}
+		super.draw(batch);
 	}
 
 	@Override
@@ -421,13 +419,11 @@ public final class Bubble extends Sprite implements TimerListener {
 	}
 
 	public final void drawAimed(com.badlogic.gdx.graphics.g2d.l batch) {
-		if (this != null) {
-			// Only types 45 and 46 are turned, opposite to angleDegrees.
-			if (ballType == 46 || ballType == 45) {
-				setRotation(width / 2, height / 2, (float) (180 - angleDegrees));
-			}
-			super.draw(batch);
+		// Only types 45 and 46 are turned, opposite to angleDegrees.
+		if (ballType == 46 || ballType == 45) {
+			setRotation(width / 2, height / 2, (float) (180 - angleDegrees));
 		}
+		super.draw(batch);
 	}
 
 	public final int getPathIndex() {
@@ -438,9 +434,7 @@ public final class Bubble extends Sprite implements TimerListener {
 	 * Draws with whatever rotation was last set.
 	 */
 	public final void drawPlain(com.badlogic.gdx.graphics.g2d.l batch) {
-		if (this != null) {
-			super.draw(batch);
-		}
+		super.draw(batch);
 	}
 
 	public final void startStuckTimer() {
@@ -478,9 +472,6 @@ public final class Bubble extends Sprite implements TimerListener {
 				x += velocityX * (speedScale);
 				y += velocityY * (speedScale);
 			}
-		} else {
-			x += 0;
-			y += 0;
 		}
 	}
 

@@ -32,23 +32,21 @@ public final class CannonSprite extends Sprite {
 
 	@Override
 	public final void draw(l batch) {
-		if (this != null) {
-			// The barrel turns about its centre by 180 - angle.
-			setRotation(this.width * 0.5f, this.height * 0.5f, -((float) this.angle) + 180.0f);
-			// The current ball turns by the same angle about a pivot 50 units off its centre, so
-			// it follows the barrel.
-			if (ArcadeLevel.currentBall != null) {
-				ArcadeLevel.currentBall.setRotation(ArcadeLevel.currentBall.width / 2,
-						(ArcadeLevel.currentBall.height / 2) - 50, -((float) this.angle) + 180.0f);
-			}
-			// Balls are drawn before the cannon, so the cannon is drawn on top.
-			if (ArcadeLevel.currentBall != null && ArcadeLevel.canLaunch) {
-				ArcadeLevel.currentBall.drawPlain(batch);
-			}
-			if (ArcadeLevel.nextBall != null) {
-				ArcadeLevel.nextBall.drawPlain(batch);
-			}
-			super.draw(batch);
+		// The barrel turns about its centre by 180 - angle.
+		setRotation(this.width * 0.5f, this.height * 0.5f, -((float) this.angle) + 180.0f);
+		// The current ball turns by the same angle about a pivot 50 units off its centre, so
+		// it follows the barrel.
+		if (ArcadeLevel.currentBall != null) {
+			ArcadeLevel.currentBall.setRotation(ArcadeLevel.currentBall.width / 2,
+					(ArcadeLevel.currentBall.height / 2) - 50, -((float) this.angle) + 180.0f);
 		}
+		// Balls are drawn before the cannon, so the cannon is drawn on top.
+		if (ArcadeLevel.currentBall != null && ArcadeLevel.canLaunch) {
+			ArcadeLevel.currentBall.drawPlain(batch);
+		}
+		if (ArcadeLevel.nextBall != null) {
+			ArcadeLevel.nextBall.drawPlain(batch);
+		}
+		super.draw(batch);
 	}
 }

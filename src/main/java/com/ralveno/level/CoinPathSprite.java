@@ -53,8 +53,6 @@ public final class CoinPathSprite extends Sprite {
 
 	@Override
 	public final void draw(l batch) {
-		if (this != null) {
-			super.draw(batch);
-		}
+		super.draw(batch);
 	}
 }

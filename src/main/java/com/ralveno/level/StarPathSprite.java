@@ -62,8 +62,6 @@ public final class StarPathSprite extends Sprite {
 
 	@Override
 	public final void draw(l batch) {
-		if (this != null) {
-			super.draw(batch);
-		}
+		super.draw(batch);
 	}
 }
