@@ -2961,161 +2961,161 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 
 	/**
 	 * Removes a matched group of two or three bubbles from one track, adds pointsPerBall to score per
-	 * bubble removed, and can queue a follow-up through addPendingBall. coord must list the group
-	 * in path order. Gaps between members are measured in path indices, and anything over
+	 * bubble removed, and can queue a follow-up through addPendingBall. group must list the bubbles
+	 * in path order; hitIsFirst says the hit bubble is the first of a pair. Gaps between members are measured in path indices, and anything over
 	 * bubbleSize+bubbleSize counts as split apart.
 	 */
-	public static void resolveHits(Vector coord, boolean baseStart, boolean doubleSplit) {
-		int lIdx, nIdx, mIdx;
+	public static void resolveHits(Vector group, boolean hitIsFirst, boolean secondaryTrack) {
+		int firstIndex, middleIndex, lastIndex;
 		
-		if (!doubleSplit) {	//first track
-			if (coord.size() == 2) {
-				if (baseStart) {
+		if (!secondaryTrack) {	//first track
+			if (group.size() == 2) {
+				if (hitIsFirst) {
 					// sep is the path distance between the two bubbles. For example, with
-					// bubbleSize 36, a sep of 80 exceeds 72, so only the bubble on the baseStart
-					// side is removed.
-					int sep = ((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex();
+					// bubbleSize 36, a sep of 80 exceeds 72, so only the hit bubble, the first here
+					// and the second below, is removed.
+					int sep = ((Bubble)group.elementAt(1)).getPathIndex()-((Bubble)group.elementAt(0)).getPathIndex();
 					if (sep > bubbleSize+bubbleSize) {
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
-						// Removing from balls does not change coord, so coord.elementAt(1) below
+						spawnExplosion((Bubble)group.elementAt(0), ((Bubble)group.elementAt(0)).x, ((Bubble)group.elementAt(0)).y);
+						// Removing from balls does not change group, so group.elementAt(1) below
 						// still refers to the second bubble.
-						balls.removeElement(coord.elementAt(0));
+						balls.removeElement(group.elementAt(0));
 					} else {
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
-						balls.removeElement(coord.elementAt(0));
+						spawnExplosion((Bubble)group.elementAt(0), ((Bubble)group.elementAt(0)).x, ((Bubble)group.elementAt(0)).y);
+						balls.removeElement(group.elementAt(0));
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
-						balls.removeElement(coord.elementAt(1));
+						spawnExplosion((Bubble)group.elementAt(1), ((Bubble)group.elementAt(1)).x, ((Bubble)group.elementAt(1)).y);
+						balls.removeElement(group.elementAt(1));
 					}
 				} else {
-					int sep = ((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex();
+					int sep = ((Bubble)group.elementAt(1)).getPathIndex()-((Bubble)group.elementAt(0)).getPathIndex();
 					if (sep > bubbleSize+bubbleSize) {
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
-						balls.removeElement(coord.elementAt(1));
+						spawnExplosion((Bubble)group.elementAt(1), ((Bubble)group.elementAt(1)).x, ((Bubble)group.elementAt(1)).y);
+						balls.removeElement(group.elementAt(1));
 					} else {
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
-						balls.removeElement(coord.elementAt(0));
+						spawnExplosion((Bubble)group.elementAt(0), ((Bubble)group.elementAt(0)).x, ((Bubble)group.elementAt(0)).y);
+						balls.removeElement(group.elementAt(0));
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
-						balls.removeElement(coord.elementAt(1));
+						spawnExplosion((Bubble)group.elementAt(1), ((Bubble)group.elementAt(1)).x, ((Bubble)group.elementAt(1)).y);
+						balls.removeElement(group.elementAt(1));
 					}
 				}
-			} else if (coord.size() == 3) {
+			} else if (group.size() == 3) {
 				// Indices are read before any removal. The neighbour lookups below rely on the
 				// list as it was when the match was found.
-				lIdx = balls.indexOf(coord.elementAt(0));
-				nIdx = balls.indexOf(coord.elementAt(1));
-				mIdx = balls.indexOf(coord.elementAt(2));
-				if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() <= bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() <= bubbleSize+bubbleSize)) {
+				firstIndex = balls.indexOf(group.elementAt(0));
+				middleIndex = balls.indexOf(group.elementAt(1));
+				lastIndex = balls.indexOf(group.elementAt(2));
+				if ((((Bubble)group.elementAt(1)).getPathIndex()-((Bubble)group.elementAt(0)).getPathIndex() <= bubbleSize+bubbleSize) && (((Bubble)group.elementAt(2)).getPathIndex()-((Bubble)group.elementAt(1)).getPathIndex() <= bubbleSize+bubbleSize)) {
 					// At either end of the row there is no outer neighbour to compare, so the
 					// group is removed without that check.
-					if (lIdx == 0 || mIdx == balls.size()-1) {
+					if (firstIndex == 0 || lastIndex == balls.size()-1) {
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
-						balls.removeElement(coord.elementAt(0));
+						spawnExplosion((Bubble)group.elementAt(0), ((Bubble)group.elementAt(0)).x, ((Bubble)group.elementAt(0)).y);
+						balls.removeElement(group.elementAt(0));
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
-						balls.removeElement(coord.elementAt(1));
+						spawnExplosion((Bubble)group.elementAt(1), ((Bubble)group.elementAt(1)).x, ((Bubble)group.elementAt(1)).y);
+						balls.removeElement(group.elementAt(1));
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(2), ((Bubble)coord.elementAt(2)).x, ((Bubble)coord.elementAt(2)).y);
-						balls.removeElement(coord.elementAt(2));
-					} else if (((Bubble)balls.elementAt(lIdx-1)).originalType == ((Bubble)balls.elementAt(mIdx+1)).originalType) {
-						// On this track doubleSplit is always false, so this clears onSecondaryTrack.
-						onSecondaryTrack = doubleSplit;
-						addPendingBall(((Bubble)balls.elementAt(mIdx+1)));
+						spawnExplosion((Bubble)group.elementAt(2), ((Bubble)group.elementAt(2)).x, ((Bubble)group.elementAt(2)).y);
+						balls.removeElement(group.elementAt(2));
+					} else if (((Bubble)balls.elementAt(firstIndex-1)).originalType == ((Bubble)balls.elementAt(lastIndex+1)).originalType) {
+						// Here secondaryTrack is false, so this clears onSecondaryTrack.
+						onSecondaryTrack = secondaryTrack;
+						addPendingBall(((Bubble)balls.elementAt(lastIndex+1)));
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
-						balls.removeElement(coord.elementAt(0));
+						spawnExplosion((Bubble)group.elementAt(0), ((Bubble)group.elementAt(0)).x, ((Bubble)group.elementAt(0)).y);
+						balls.removeElement(group.elementAt(0));
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
-						balls.removeElement(coord.elementAt(1));
+						spawnExplosion((Bubble)group.elementAt(1), ((Bubble)group.elementAt(1)).x, ((Bubble)group.elementAt(1)).y);
+						balls.removeElement(group.elementAt(1));
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(2), ((Bubble)coord.elementAt(2)).x, ((Bubble)coord.elementAt(2)).y);
-						balls.removeElement(coord.elementAt(2));
+						spawnExplosion((Bubble)group.elementAt(2), ((Bubble)group.elementAt(2)).x, ((Bubble)group.elementAt(2)).y);
+						balls.removeElement(group.elementAt(2));
 					} else {
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
-						balls.removeElement(coord.elementAt(0));
+						spawnExplosion((Bubble)group.elementAt(0), ((Bubble)group.elementAt(0)).x, ((Bubble)group.elementAt(0)).y);
+						balls.removeElement(group.elementAt(0));
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
-						balls.removeElement(coord.elementAt(1));
+						spawnExplosion((Bubble)group.elementAt(1), ((Bubble)group.elementAt(1)).x, ((Bubble)group.elementAt(1)).y);
+						balls.removeElement(group.elementAt(1));
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(2), ((Bubble)coord.elementAt(2)).x, ((Bubble)coord.elementAt(2)).y);
-						balls.removeElement(coord.elementAt(2));
+						spawnExplosion((Bubble)group.elementAt(2), ((Bubble)group.elementAt(2)).x, ((Bubble)group.elementAt(2)).y);
+						balls.removeElement(group.elementAt(2));
 					}
 				
-				} else if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() <= bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() > bubbleSize+bubbleSize)) {
+				} else if ((((Bubble)group.elementAt(1)).getPathIndex()-((Bubble)group.elementAt(0)).getPathIndex() <= bubbleSize+bubbleSize) && (((Bubble)group.elementAt(2)).getPathIndex()-((Bubble)group.elementAt(1)).getPathIndex() > bubbleSize+bubbleSize)) {
 					// Only the first two are contiguous. The third is left in place and is treated
 					// as the outer neighbour after the group.
-					if (lIdx == 0) {
+					if (firstIndex == 0) {
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
-						balls.removeElement(coord.elementAt(0));
+						spawnExplosion((Bubble)group.elementAt(0), ((Bubble)group.elementAt(0)).x, ((Bubble)group.elementAt(0)).y);
+						balls.removeElement(group.elementAt(0));
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
-						balls.removeElement(coord.elementAt(1));
-					} else if (((Bubble)balls.elementAt(lIdx-1)).originalType == ((Bubble)balls.elementAt(mIdx)).originalType) {
-						onSecondaryTrack = doubleSplit;
-						addPendingBall(((Bubble)balls.elementAt(mIdx)));
+						spawnExplosion((Bubble)group.elementAt(1), ((Bubble)group.elementAt(1)).x, ((Bubble)group.elementAt(1)).y);
+						balls.removeElement(group.elementAt(1));
+					} else if (((Bubble)balls.elementAt(firstIndex-1)).originalType == ((Bubble)balls.elementAt(lastIndex)).originalType) {
+						onSecondaryTrack = secondaryTrack;
+						addPendingBall(((Bubble)balls.elementAt(lastIndex)));
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
-						balls.removeElement(coord.elementAt(0));
+						spawnExplosion((Bubble)group.elementAt(0), ((Bubble)group.elementAt(0)).x, ((Bubble)group.elementAt(0)).y);
+						balls.removeElement(group.elementAt(0));
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
-						balls.removeElement(coord.elementAt(1));
+						spawnExplosion((Bubble)group.elementAt(1), ((Bubble)group.elementAt(1)).x, ((Bubble)group.elementAt(1)).y);
+						balls.removeElement(group.elementAt(1));
 					} else {
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
-						balls.removeElement(coord.elementAt(0));
+						spawnExplosion((Bubble)group.elementAt(0), ((Bubble)group.elementAt(0)).x, ((Bubble)group.elementAt(0)).y);
+						balls.removeElement(group.elementAt(0));
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
-						balls.removeElement(coord.elementAt(1));
+						spawnExplosion((Bubble)group.elementAt(1), ((Bubble)group.elementAt(1)).x, ((Bubble)group.elementAt(1)).y);
+						balls.removeElement(group.elementAt(1));
 					}
 					
-				} else if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() > bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() <= bubbleSize+bubbleSize)) {
+				} else if ((((Bubble)group.elementAt(1)).getPathIndex()-((Bubble)group.elementAt(0)).getPathIndex() > bubbleSize+bubbleSize) && (((Bubble)group.elementAt(2)).getPathIndex()-((Bubble)group.elementAt(1)).getPathIndex() <= bubbleSize+bubbleSize)) {
 					// Only the last two are contiguous, so the first bubble is left and serves as
 					// the outer neighbour before the group.
-					if (mIdx == balls.size()-1) {
+					if (lastIndex == balls.size()-1) {
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
-						balls.removeElement(coord.elementAt(1));
+						spawnExplosion((Bubble)group.elementAt(1), ((Bubble)group.elementAt(1)).x, ((Bubble)group.elementAt(1)).y);
+						balls.removeElement(group.elementAt(1));
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(2), ((Bubble)coord.elementAt(2)).x, ((Bubble)coord.elementAt(2)).y);
-						balls.removeElement(coord.elementAt(2));
-					} else if (mIdx > balls.size()-1) {
+						spawnExplosion((Bubble)group.elementAt(2), ((Bubble)group.elementAt(2)).x, ((Bubble)group.elementAt(2)).y);
+						balls.removeElement(group.elementAt(2));
+					} else if (lastIndex > balls.size()-1) {
 						return;
-					} else if (((Bubble)balls.elementAt(lIdx)).originalType == ((Bubble)balls.elementAt(mIdx+1)).originalType) {
-						onSecondaryTrack = doubleSplit;
-						addPendingBall(((Bubble)balls.elementAt(mIdx+1)));
+					} else if (((Bubble)balls.elementAt(firstIndex)).originalType == ((Bubble)balls.elementAt(lastIndex+1)).originalType) {
+						onSecondaryTrack = secondaryTrack;
+						addPendingBall(((Bubble)balls.elementAt(lastIndex+1)));
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
-						balls.removeElement(coord.elementAt(1));
+						spawnExplosion((Bubble)group.elementAt(1), ((Bubble)group.elementAt(1)).x, ((Bubble)group.elementAt(1)).y);
+						balls.removeElement(group.elementAt(1));
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(2), ((Bubble)coord.elementAt(2)).x, ((Bubble)coord.elementAt(2)).y);
-						balls.removeElement(coord.elementAt(2));
+						spawnExplosion((Bubble)group.elementAt(2), ((Bubble)group.elementAt(2)).x, ((Bubble)group.elementAt(2)).y);
+						balls.removeElement(group.elementAt(2));
 					} else {
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
-						balls.removeElement(coord.elementAt(1));
+						spawnExplosion((Bubble)group.elementAt(1), ((Bubble)group.elementAt(1)).x, ((Bubble)group.elementAt(1)).y);
+						balls.removeElement(group.elementAt(1));
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(2), ((Bubble)coord.elementAt(2)).x, ((Bubble)coord.elementAt(2)).y);
-						balls.removeElement(coord.elementAt(2));
+						spawnExplosion((Bubble)group.elementAt(2), ((Bubble)group.elementAt(2)).x, ((Bubble)group.elementAt(2)).y);
+						balls.removeElement(group.elementAt(2));
 					}
 					
-				} else if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() > bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() > bubbleSize+bubbleSize)) {
+				} else if ((((Bubble)group.elementAt(1)).getPathIndex()-((Bubble)group.elementAt(0)).getPathIndex() > bubbleSize+bubbleSize) && (((Bubble)group.elementAt(2)).getPathIndex()-((Bubble)group.elementAt(1)).getPathIndex() > bubbleSize+bubbleSize)) {
 					// All three are apart, so only the middle bubble is removed. The two outer
 					// bubbles are compared as each other's neighbours.
-					if (((Bubble)balls.elementAt(lIdx)).originalType == ((Bubble)balls.elementAt(mIdx)).originalType) {
-						onSecondaryTrack = doubleSplit;
-						addPendingBall(((Bubble)balls.elementAt(mIdx)));
+					if (((Bubble)balls.elementAt(firstIndex)).originalType == ((Bubble)balls.elementAt(lastIndex)).originalType) {
+						onSecondaryTrack = secondaryTrack;
+						addPendingBall(((Bubble)balls.elementAt(lastIndex)));
 					}
 					score += pointsPerBall;
-					spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
-					balls.removeElement(coord.elementAt(1));
+					spawnExplosion((Bubble)group.elementAt(1), ((Bubble)group.elementAt(1)).x, ((Bubble)group.elementAt(1)).y);
+					balls.removeElement(group.elementAt(1));
 				}
 			}
 			
@@ -3124,154 +3124,154 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			updateChainStates();
 			if (leftToFeed <= 0) {
 				if (rightToFeed <= 0) {
-					for (int k = 0; k < coord.size(); ++k) {
-						hasColor(((Bubble)coord.elementAt(k)).originalType);
+					for (int k = 0; k < group.size(); ++k) {
+						hasColor(((Bubble)group.elementAt(k)).originalType);
 						spawnHeads();
 					}
 				}
 			}
 		} else {	//second track
-			if (coord.size() == 2) {
-				if (baseStart) {
-					int sep = ((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex();
+			if (group.size() == 2) {
+				if (hitIsFirst) {
+					int sep = ((Bubble)group.elementAt(1)).getPathIndex()-((Bubble)group.elementAt(0)).getPathIndex();
 					if (sep > bubbleSize+bubbleSize) {
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
-						ballsSecondary.removeElement(coord.elementAt(0));
+						spawnExplosion((Bubble)group.elementAt(0), ((Bubble)group.elementAt(0)).x, ((Bubble)group.elementAt(0)).y);
+						ballsSecondary.removeElement(group.elementAt(0));
 					} else {
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
-						ballsSecondary.removeElement(coord.elementAt(0));
+						spawnExplosion((Bubble)group.elementAt(0), ((Bubble)group.elementAt(0)).x, ((Bubble)group.elementAt(0)).y);
+						ballsSecondary.removeElement(group.elementAt(0));
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
-						ballsSecondary.removeElement(coord.elementAt(1));
+						spawnExplosion((Bubble)group.elementAt(1), ((Bubble)group.elementAt(1)).x, ((Bubble)group.elementAt(1)).y);
+						ballsSecondary.removeElement(group.elementAt(1));
 					}
 				} else {
-					int sep = ((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex();
+					int sep = ((Bubble)group.elementAt(1)).getPathIndex()-((Bubble)group.elementAt(0)).getPathIndex();
 					if (sep > bubbleSize+bubbleSize) {
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
-						ballsSecondary.removeElement(coord.elementAt(1));
+						spawnExplosion((Bubble)group.elementAt(1), ((Bubble)group.elementAt(1)).x, ((Bubble)group.elementAt(1)).y);
+						ballsSecondary.removeElement(group.elementAt(1));
 					} else {
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
-						ballsSecondary.removeElement(coord.elementAt(0));
+						spawnExplosion((Bubble)group.elementAt(0), ((Bubble)group.elementAt(0)).x, ((Bubble)group.elementAt(0)).y);
+						ballsSecondary.removeElement(group.elementAt(0));
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
-						ballsSecondary.removeElement(coord.elementAt(1));
+						spawnExplosion((Bubble)group.elementAt(1), ((Bubble)group.elementAt(1)).x, ((Bubble)group.elementAt(1)).y);
+						ballsSecondary.removeElement(group.elementAt(1));
 					}
 				}
-			} else if (coord.size() == 3) {
-				lIdx = ballsSecondary.indexOf(coord.elementAt(0));
-				nIdx = ballsSecondary.indexOf(coord.elementAt(1));
-				mIdx = ballsSecondary.indexOf(coord.elementAt(2));
+			} else if (group.size() == 3) {
+				firstIndex = ballsSecondary.indexOf(group.elementAt(0));
+				middleIndex = ballsSecondary.indexOf(group.elementAt(1));
+				lastIndex = ballsSecondary.indexOf(group.elementAt(2));
 				
-				if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() <= bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() <= bubbleSize+bubbleSize)) {
-					if (lIdx == 0 || mIdx == ballsSecondary.size()-1) {
+				if ((((Bubble)group.elementAt(1)).getPathIndex()-((Bubble)group.elementAt(0)).getPathIndex() <= bubbleSize+bubbleSize) && (((Bubble)group.elementAt(2)).getPathIndex()-((Bubble)group.elementAt(1)).getPathIndex() <= bubbleSize+bubbleSize)) {
+					if (firstIndex == 0 || lastIndex == ballsSecondary.size()-1) {
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
-						ballsSecondary.removeElement(coord.elementAt(0));
+						spawnExplosion((Bubble)group.elementAt(0), ((Bubble)group.elementAt(0)).x, ((Bubble)group.elementAt(0)).y);
+						ballsSecondary.removeElement(group.elementAt(0));
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
-						ballsSecondary.removeElement(coord.elementAt(1));
+						spawnExplosion((Bubble)group.elementAt(1), ((Bubble)group.elementAt(1)).x, ((Bubble)group.elementAt(1)).y);
+						ballsSecondary.removeElement(group.elementAt(1));
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(2), ((Bubble)coord.elementAt(2)).x, ((Bubble)coord.elementAt(2)).y);
-						ballsSecondary.removeElement(coord.elementAt(2));
-					} else if (((Bubble)ballsSecondary.elementAt(lIdx-1)).originalType == ((Bubble)ballsSecondary.elementAt(mIdx+1)).originalType) {
-						// On this track doubleSplit is always true, so this sets onSecondaryTrack.
-						onSecondaryTrack = doubleSplit;
-						addPendingBall(((Bubble)ballsSecondary.elementAt(mIdx+1)));
+						spawnExplosion((Bubble)group.elementAt(2), ((Bubble)group.elementAt(2)).x, ((Bubble)group.elementAt(2)).y);
+						ballsSecondary.removeElement(group.elementAt(2));
+					} else if (((Bubble)ballsSecondary.elementAt(firstIndex-1)).originalType == ((Bubble)ballsSecondary.elementAt(lastIndex+1)).originalType) {
+						// Here secondaryTrack is true, so this sets onSecondaryTrack.
+						onSecondaryTrack = secondaryTrack;
+						addPendingBall(((Bubble)ballsSecondary.elementAt(lastIndex+1)));
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
-						ballsSecondary.removeElement(coord.elementAt(0));
+						spawnExplosion((Bubble)group.elementAt(0), ((Bubble)group.elementAt(0)).x, ((Bubble)group.elementAt(0)).y);
+						ballsSecondary.removeElement(group.elementAt(0));
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
-						ballsSecondary.removeElement(coord.elementAt(1));
+						spawnExplosion((Bubble)group.elementAt(1), ((Bubble)group.elementAt(1)).x, ((Bubble)group.elementAt(1)).y);
+						ballsSecondary.removeElement(group.elementAt(1));
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(2), ((Bubble)coord.elementAt(2)).x, ((Bubble)coord.elementAt(2)).y);
-						ballsSecondary.removeElement(coord.elementAt(2));
+						spawnExplosion((Bubble)group.elementAt(2), ((Bubble)group.elementAt(2)).x, ((Bubble)group.elementAt(2)).y);
+						ballsSecondary.removeElement(group.elementAt(2));
 					} else {
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
-						ballsSecondary.removeElement(coord.elementAt(0));
+						spawnExplosion((Bubble)group.elementAt(0), ((Bubble)group.elementAt(0)).x, ((Bubble)group.elementAt(0)).y);
+						ballsSecondary.removeElement(group.elementAt(0));
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
-						ballsSecondary.removeElement(coord.elementAt(1));
+						spawnExplosion((Bubble)group.elementAt(1), ((Bubble)group.elementAt(1)).x, ((Bubble)group.elementAt(1)).y);
+						ballsSecondary.removeElement(group.elementAt(1));
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(2), ((Bubble)coord.elementAt(2)).x, ((Bubble)coord.elementAt(2)).y);
-						ballsSecondary.removeElement(coord.elementAt(2));
+						spawnExplosion((Bubble)group.elementAt(2), ((Bubble)group.elementAt(2)).x, ((Bubble)group.elementAt(2)).y);
+						ballsSecondary.removeElement(group.elementAt(2));
 					}
 				
-				} else if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() <= bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() > bubbleSize+bubbleSize)) {
-					if (lIdx == 0) {
+				} else if ((((Bubble)group.elementAt(1)).getPathIndex()-((Bubble)group.elementAt(0)).getPathIndex() <= bubbleSize+bubbleSize) && (((Bubble)group.elementAt(2)).getPathIndex()-((Bubble)group.elementAt(1)).getPathIndex() > bubbleSize+bubbleSize)) {
+					if (firstIndex == 0) {
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
-						ballsSecondary.removeElement(coord.elementAt(0));
+						spawnExplosion((Bubble)group.elementAt(0), ((Bubble)group.elementAt(0)).x, ((Bubble)group.elementAt(0)).y);
+						ballsSecondary.removeElement(group.elementAt(0));
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
-						ballsSecondary.removeElement(coord.elementAt(1));
-					} else if (((Bubble)ballsSecondary.elementAt(lIdx-1)).originalType == ((Bubble)ballsSecondary.elementAt(mIdx)).originalType) {
-						onSecondaryTrack = doubleSplit;
-						addPendingBall(((Bubble)ballsSecondary.elementAt(mIdx)));
+						spawnExplosion((Bubble)group.elementAt(1), ((Bubble)group.elementAt(1)).x, ((Bubble)group.elementAt(1)).y);
+						ballsSecondary.removeElement(group.elementAt(1));
+					} else if (((Bubble)ballsSecondary.elementAt(firstIndex-1)).originalType == ((Bubble)ballsSecondary.elementAt(lastIndex)).originalType) {
+						onSecondaryTrack = secondaryTrack;
+						addPendingBall(((Bubble)ballsSecondary.elementAt(lastIndex)));
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
-						ballsSecondary.removeElement(coord.elementAt(0));
+						spawnExplosion((Bubble)group.elementAt(0), ((Bubble)group.elementAt(0)).x, ((Bubble)group.elementAt(0)).y);
+						ballsSecondary.removeElement(group.elementAt(0));
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
-						ballsSecondary.removeElement(coord.elementAt(1));
+						spawnExplosion((Bubble)group.elementAt(1), ((Bubble)group.elementAt(1)).x, ((Bubble)group.elementAt(1)).y);
+						ballsSecondary.removeElement(group.elementAt(1));
 					} else {
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(0), ((Bubble)coord.elementAt(0)).x, ((Bubble)coord.elementAt(0)).y);
-						ballsSecondary.removeElement(coord.elementAt(0));
+						spawnExplosion((Bubble)group.elementAt(0), ((Bubble)group.elementAt(0)).x, ((Bubble)group.elementAt(0)).y);
+						ballsSecondary.removeElement(group.elementAt(0));
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
-						ballsSecondary.removeElement(coord.elementAt(1));
+						spawnExplosion((Bubble)group.elementAt(1), ((Bubble)group.elementAt(1)).x, ((Bubble)group.elementAt(1)).y);
+						ballsSecondary.removeElement(group.elementAt(1));
 					}
 					
-				} else if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() > bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() <= bubbleSize+bubbleSize)) {
-					if (mIdx == ballsSecondary.size()-1) {
+				} else if ((((Bubble)group.elementAt(1)).getPathIndex()-((Bubble)group.elementAt(0)).getPathIndex() > bubbleSize+bubbleSize) && (((Bubble)group.elementAt(2)).getPathIndex()-((Bubble)group.elementAt(1)).getPathIndex() <= bubbleSize+bubbleSize)) {
+					if (lastIndex == ballsSecondary.size()-1) {
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
-						ballsSecondary.removeElement(coord.elementAt(1));
+						spawnExplosion((Bubble)group.elementAt(1), ((Bubble)group.elementAt(1)).x, ((Bubble)group.elementAt(1)).y);
+						ballsSecondary.removeElement(group.elementAt(1));
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(2), ((Bubble)coord.elementAt(2)).x, ((Bubble)coord.elementAt(2)).y);
-						ballsSecondary.removeElement(coord.elementAt(2));
-					} else if (mIdx > ballsSecondary.size()-1) {
+						spawnExplosion((Bubble)group.elementAt(2), ((Bubble)group.elementAt(2)).x, ((Bubble)group.elementAt(2)).y);
+						ballsSecondary.removeElement(group.elementAt(2));
+					} else if (lastIndex > ballsSecondary.size()-1) {
 						return;
-					} else if (((Bubble)ballsSecondary.elementAt(lIdx)).originalType == ((Bubble)ballsSecondary.elementAt(mIdx+1)).originalType) {
-						onSecondaryTrack = doubleSplit;
-						addPendingBall(((Bubble)ballsSecondary.elementAt(mIdx+1)));
+					} else if (((Bubble)ballsSecondary.elementAt(firstIndex)).originalType == ((Bubble)ballsSecondary.elementAt(lastIndex+1)).originalType) {
+						onSecondaryTrack = secondaryTrack;
+						addPendingBall(((Bubble)ballsSecondary.elementAt(lastIndex+1)));
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
-						ballsSecondary.removeElement(coord.elementAt(1));
+						spawnExplosion((Bubble)group.elementAt(1), ((Bubble)group.elementAt(1)).x, ((Bubble)group.elementAt(1)).y);
+						ballsSecondary.removeElement(group.elementAt(1));
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(2), ((Bubble)coord.elementAt(2)).x, ((Bubble)coord.elementAt(2)).y);
-						ballsSecondary.removeElement(coord.elementAt(2));
+						spawnExplosion((Bubble)group.elementAt(2), ((Bubble)group.elementAt(2)).x, ((Bubble)group.elementAt(2)).y);
+						ballsSecondary.removeElement(group.elementAt(2));
 					} else {
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
-						ballsSecondary.removeElement(coord.elementAt(1));
+						spawnExplosion((Bubble)group.elementAt(1), ((Bubble)group.elementAt(1)).x, ((Bubble)group.elementAt(1)).y);
+						ballsSecondary.removeElement(group.elementAt(1));
 						score += pointsPerBall;
-						spawnExplosion((Bubble)coord.elementAt(2), ((Bubble)coord.elementAt(2)).x, ((Bubble)coord.elementAt(2)).y);
-						ballsSecondary.removeElement(coord.elementAt(2));
+						spawnExplosion((Bubble)group.elementAt(2), ((Bubble)group.elementAt(2)).x, ((Bubble)group.elementAt(2)).y);
+						ballsSecondary.removeElement(group.elementAt(2));
 					}
 					
-				} else if ((((Bubble)coord.elementAt(1)).getPathIndex()-((Bubble)coord.elementAt(0)).getPathIndex() > bubbleSize+bubbleSize) && (((Bubble)coord.elementAt(2)).getPathIndex()-((Bubble)coord.elementAt(1)).getPathIndex() > bubbleSize+bubbleSize)) {
-					if (((Bubble)ballsSecondary.elementAt(lIdx)).originalType == ((Bubble)ballsSecondary.elementAt(mIdx)).originalType) {
-						onSecondaryTrack = doubleSplit;
-						addPendingBall(((Bubble)ballsSecondary.elementAt(mIdx)));
+				} else if ((((Bubble)group.elementAt(1)).getPathIndex()-((Bubble)group.elementAt(0)).getPathIndex() > bubbleSize+bubbleSize) && (((Bubble)group.elementAt(2)).getPathIndex()-((Bubble)group.elementAt(1)).getPathIndex() > bubbleSize+bubbleSize)) {
+					if (((Bubble)ballsSecondary.elementAt(firstIndex)).originalType == ((Bubble)ballsSecondary.elementAt(lastIndex)).originalType) {
+						onSecondaryTrack = secondaryTrack;
+						addPendingBall(((Bubble)ballsSecondary.elementAt(lastIndex)));
 					}
 					score += pointsPerBall;
-					spawnExplosion((Bubble)coord.elementAt(1), ((Bubble)coord.elementAt(1)).x, ((Bubble)coord.elementAt(1)).y);
-					ballsSecondary.removeElement(coord.elementAt(1));
+					spawnExplosion((Bubble)group.elementAt(1), ((Bubble)group.elementAt(1)).x, ((Bubble)group.elementAt(1)).y);
+					ballsSecondary.removeElement(group.elementAt(1));
 				}				
 			}
 			
 			updateChainStates();
 			if (leftToFeed <= 0) {
 				if (rightToFeed <= 0) {
-					for (int k = 0; k < coord.size(); ++k) {
-						hasColor(((Bubble)coord.elementAt(k)).originalType);
+					for (int k = 0; k < group.size(); ++k) {
+						hasColor(((Bubble)group.elementAt(k)).originalType);
 						spawnHeads();
 					}
 				}
