@@ -1161,7 +1161,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
      * planSlide with a direction, once.
      */
     private void resolveCollisions() {
-        int removeIndex;
+        int hitIndex;
         // With no anchors there is nothing in flight, so shots are marked idle.
         if (anchorRow == null || anchorRow.size() == 0) {
             shotsIdle = true;
@@ -1172,7 +1172,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             // Entries with x at or below zero are skipped, and so are frozen ones, whose landing
             // planSlide has already planned.
             if (((Bubble) anchorRow.elementAt(i)).x > 0.0F && !anchor.frozen) {
-                removeIndex = -1;
+                hitIndex = -1;
                 // The blocker, pickup and distance tests all use the centre of the i-th anchor
                 // entry, the one frozen and passed to planSlide.
                 Bubble fromBubble = (Bubble) anchorRow.elementAt(i);
@@ -1318,7 +1318,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                     } else {
                         int secondIndex = -1;
                         // Touching means a centre-to-centre distance of at most bubbleSize. The
-                        // loop keeps the last match, so removeIndex ends at the highest touching
+                        // loop keeps the last match, so hitIndex ends at the highest touching
                         // index.
                         for (int j = 0; j < balls.size(); j++) {
                             if ((float) Math.sqrt(((((Bubble) balls.elementAt(j)).x + 0.5f * ((Bubble) balls.elementAt(j)).width
@@ -1327,7 +1327,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                                     + ((((Bubble) balls.elementAt(j)).y + 0.5f * ((Bubble) balls.elementAt(j)).height
                                             - 0.5f * fromBubble.height - fromBubble.y) * (((Bubble) balls.elementAt(j)).y + 0.5f
                                                     * ((Bubble) balls.elementAt(j)).height - 0.5f * fromBubble.height - fromBubble.y))) <= bubbleSize) {
-                                removeIndex = j;
+                                hitIndex = j;
                             }
                         }
                         if (ballsSecondary != null) {
@@ -1345,27 +1345,27 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                             }
                         }
                         // the chain with the higher touching index wins; a tie means no hit
-                        if (removeIndex > secondIndex) {
+                        if (hitIndex > secondIndex) {
                             onSecondaryTrack = false;
-                        } else if (removeIndex < secondIndex) {
+                        } else if (hitIndex < secondIndex) {
                             onSecondaryTrack = true;
-                            removeIndex = secondIndex;
+                            hitIndex = secondIndex;
                         } else {
-                            removeIndex = -1;
+                            hitIndex = -1;
                         }
                     }
                 } else {
-                    removeIndex = -1;
+                    hitIndex = -1;
                 }
                 if (!onSecondaryTrack) {
-                    if (removeIndex < 0) {
+                    if (hitIndex < 0) {
                         continue;
                     } else {
                         if (com.hlgames.lib.service.SoundManager.soundOn) {
                             com.hlgames.lib.service.SoundManager.playSound("zuma_collision.mp3");
                         }
 
-                        // With a single ball, removeIndex can only be 0, so element 0 is used
+                        // With a single ball, hitIndex can only be 0, so element 0 is used
                         // directly.
                         if (balls.size() == 1) {
                             ((com.hlgames.lib.sprite.Animation) ((Bubble) anchorRow.elementAt(i)).animation).setSpeed(10.0f);
@@ -1376,25 +1376,25 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                             // "previous".
                             int movePathLengthA = 10000;
                             int movePathLengthB = 10000;
-                            int lastBallIndex = ((Bubble) balls.elementAt(0)).getPathIndex();
-                            if (lastBallIndex > bubbleSize && lastBallIndex - bubbleSize <= mainPath.size() - 1
-                                    && mainPath.elementAt(lastBallIndex - bubbleSize) != null) {
-                                float mx = (float) ((double[]) mainPath.elementAt(lastBallIndex - bubbleSize))[0];
-                                float my = (float) ((double[]) mainPath.elementAt(lastBallIndex - bubbleSize))[1];
+                            int hitPathIndex = ((Bubble) balls.elementAt(0)).getPathIndex();
+                            if (hitPathIndex > bubbleSize && hitPathIndex - bubbleSize <= mainPath.size() - 1
+                                    && mainPath.elementAt(hitPathIndex - bubbleSize) != null) {
+                                float mx = (float) ((double[]) mainPath.elementAt(hitPathIndex - bubbleSize))[0];
+                                float my = (float) ((double[]) mainPath.elementAt(hitPathIndex - bubbleSize))[1];
                                 movePathLengthA = (int) Math.sqrt(((anchor.x + anchor.width * 0.5f) - mx)
                                         * ((anchor.x + anchor.width * 0.5f) - mx)
                                         + ((anchor.y + anchor.height * 0.5f) - my)
                                         * ((anchor.y + anchor.height * 0.5f) - my));
                             }
 
-                            if (bubbleSize + lastBallIndex <= mainPath.size() - 1
-                                    && mainPath.elementAt(bubbleSize + lastBallIndex) != null) {
+                            if (bubbleSize + hitPathIndex <= mainPath.size() - 1
+                                    && mainPath.elementAt(bubbleSize + hitPathIndex) != null) {
                                 // Only in the single-ball branches is the point ahead moved back
                                 // by half the shot's width on both axes before measuring. The
                                 // multi-ball branches use the raw point.
-                                float mx = (float) ((double[]) mainPath.elementAt(bubbleSize + lastBallIndex))[0]
+                                float mx = (float) ((double[]) mainPath.elementAt(bubbleSize + hitPathIndex))[0]
                                         - anchor.width * 0.5f;
-                                float my = (float) ((double[]) mainPath.elementAt(lastBallIndex + bubbleSize))[1]
+                                float my = (float) ((double[]) mainPath.elementAt(hitPathIndex + bubbleSize))[1]
                                         - anchor.width * 0.5f;
                                 movePathLengthB = (int) Math.sqrt(((anchor.x + anchor.width * 0.5f) - mx)
                                         * ((anchor.x + anchor.width * 0.5f) - mx)
@@ -1406,11 +1406,9 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                             // larger A (the shot sits nearer the point ahead) gives "next". A tie,
                             // including both left at 10000, gives "previous".
                             if (movePathLengthA > movePathLengthB) {
-                                String dir = "next";
-                                planSlide((Bubble) anchorRow.elementAt(i), removeIndex, dir, onSecondaryTrack);
+                                planSlide((Bubble) anchorRow.elementAt(i), hitIndex, "next", onSecondaryTrack);
                             } else {
-                                String dir = "previous";
-                                planSlide((Bubble) anchorRow.elementAt(i), removeIndex, dir, onSecondaryTrack);
+                                planSlide((Bubble) anchorRow.elementAt(i), hitIndex, "previous", onSecondaryTrack);
                             }
 
                         } else {
@@ -1419,21 +1417,21 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                             int movePathLengthA = 10000;
                             int movePathLengthB = 10000;
                             String dir;
-                            int lastBallIndex = ((Bubble) balls.elementAt(removeIndex)).getPathIndex();
-                            if (lastBallIndex > bubbleSize && lastBallIndex - bubbleSize <= mainPath.size() - 1
-                                    && mainPath.elementAt(lastBallIndex - bubbleSize) != null) {
-                                float mx = (float) ((double[]) mainPath.elementAt(lastBallIndex - bubbleSize))[0];
-                                float my = (float) ((double[]) mainPath.elementAt(lastBallIndex - bubbleSize))[1];
+                            int hitPathIndex = ((Bubble) balls.elementAt(hitIndex)).getPathIndex();
+                            if (hitPathIndex > bubbleSize && hitPathIndex - bubbleSize <= mainPath.size() - 1
+                                    && mainPath.elementAt(hitPathIndex - bubbleSize) != null) {
+                                float mx = (float) ((double[]) mainPath.elementAt(hitPathIndex - bubbleSize))[0];
+                                float my = (float) ((double[]) mainPath.elementAt(hitPathIndex - bubbleSize))[1];
                                 movePathLengthA = (int) Math.sqrt(((anchor.x + anchor.width * 0.5f) - mx)
                                         * ((anchor.x + anchor.width * 0.5f) - mx)
                                         + ((anchor.y + anchor.height * 0.5f) - my)
                                         * ((anchor.y + anchor.height * 0.5f) - my));
                             }
 
-                            if (bubbleSize + lastBallIndex <= mainPath.size() - 1
-                                    && mainPath.elementAt(bubbleSize + lastBallIndex) != null) {
-                                float mx = (float) ((double[]) mainPath.elementAt(bubbleSize + lastBallIndex))[0];
-                                float my = (float) ((double[]) mainPath.elementAt(lastBallIndex + bubbleSize))[1];
+                            if (bubbleSize + hitPathIndex <= mainPath.size() - 1
+                                    && mainPath.elementAt(bubbleSize + hitPathIndex) != null) {
+                                float mx = (float) ((double[]) mainPath.elementAt(bubbleSize + hitPathIndex))[0];
+                                float my = (float) ((double[]) mainPath.elementAt(hitPathIndex + bubbleSize))[1];
                                 movePathLengthB = (int) Math.sqrt(((anchor.x + anchor.width * 0.5f) - mx)
                                         * ((anchor.x + anchor.width * 0.5f) - mx)
                                         + ((anchor.y + anchor.height * 0.5f) - my)
@@ -1441,15 +1439,15 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                             }
                             if (movePathLengthA > movePathLengthB) {
                                 dir = "next";
-                                planSlide((Bubble) anchorRow.elementAt(i), removeIndex, dir, onSecondaryTrack);
+                                planSlide((Bubble) anchorRow.elementAt(i), hitIndex, dir, onSecondaryTrack);
                             } else {
                                 dir = "previous";
-                                planSlide((Bubble) anchorRow.elementAt(i), removeIndex, dir, onSecondaryTrack);
+                                planSlide((Bubble) anchorRow.elementAt(i), hitIndex, dir, onSecondaryTrack);
                             }
                         }
 
                     }
-                } else if (removeIndex < 0) {
+                } else if (hitIndex < 0) {
                     continue;
                 } else {
                     if (com.hlgames.lib.service.SoundManager.soundOn) {
@@ -1463,24 +1461,24 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                         int movePathLengthA = 10000;
                         int movePathLengthB = 10000;
                         String dir;
-                        int lastBallIndex = ((Bubble) ballsSecondary.elementAt(0)).getPathIndex();
+                        int hitPathIndex = ((Bubble) ballsSecondary.elementAt(0)).getPathIndex();
 
                         // Balls in ballsSecondary are measured against secondPath, not
                         // mainPath. feedChain's tail check uses secondPath for the same chain.
-                        if (lastBallIndex > bubbleSize && lastBallIndex - bubbleSize <= secondPath.size() - 1
-                                && secondPath.elementAt(lastBallIndex - bubbleSize) != null) {
-                            float mx = (float) ((double[]) secondPath.elementAt(lastBallIndex - bubbleSize))[0];
-                            float my = (float) ((double[]) secondPath.elementAt(lastBallIndex - bubbleSize))[1];
+                        if (hitPathIndex > bubbleSize && hitPathIndex - bubbleSize <= secondPath.size() - 1
+                                && secondPath.elementAt(hitPathIndex - bubbleSize) != null) {
+                            float mx = (float) ((double[]) secondPath.elementAt(hitPathIndex - bubbleSize))[0];
+                            float my = (float) ((double[]) secondPath.elementAt(hitPathIndex - bubbleSize))[1];
                             movePathLengthA = (int) Math.sqrt(((anchor.x + anchor.width * 0.5f) - mx)
                                     * ((anchor.x + anchor.width * 0.5f) - mx)
                                     + ((anchor.y + anchor.height * 0.5f) - my)
                                     * ((anchor.y + anchor.height * 0.5f) - my));
                         }
-                        if (bubbleSize + lastBallIndex <= secondPath.size() - 1
-                                && secondPath.elementAt(bubbleSize + lastBallIndex) != null) {
-                            float mx = (float) ((double[]) secondPath.elementAt(bubbleSize + lastBallIndex))[0]
+                        if (bubbleSize + hitPathIndex <= secondPath.size() - 1
+                                && secondPath.elementAt(bubbleSize + hitPathIndex) != null) {
+                            float mx = (float) ((double[]) secondPath.elementAt(bubbleSize + hitPathIndex))[0]
                                     - anchor.width * 0.5f;
-                            float my = (float) ((double[]) secondPath.elementAt(lastBallIndex + bubbleSize))[1]
+                            float my = (float) ((double[]) secondPath.elementAt(hitPathIndex + bubbleSize))[1]
                                     - anchor.width * 0.5f;
                             movePathLengthB = (int) Math.sqrt(((anchor.x + anchor.width * 0.5f) - mx)
                                     * ((anchor.x + anchor.width * 0.5f) - mx)
@@ -1489,10 +1487,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                         }
                         if (movePathLengthA > movePathLengthB) {
                             dir = "next";
-                            planSlide((Bubble) anchorRow.elementAt(i), removeIndex, dir, onSecondaryTrack);
+                            planSlide((Bubble) anchorRow.elementAt(i), hitIndex, dir, onSecondaryTrack);
                         } else {
                             dir = "previous";
-                            planSlide((Bubble) anchorRow.elementAt(i), removeIndex, dir, onSecondaryTrack);
+                            planSlide((Bubble) anchorRow.elementAt(i), hitIndex, dir, onSecondaryTrack);
                         }
                     } else {
                         ((com.hlgames.lib.sprite.Animation) ((Bubble) anchorRow.elementAt(i)).animation).setSpeed(10.0f);
@@ -1500,20 +1498,20 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                         String dir;
                         int movePathLengthA = 10000;
                         int movePathLengthB = 10000;
-                        int lastBallIndex = ((Bubble) ballsSecondary.elementAt(removeIndex)).getPathIndex();
-                        if (lastBallIndex > bubbleSize && lastBallIndex - bubbleSize <= secondPath.size() - 1
-                                && secondPath.elementAt(lastBallIndex - bubbleSize) != null) {
-                            float mx = (float) ((double[]) secondPath.elementAt(lastBallIndex - bubbleSize))[0];
-                            float my = (float) ((double[]) secondPath.elementAt(lastBallIndex - bubbleSize))[1];
+                        int hitPathIndex = ((Bubble) ballsSecondary.elementAt(hitIndex)).getPathIndex();
+                        if (hitPathIndex > bubbleSize && hitPathIndex - bubbleSize <= secondPath.size() - 1
+                                && secondPath.elementAt(hitPathIndex - bubbleSize) != null) {
+                            float mx = (float) ((double[]) secondPath.elementAt(hitPathIndex - bubbleSize))[0];
+                            float my = (float) ((double[]) secondPath.elementAt(hitPathIndex - bubbleSize))[1];
                             movePathLengthA = (int) Math.sqrt(((anchor.x + anchor.width * 0.5f) - mx)
                                     * ((anchor.x + anchor.width * 0.5f) - mx)
                                     + ((anchor.y + anchor.height * 0.5f) - my)
                                     * ((anchor.y + anchor.height * 0.5f) - my));
                         }
-                        if (bubbleSize + lastBallIndex <= secondPath.size() - 1
-                                && secondPath.elementAt(bubbleSize + lastBallIndex) != null) {
-                            float mx = (float) ((double[]) secondPath.elementAt(bubbleSize + lastBallIndex))[0];
-                            float my = (float) ((double[]) secondPath.elementAt(lastBallIndex + bubbleSize))[1];
+                        if (bubbleSize + hitPathIndex <= secondPath.size() - 1
+                                && secondPath.elementAt(bubbleSize + hitPathIndex) != null) {
+                            float mx = (float) ((double[]) secondPath.elementAt(bubbleSize + hitPathIndex))[0];
+                            float my = (float) ((double[]) secondPath.elementAt(hitPathIndex + bubbleSize))[1];
                             movePathLengthB = (int) Math.sqrt(((anchor.x + anchor.width * 0.5f) - mx)
                                     * ((anchor.x + anchor.width * 0.5f) - mx)
                                     + ((anchor.y + anchor.height * 0.5f) - my)
@@ -1521,10 +1519,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                         }
                         if (movePathLengthA > movePathLengthB) {
                             dir = "next";
-                            planSlide((Bubble) anchorRow.elementAt(i), removeIndex, dir, onSecondaryTrack);
+                            planSlide((Bubble) anchorRow.elementAt(i), hitIndex, dir, onSecondaryTrack);
                         } else {
                             dir = "previous";
-                            planSlide((Bubble) anchorRow.elementAt(i), removeIndex, dir, onSecondaryTrack);
+                            planSlide((Bubble) anchorRow.elementAt(i), hitIndex, dir, onSecondaryTrack);
                         }
                     }
 
