@@ -2406,9 +2406,9 @@ public final class ArcadeLevel extends Scene implements TimerListener {
     private void planSlide(Bubble piece, int index, String direction, boolean secondaryTrack) {
         Bubble neighborPrev = null;
         Bubble neighborNext = null;
-        int mergeMode = 0;
+        int firstBallMode = 0;
         int targetPathIndex = 0;
-        int slideDistance = 0;
+        int lastBallMode = 0;
 
         if (!secondaryTrack) {
             // With one ball or fewer, the shot lands one bubbleSize after or before that ball, and
@@ -2417,29 +2417,29 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 neighborNext = (Bubble) balls.elementAt(0);
                 if (direction.equals("next")) {
                     targetPathIndex = neighborNext.getPathIndex() + bubbleSize;
-                    slideDistance = 0;
-                    mergeMode = 2;
+                    lastBallMode = 0;
+                    firstBallMode = 2;
                 } else {
                     targetPathIndex = neighborNext.getPathIndex() - bubbleSize;
-                    slideDistance = 0;
-                    mergeMode = 2;
+                    lastBallMode = 0;
+                    firstBallMode = 2;
                 }
             } else if (index == balls.size() - 1) {
                 neighborPrev = (Bubble) balls.elementAt(index - 1);
                 neighborNext = (Bubble) balls.elementAt(index);
                 if (direction.equals("next")) {
                     targetPathIndex = neighborNext.getPathIndex() + bubbleSize;
-                    slideDistance = 1;
-                    mergeMode = 0;
+                    lastBallMode = 1;
+                    firstBallMode = 0;
                 } else if (neighborPrev != null && neighborNext.getPathIndex() - neighborPrev.getPathIndex() < bubbleSize * 2 - 1) {
                     targetPathIndex = neighborNext.getPathIndex();
-                    slideDistance = 2;
-                    mergeMode = 0;
+                    lastBallMode = 2;
+                    firstBallMode = 0;
                     mergePairs.addElement(new Bubble[] { piece, neighborNext });
                 } else {
                     targetPathIndex = neighborNext.getPathIndex() - bubbleSize;
-                    slideDistance = 3;
-                    mergeMode = 0;
+                    lastBallMode = 3;
+                    firstBallMode = 0;
                 }
             } else if (index == 0) {
                 // At index 0, neighborNext holds the first ball and neighborPrev the second,
@@ -2451,24 +2451,24 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                     // clamps to 0 instead of going negative.
                     if (neighborNext.getPathIndex() < bubbleSize) {
                         targetPathIndex = 0;
-                        slideDistance = 0;
-                        mergeMode = 1;
+                        lastBallMode = 0;
+                        firstBallMode = 1;
                     } else {
                         targetPathIndex = neighborNext.getPathIndex() - bubbleSize;
-                        slideDistance = 0;
-                        mergeMode = 1;
+                        lastBallMode = 0;
+                        firstBallMode = 1;
                     }
                 } else if (neighborNext.getPathIndex() < bubbleSize) {
                     // For example, a first ball at path index 10 with bubbleSize 36 gives a target
                     // of 46, one ball width past it.
                     targetPathIndex = neighborNext.getPathIndex() + bubbleSize;
-                    slideDistance = 0;
-                    mergeMode = 2;
+                    lastBallMode = 0;
+                    firstBallMode = 2;
                     mergePairs.addElement(new Bubble[] { piece, neighborNext });
                 } else {
                     targetPathIndex = neighborNext.getPathIndex() - bubbleSize;
-                    slideDistance = 0;
-                    mergeMode = 2;
+                    lastBallMode = 0;
+                    firstBallMode = 2;
                 }
             } else {
                 neighborPrev = (Bubble) balls.elementAt(index - 1);
@@ -2481,45 +2481,45 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                     if (index <= balls.size() - 1) {
                         if (neighborPrev != null && neighborAfter.getPathIndex() - neighborNext.getPathIndex() < bubbleSize * 2 - 1) {
                             targetPathIndex = neighborNext.getPathIndex() + bubbleSize;
-                            slideDistance = 0;
-                            mergeMode = 0;
+                            lastBallMode = 0;
+                            firstBallMode = 0;
                             mergePairs.addElement(new Bubble[] { piece, neighborAfter });
                         } else {
                             targetPathIndex = neighborNext.getPathIndex() + bubbleSize;
-                            slideDistance = 0;
-                            mergeMode = 0;
+                            lastBallMode = 0;
+                            firstBallMode = 0;
                         }
                     } else if (neighborAfter != null && neighborAfter.getPathIndex() - neighborNext.getPathIndex() < bubbleSize * 2 - 1) {
                         targetPathIndex = neighborNext.getPathIndex() + bubbleSize;
-                        slideDistance = 0;
-                        mergeMode = 0;
+                        lastBallMode = 0;
+                        firstBallMode = 0;
                         mergePairs.addElement(new Bubble[] { piece, neighborAfter });
                     } else {
                         targetPathIndex = neighborNext.getPathIndex() + bubbleSize;
-                        slideDistance = 0;
-                        mergeMode = 0;
+                        lastBallMode = 0;
+                        firstBallMode = 0;
                     }
                 } else {
                     if (index != 0) {
                         if (neighborPrev != null && neighborNext.getPathIndex() - neighborPrev.getPathIndex() < bubbleSize * 2 - 1) {
                             targetPathIndex = neighborPrev.getPathIndex() + bubbleSize;
-                            slideDistance = 0;
-                            mergeMode = 0;
+                            lastBallMode = 0;
+                            firstBallMode = 0;
                             mergePairs.addElement(new Bubble[] { piece, neighborNext });
                         } else {
                             targetPathIndex = neighborNext.getPathIndex() - bubbleSize;
-                            slideDistance = 0;
-                            mergeMode = 0;
+                            lastBallMode = 0;
+                            firstBallMode = 0;
                         }
                     } else {
                         targetPathIndex = neighborNext.getPathIndex() + bubbleSize;
                         if (neighborAfter != null && neighborAfter.getPathIndex() - neighborNext.getPathIndex() < bubbleSize * 2 - 1) {
-                            slideDistance = 0;
-                            mergeMode = 0;
+                            lastBallMode = 0;
+                            firstBallMode = 0;
                             mergePairs.addElement(new Bubble[] { piece, neighborAfter });
                         } else {
-                            slideDistance = 0;
-                            mergeMode = 0;
+                            lastBallMode = 0;
+                            firstBallMode = 0;
                         }
                     }
 
@@ -2531,29 +2531,29 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 neighborNext = (Bubble) ballsSecondary.elementAt(0);
                 if (direction.equals("next")) {
                     targetPathIndex = neighborNext.getPathIndex() + bubbleSize;
-                    slideDistance = 0;
-                    mergeMode = 2;
+                    lastBallMode = 0;
+                    firstBallMode = 2;
                 } else {
                     targetPathIndex = neighborNext.getPathIndex() - bubbleSize;
-                    slideDistance = 0;
-                    mergeMode = 2;
+                    lastBallMode = 0;
+                    firstBallMode = 2;
                 }
             } else if (index == ballsSecondary.size() - 1) {
                 neighborPrev = (Bubble) ballsSecondary.elementAt(index - 1);
                 neighborNext = (Bubble) ballsSecondary.elementAt(index);
                 if (direction.equals("next")) {
                     targetPathIndex = neighborNext.getPathIndex() + bubbleSize;
-                    slideDistance = 1;
-                    mergeMode = 0;
+                    lastBallMode = 1;
+                    firstBallMode = 0;
                 } else if (neighborPrev != null && neighborNext.getPathIndex() - neighborPrev.getPathIndex() < bubbleSize * 2 - 1) {
                     targetPathIndex = neighborNext.getPathIndex();
-                    slideDistance = 2;
-                    mergeMode = 0;
+                    lastBallMode = 2;
+                    firstBallMode = 0;
                     mergePairs.addElement(new Bubble[] { piece, neighborNext });
                 } else {
                     targetPathIndex = neighborNext.getPathIndex() - bubbleSize;
-                    slideDistance = 3;
-                    mergeMode = 0;
+                    lastBallMode = 3;
+                    firstBallMode = 0;
                 }
             } else if (index == 0) {
                 neighborNext = (Bubble) ballsSecondary.elementAt(index);
@@ -2561,12 +2561,12 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 if (direction.equals("next")) {
                     if (neighborNext.getPathIndex() < bubbleSize) {
                         targetPathIndex = 0;
-                        slideDistance = 0;
-                        mergeMode = 1;
+                        lastBallMode = 0;
+                        firstBallMode = 1;
                     } else {
                         targetPathIndex = neighborNext.getPathIndex() - bubbleSize;
-                        slideDistance = 0;
-                        mergeMode = 1;
+                        lastBallMode = 0;
+                        firstBallMode = 1;
                     }
                 } else {
                     // Unlike the balls path, this case measures the gap between the first two
@@ -2574,13 +2574,13 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                     // merge is queued; otherwise it goes to path index 0.
                     if (neighborNext != null && neighborPrev.getPathIndex() - neighborNext.getPathIndex() < bubbleSize * 2 - 1) {
                         targetPathIndex = neighborNext.getPathIndex() + bubbleSize;
-                        slideDistance = 0;
+                        lastBallMode = 0;
                         mergePairs.addElement(new Bubble[] { piece, neighborNext });
                     } else {
                         targetPathIndex = 0;
                     }
-                    slideDistance = 0;
-                    mergeMode = 2;
+                    lastBallMode = 0;
+                    firstBallMode = 2;
                 }
             } else {
                 neighborPrev = (Bubble) ballsSecondary.elementAt(index - 1);
@@ -2591,45 +2591,45 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                     if (index <= ballsSecondary.size() - 1) {
                         if (neighborPrev != null && neighborAfter.getPathIndex() - neighborNext.getPathIndex() < bubbleSize * 2 - 1) {
                             targetPathIndex = neighborNext.getPathIndex() + bubbleSize;
-                            slideDistance = 0;
-                            mergeMode = 0;
+                            lastBallMode = 0;
+                            firstBallMode = 0;
                             mergePairs.addElement(new Bubble[] { piece, neighborAfter });
                         } else {
                             targetPathIndex = neighborNext.getPathIndex() + bubbleSize;
-                            slideDistance = 0;
-                            mergeMode = 0;
+                            lastBallMode = 0;
+                            firstBallMode = 0;
                         }
                     } else if (neighborAfter != null && neighborAfter.getPathIndex() - neighborNext.getPathIndex() < bubbleSize * 2 - 1) {
                         targetPathIndex = neighborNext.getPathIndex() + bubbleSize;
-                        slideDistance = 0;
-                        mergeMode = 0;
+                        lastBallMode = 0;
+                        firstBallMode = 0;
                         mergePairs.addElement(new Bubble[] { piece, neighborAfter });
                     } else {
                         targetPathIndex = neighborNext.getPathIndex() + bubbleSize;
-                        slideDistance = 0;
-                        mergeMode = 0;
+                        lastBallMode = 0;
+                        firstBallMode = 0;
                     }
                 } else {
                     if (index != 0) {
                         if (neighborPrev != null && neighborNext.getPathIndex() - neighborPrev.getPathIndex() < bubbleSize * 2 - 1) {
                             targetPathIndex = neighborPrev.getPathIndex() + bubbleSize;
-                            slideDistance = 0;
-                            mergeMode = 0;
+                            lastBallMode = 0;
+                            firstBallMode = 0;
                             mergePairs.addElement(new Bubble[] { piece, neighborNext });
                         } else {
                             targetPathIndex = neighborNext.getPathIndex() - bubbleSize;
-                            slideDistance = 0;
-                            mergeMode = 0;
+                            lastBallMode = 0;
+                            firstBallMode = 0;
                         }
                     } else {
                         targetPathIndex = neighborNext.getPathIndex() + bubbleSize;
                         if (neighborAfter != null && neighborAfter.getPathIndex() - neighborNext.getPathIndex() < bubbleSize * 2 - 1) {
-                            slideDistance = 0;
-                            mergeMode = 0;
+                            lastBallMode = 0;
+                            firstBallMode = 0;
                             mergePairs.addElement(new Bubble[] { piece, neighborAfter });
                         } else {
-                            slideDistance = 0;
-                            mergeMode = 0;
+                            lastBallMode = 0;
+                            firstBallMode = 0;
                         }
                     }
                 }
@@ -2663,10 +2663,11 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 insertIndex++;
             }
 
-            // Each leftDropped entry is {insertIndex, targetPathIndex, slideDistance, mergeMode},
-            // and code reading it depends on that order. The entry and the moveIndices value are
+            // Each leftDropped entry is {insertIndex, targetPathIndex, lastBallMode, firstBallMode},
+            // and code reading it depends on that order. The modes are nonzero only when the hit
+            // ball is the last one, or the first or only one; the landing callbacks insert by them. The entry and the moveIndices value are
             // queued even when the target lies outside the path and no tween starts below.
-            leftDropped.addElement(new int[] { insertIndex, targetPathIndex, slideDistance, mergeMode });
+            leftDropped.addElement(new int[] { insertIndex, targetPathIndex, lastBallMode, firstBallMode });
             moveIndices.addElement(targetPathIndex);
 
             // Path points are looked up by path index. A target outside mainPath queues nothing in
@@ -2702,7 +2703,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 insertIndex++;
             }
 
-            leftDropped.addElement(new int[] { insertIndex, targetPathIndex, slideDistance, mergeMode });
+            leftDropped.addElement(new int[] { insertIndex, targetPathIndex, lastBallMode, firstBallMode });
             moveIndices.addElement(targetPathIndex);
 
             if (targetPathIndex <= secondPath.size() - 1 && targetPathIndex >= 0) {
