@@ -1573,21 +1573,21 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 
     /**
      * Steps every flying coin one spacing along pelletPath. A new coin is started at the front
-     * until shotLimit coins are in flight.
+     * until coinLimit coins are in flight.
      */
     private void updateShots() {
         // The limit is the number of ball spacings in pelletPath, with values above 10 cut to 8
         // and 0 raised to 1. For example, 300/36 gives 8, 360/36 stays 10, and 396/36 gives 11,
         // which becomes 8.
-        int shotLimit = pelletPath.size() / bubbleSize;
-        if (shotLimit > 10) {
-            shotLimit = 8;
+        int coinLimit = pelletPath.size() / bubbleSize;
+        if (coinLimit > 10) {
+            coinLimit = 8;
         }
 
-        if (shotLimit <= 0) {
-            shotLimit = 1;
+        if (coinLimit <= 0) {
+            coinLimit = 1;
         }
-        if (flyingShots.size() < shotLimit) {
+        if (flyingShots.size() < coinLimit) {
             for (int k = 0; k < flyingShots.size(); k++) {
                 ((CoinPathSprite) flyingShots.elementAt(k)).moveAlongPath(bubbleSize, true);
             }
@@ -2172,14 +2172,14 @@ public final class ArcadeLevel extends Scene implements TimerListener {
     }
 
     /**
-     * state runs from 6 to 41 in six groups of six actions each, starting at 6, 12, 18, 24, 30 and
+     * ballType runs from 6 to 41 in six groups of six actions each, starting at 6, 12, 18, 24, 30 and
      * 36. In each group the offsets are 0 initSlowTimer, 1 initPauseTimer, 2 type 42 with modeA, 3
-     * type 44 with frozen, 4 fireBomb at anchor, and 5 type 43 with the timer. Any other state
-     * does nothing. anchor is read only by the fireBomb cases. The type cases need currentBall to
+     * type 44 with frozen, 4 fireBomb at the ball, and 5 type 43 with the timer. Any other ballType
+     * does nothing. ball is read only by the fireBomb cases. The type cases need currentBall to
      * be non-null.
      */
-    private void applyAction(int state, Bubble anchor) {
-        switch (state) {
+    private void applyAction(int ballType, Bubble ball) {
+        switch (ballType) {
             case 6:
                 initSlowTimer();
                 return;
@@ -2209,7 +2209,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 return;
 
             case 10:
-                fireBomb(anchor.x, anchor.y);
+                fireBomb(ball.x, ball.y);
                 return;
 
             case 11:
@@ -2250,7 +2250,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 bonusShots = 20;
                 return;
             case 16:
-                fireBomb(anchor.x, anchor.y);
+                fireBomb(ball.x, ball.y);
                 return;
             case 17:
                 ((com.hlgames.lib.sprite.Animation) currentBall.animation).setAction((short) 43);
@@ -2283,7 +2283,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 bonusShots = 20;
                 return;
             case 22:
-                fireBomb(anchor.x, anchor.y);
+                fireBomb(ball.x, ball.y);
                 return;
 
             case 23:
@@ -2317,7 +2317,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 bonusShots = 20;
                 return;
             case 28:
-                fireBomb(anchor.x, anchor.y);
+                fireBomb(ball.x, ball.y);
                 return;
             case 29:
                 ((com.hlgames.lib.sprite.Animation) currentBall.animation).setAction((short) 43);
@@ -2350,7 +2350,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 bonusShots = 20;
                 return;
             case 34:
-                fireBomb(anchor.x, anchor.y);
+                fireBomb(ball.x, ball.y);
                 return;
             case 35:
                 //设置下槽球
@@ -2385,7 +2385,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 bonusShots = 20;
                 return;
             case 40:
-                fireBomb(anchor.x, anchor.y);
+                fireBomb(ball.x, ball.y);
                 return;
             case 41:
                 ((com.hlgames.lib.sprite.Animation) currentBall.animation).setAction((short) 43);
@@ -2833,11 +2833,11 @@ public final class ArcadeLevel extends Scene implements TimerListener {
     }
 
     /**
-     * Shows the score popup for a removed piece. On the useMainList path it also keeps the popup
-     * away from the screen edges, scales it, and may add chain and combo popups.
+     * Shows the score popup for a removed piece. For a popped chain (forChain) it also keeps
+     * the popup away from the screen edges, scales it, and may add chain and combo popups.
      */
-    private static void spawnScorePopup(Bubble piece, boolean useMainList, int amount) {
-        if (useMainList) {
+    private static void spawnScorePopup(Bubble piece, boolean forChain, int amount) {
+        if (forChain) {
             float centreX = piece.x + piece.width * 0.5F;
             // A centre within 150 px of either edge is moved 100 px inward. On a 480 px wide
             // screen, a centre at 400 is drawn at 300.
@@ -3621,27 +3621,27 @@ public final class ArcadeLevel extends Scene implements TimerListener {
         // segment 0 runs from P0 to mid(P1,P2) around P1, and segment 1 runs from mid(P1,P2) to P3
         // around P2.
         for (; i < points.length - 2; ++i) {
-            Point pA;
-            Point p1;
+            Point src;
+            Point dst;
             // Only the first segment starts on a real control point. Every later one starts on a
             // midpoint.
             if (i == 0) {
-                pA = new Point(points[0][0], points[0][1]);
+                src = new Point(points[0][0], points[0][1]);
             } else {
-                pA = new Point((points[i][0] + points[i + 1][0]) / 2, (points[i][1] + points[i + 1][1]) / 2);
+                src = new Point((points[i][0] + points[i + 1][0]) / 2, (points[i][1] + points[i + 1][1]) / 2);
             }
 
-            Point pB = new Point(points[i + 1][0], points[i + 1][1]);
+            Point ctrl = new Point(points[i + 1][0], points[i + 1][1]);
             // Only the last segment, where i = n - 3, ends on the final control point itself
             // instead of a midpoint.
             if (i <= points.length - 4) {
-                p1 = new Point((points[i + 1][0] + points[i + 2][0]) / 2, (points[i + 1][1] + points[i + 2][1]) / 2);
+                dst = new Point((points[i + 1][0] + points[i + 2][0]) / 2, (points[i + 1][1] + points[i + 2][1]) / 2);
             } else {
-                p1 = new Point(points[i + 2][0], points[i + 2][1]);
+                dst = new Point(points[i + 2][0], points[i + 2][1]);
             }
 
             // Midpoints use integer division, so they truncate. For example, (3 + 6) / 2 gives 4.
-            int onCurveCount = BezierSolver.computeSegments(pA, pB, p1, curveStep);
+            int onCurveCount = BezierSolver.computeSegments(src, ctrl, dst, curveStep);
 
             // Sampling starts at step 1, so a segment's start point is not added. This keeps the
             // point shared with the previous segment from appearing twice. Points are appended to
