@@ -403,8 +403,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 
 	public ArcadeLevel() {
 		super(null);
-		String[] names = new String[] { "pause" };
-		Assets.load(names);
+		Assets.load(new String[] { "pause" });
 
 		// Posted rather than run here, so the task runs later on the handler's thread, after this
 		// constructor has returned.
@@ -1540,7 +1539,6 @@ public final class ArcadeLevel extends Scene implements TimerListener {
         if (!onSecondaryTrack) {
             if (mergePairs != null && mergePairs.size() != 0) {
                 for (int i = 0; i < mergePairs.size(); i++) {
-                    mergePairs.elementAt(i);
                     bubble = ((Bubble[]) mergePairs.elementAt(i))[1];
                     int index = balls.indexOf(bubble);
                     // -6 means no timer is pending. Only the first pair found in the chain
@@ -1558,7 +1556,6 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             }
         } else if (mergePairs != null && mergePairs.size() != 0) {
             for (int i = 0; i < mergePairs.size(); i++) {
-                mergePairs.elementAt(i);
                 bubble = ((Bubble[]) mergePairs.elementAt(i))[1];
                 int index = ballsSecondary.indexOf(bubble);
                 if (index >= 0 && shiftTimer == -6) {
@@ -3311,8 +3308,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			// Sampling starts at m = 1, not 0. A segment's start equals the previous segment's
 			// end, so that point is not added twice.
 			for (int m = 1; m <= onCurveCount; ++m) {
-				double[] point = BezierSolver.pointOnCurve(m);
-				mainPath.addElement(point);
+				mainPath.addElement(BezierSolver.pointOnCurve(m));
 			}
 		}
 	}
@@ -3647,8 +3643,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             // point shared with the previous segment from appearing twice. Points are appended to
             // secondPath, which this method does not clear.
             for (int step = 1; step <= onCurveCount; ++step) {
-                double[] vPoint = BezierSolver.pointOnCurve(step);
-                secondPath.addElement(vPoint);
+                secondPath.addElement(BezierSolver.pointOnCurve(step));
             }
         }
     }
@@ -4389,15 +4384,13 @@ public final class ArcadeLevel extends Scene implements TimerListener {
     }
 
     public static void updateChainStates() {
-        short p;
         // Every ball on both tracks gets property 4 set to idleCode. The secondary track is
         // handled only when the main list exists.
         if (balls != null) {
             int i = 0;
             while (i < balls.size()) {
-                p = idleCode;
                 ((Animation) ((Bubble) balls.elementAt(i)).animation).playSequence(
-                        (byte) 4, new short[]{p});
+                        (byte) 4, new short[]{idleCode});
                 i++;
             }
             if (ballsSecondary != null && ballsSecondary.size() > 0) {
@@ -4953,9 +4946,6 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 				if (GameScreen.bonusBg != null) {
 					GameScreen.bonusBg.draw(batch);
 				}
-				com.hlgames.lib.sprite.Sprite bonusOfPro = GameScreen.bonusOfPro;
-				RectF barRect = ArcadeLevel.barRect;
-				com.hlgames.lib.sprite.Sprite bonusOfFrame = GameScreen.bonusOfFrame;
 				if (GameScreen.bonusOfShow != null) {
 					GameScreen.bonusOfShow.draw(batch);
 				}
