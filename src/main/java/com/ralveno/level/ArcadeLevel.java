@@ -1131,7 +1131,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 // Balls within one spacing of the path start leave the chain, and the rest step
                 // back two path points.
                 if (((Bubble) balls.elementAt(i)).getPathIndex() < bubbleSize) {
-                    leftRemoved.addElement((Bubble) balls.elementAt(i));
+                    leftRemoved.addElement(balls.elementAt(i));
                     balls.removeElementAt(i);
                 } else {
                     ((Bubble) balls.elementAt(i)).moveAlongPath(-2, true, false);
@@ -1144,7 +1144,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                     if (((Bubble) ballsSecondary.elementAt(j)).getPathIndex() < bubbleSize) {
                         // Entries are added from the highest index down. feedChain takes
                         // lastElement first, which is the lowest original index.
-                        flyerList.addElement((Bubble) ballsSecondary.elementAt(j));
+                        flyerList.addElement(ballsSecondary.elementAt(j));
                         ballsSecondary.removeElementAt(j);
                     } else {
                         ((Bubble) ballsSecondary.elementAt(j)).moveAlongPath(-2, true, true);
@@ -1782,7 +1782,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
         if ((!nextFoundMain) && (!nextFoundSecondary)) {
             nextBubbleColor = pickRandomIndex(ballColorCount);
             if (launcher != null) {
-                nextBall = new Bubble(launcher.x + launcher.width * 0.5F, launcher.y + launcher.height * 0.5F - 0F, nextBubbleColor);
+                nextBall = new Bubble(launcher.x + launcher.width * 0.5F, launcher.y + launcher.height * 0.5F, nextBubbleColor);
             }
         }
     }
@@ -1804,7 +1804,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             }
             comboActive = isCollision;
             //从当前的球开始向后添加
-            chain.addElement((Bubble) balls.elementAt(pos));
+            chain.addElement(balls.elementAt(pos));
             //得到当前位置的type
             int color = ((Bubble) balls.elementAt(pos)).originalType;
             int index = pos + 1;
@@ -1852,7 +1852,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             // method returns 0.
             start = 0;
             if (ballsSecondary != null && ballsSecondary.size() != 0) {
-                chain.addElement((Bubble) ballsSecondary.elementAt(pos));
+                chain.addElement(ballsSecondary.elementAt(pos));
                 int color = ((Bubble) ballsSecondary.elementAt(pos)).originalType;
                 int index = pos + 1;
 
@@ -1957,7 +1957,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 return;
             }
             //向组队列添加元素
-            vector.addElement((Bubble) ballsSecondary.elementAt(pos));
+            vector.addElement(ballsSecondary.elementAt(pos));
             //获取下一个元素
             for (index = pos; index < (ballsSecondary.size() - 1); ++index) {
                 Bubble nextBall = (Bubble) ballsSecondary.elementAt(index + 1);
@@ -1993,7 +1993,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 return;
             }
 
-            vector.addElement((Bubble) balls.elementAt(pos));
+            vector.addElement(balls.elementAt(pos));
             //获取下一个元素
             for (index = pos; index < (balls.size() - 1); ++index) {
                 Bubble nextBall = (Bubble) balls.elementAt(index + 1);
@@ -2030,7 +2030,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             //球数不少于5个时 把末尾的球移入闲置球组
             if (balls.size() >= 5) {
                 //先把当前的元素放入到闲置球组里面
-                idleBalls.addElement((Bubble) balls.lastElement());
+                idleBalls.addElement(balls.lastElement());
                 //然后在下槽 删除掉这个元素
                 balls.removeElement(balls.lastElement());
 
@@ -2102,7 +2102,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             //球数不少于5个时 把末尾的球移入结束球组
             if (ballsSecondary.size() >= 5) {
                 //先把当前的元素放入到结束球组里面
-                droppedBubbles.addElement((Bubble) ballsSecondary.lastElement());
+                droppedBubbles.addElement(ballsSecondary.lastElement());
                 //然后删除掉这个元素
                 ballsSecondary.removeElement(ballsSecondary.lastElement());
 
@@ -4253,7 +4253,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             // Both balls are rebuilt at the cannon center. The loaded ball sits 50 px lower, and
             // the cannon animation is switched to its color.
             nextBall = new Bubble(launcher.x + launcher.width * 0.5f,
-                    launcher.y + launcher.height * 0.5f - 0, nextBubbleColor);
+                    launcher.y + launcher.height * 0.5f, nextBubbleColor);
             currentBall = new Bubble(launcher.x + launcher.width * 0.5f,
                     launcher.y + launcher.height * 0.5f + 50, currentBubbleColor);
             ((Animation) cannonSprite.animation).setAction((short) currentBubbleColor);
@@ -4516,7 +4516,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 						ArcadeLevel.currentBall = new Bubble(launcher.x + launcher.width * 0.5f, launcher.y + launcher.height * 0.5f + 50.0f, currentBubbleColor);
 						dropList.addElement(currentBubble);
 						nextBubbleColor = pickRandomIndex(ballColorCount);
-						nextBall = new Bubble(launcher.x + launcher.width * 0.5f, launcher.y + launcher.height * 0.5f - 0.0f, nextBubbleColor);
+						nextBall = new Bubble(launcher.x + launcher.width * 0.5f, launcher.y + launcher.height * 0.5f, nextBubbleColor);
 						ArcadeLevel.currentBall.setAngle(cannonAngle);
 						nextBall.setAngle(cannonAngle);
 						currentBubble.setAngle(cannonAngle);
@@ -4530,7 +4530,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 						ArcadeLevel.currentBall = new Bubble(launcher.x + launcher.width * 0.5f, launcher.y + launcher.height * 0.5f + 50.0f, currentBubbleColor);
 						dropList.addElement(currentBubble);
 						nextBubbleColor = pickRandomIndex(ballColorCount);
-						nextBall = new Bubble(launcher.x + launcher.width * 0.5f, launcher.y + launcher.height * 0.5f - 0.0f, nextBubbleColor);
+						nextBall = new Bubble(launcher.x + launcher.width * 0.5f, launcher.y + launcher.height * 0.5f, nextBubbleColor);
 						ArcadeLevel.currentBall.setAngle(cannonAngle);
 						nextBall.setAngle(cannonAngle);
 						currentBubble.setAngle(cannonAngle);
@@ -4547,7 +4547,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 						} else {
 							ArcadeLevel.currentBall = new Bubble(launcher.x + launcher.width * 0.5f, launcher.y + launcher.height * 0.5f + 50.0f, 43);
 						}
-						nextBall = new Bubble(launcher.x + launcher.width * 0.5f, launcher.y + launcher.height * 0.5f - 0.0f, nextBubbleColor);
+						nextBall = new Bubble(launcher.x + launcher.width * 0.5f, launcher.y + launcher.height * 0.5f, nextBubbleColor);
 						ArcadeLevel.currentBall.setAngle(cannonAngle);
 						nextBall.setAngle(cannonAngle);
 						currentBubble.setAngle(cannonAngle);
@@ -4575,7 +4575,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 						// started just above.
 						launcher.setListener(2, new ReadyCallback(this));
 						nextBubbleColor = pickRandomIndex(ballColorCount);
-						nextBall = new Bubble(launcher.x + launcher.width * 0.5f, launcher.y + launcher.height * 0.5f - 0.0f, nextBubbleColor);
+						nextBall = new Bubble(launcher.x + launcher.width * 0.5f, launcher.y + launcher.height * 0.5f, nextBubbleColor);
 						ArcadeLevel.currentBall.setAngle(this.cannonAngle);
 						nextBall.setAngle(this.cannonAngle);
 						currentBubble.setAngle(this.cannonAngle);
@@ -5487,8 +5487,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 						// left moves 5 past right, so the next tick sees a length of at most zero
 						// and stops.
 						ArcadeLevel.barRect.left 
-							+= (length> barMaxWidth * (1.0F)
-							 ? barMaxWidth * (1.0F) : (length + 5.0F));
+							+= (length> barMaxWidth
+							 ? barMaxWidth : (length + 5.0F));
 					}
 				}
 				comboMultiplier = multiplier;
