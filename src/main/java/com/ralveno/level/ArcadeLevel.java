@@ -1620,7 +1620,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
     private void resolveCollisions2() {
 
         if (!onSecondaryTrack) {
-            //下槽条件
+            //上槽条件
             //当前发射的球元素不为空 且个数不为0
             if (pendingBalls != null && pendingBalls.size() != 0) {
                 //遍历元素
@@ -1676,7 +1676,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 
             }
         } else {
-            //上槽条件
+            //下槽条件
             //当前发射的球元素不为空 且个数不为0
             if (ballsSecondary != null && pendingBalls != null && pendingBalls.size() != 0) {
                 //遍历元素
@@ -2025,13 +2025,13 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             }
         }
 
-        /*前者是下槽*/
+        /*前者是上槽*/
         if (balls.size() > 0 && balls.lastElement() != null && ((Bubble) balls.lastElement()).getPathIndex() >= mainPath.size() - bubbleSize) {
             //球数不少于5个时 把末尾的球移入闲置球组
             if (balls.size() >= 5) {
                 //先把当前的元素放入到闲置球组里面
                 idleBalls.addElement(balls.lastElement());
-                //然后在下槽 删除掉这个元素
+                //然后在上槽 删除掉这个元素
                 balls.removeElement(balls.lastElement());
 
                 //当闲置球组存在的个数达到3
@@ -2097,7 +2097,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             }
         }
 
-        /*后者是上槽*/
+        /*后者是下槽*/
         if (ballsSecondary != null && ballsSecondary.size() > 0 && ballsSecondary.lastElement() != null && ((Bubble) ballsSecondary.lastElement()).getPathIndex() >= secondPath.size() - bubbleSize) {
             //球数不少于5个时 把末尾的球移入结束球组
             if (ballsSecondary.size() >= 5) {
@@ -3314,13 +3314,13 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	}
 	
 	/**
-	 * Ends an arcade run. It saves state, computes a percentage from hits, empties all rows and
-	 * shows the "failed" screen.
+	 * Ends an arcade run. It saves state, computes failPercent from the balls spawned, empties all
+	 * rows and shows the "failed" screen.
 	 */
 	private static void onArcadeFinished() {
 		com.hlgames.lib.service.Storage.save(); 
 		if (pathMode == 0) {
-			// levelBallCount must be nonzero. For example, 7 hits with levelBallCount 20 gives 35.
+			// levelBallCount must be nonzero. For example, 7 spawned balls with levelBallCount 20 gives 35.
 			// When pathMode is nonzero the divisor is doubled, which gives 17.
 			failPercent = spawnedBalls*100/levelBallCount;
 			// The result is held within 1..99, so neither 0 nor 100 is ever shown.
@@ -5119,12 +5119,12 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			if (slowTicks >= slowDuration)
 			{
 				advanceStep = 2;
-				slowTimer = -2;// 加速事件持续一段时间之后回到普通状态
+				slowTimer = -2;// 减速事件持续一段时间之后回到普通状态
 				slowTicks = 0;
 			}
 			else
 			{
-				advanceStep = 1;// 触发加速事件后加速
+				advanceStep = 1;// 触发减速事件后减速
 			}
 		}
 
