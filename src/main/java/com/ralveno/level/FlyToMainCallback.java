@@ -35,8 +35,8 @@ final class FlyToMainCallback implements Task {
 					// Place the tile at its path position
 					ArcadeLevel.activeTile.moveAlongPath(((int[]) ArcadeLevel.leftDropped.elementAt(0))[1], false, false);
 					// Mode 1 appends, so [0] must be the new last index for the neighbour lookups.
-					// A bomb spawns on the later ball when two neighbours share originalType yet
-					// sit more than bubbleSize path steps apart.
+					// When two neighbours share originalType yet sit more than bubbleSize path
+					// steps apart, the later ball goes to addPendingBall to be pulled back.
 					if (((int[]) ArcadeLevel.leftDropped.elementAt(0))[2] == 1) {
 						ArcadeLevel.balls.addElement(ArcadeLevel.activeTile);
 						Bubble firstTile = ((Bubble) ArcadeLevel.balls.elementAt(((int[]) ArcadeLevel.leftDropped.elementAt(0))[0] - 1));

@@ -33,9 +33,9 @@ final class FlyToSideCallback implements Task {
 					((Animation) ArcadeLevel.activeTile.animation).playSequence((byte) 4, new short[] { ArcadeLevel.idleCode });
 					// Place the tile at its path position
 					ArcadeLevel.activeTile.moveAlongPath(((int[]) ArcadeLevel.leftDropped.elementAt(0))[1], false, true);
-					// Mode 1 appends, so [0] must be the new last index. A bomb spawns on the
-					// later ball when neighbours share originalType but are more than bubbleSize
-					// path steps apart.
+					// Mode 1 appends, so [0] must be the new last index. When neighbours share
+					// originalType but are more than bubbleSize path steps apart, the later ball
+					// goes to addPendingBall to be pulled back.
 					if (((int[]) ArcadeLevel.leftDropped.elementAt(0))[2] == 1) {
 						ArcadeLevel.ballsSecondary.addElement(ArcadeLevel.activeTile);
 						Bubble firstTile = ((Bubble) ArcadeLevel.ballsSecondary
