@@ -56,7 +56,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	public static int advanceStep = 2;
 	public static int slowDuration = 10;
 	public static int feedStopDuration = 10;
-	public static int pauseDuration = 5;
+	public static int reverseDuration = 5;
 	public static double animDuration = 30.0D;
 	public static int shotLimit = 4;
 	public static int leftColorRun = 0;
@@ -157,10 +157,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	 */
 	public static short slowTimer = -2;
 	/**
-	 * -3 means no timer has been scheduled yet. initPauseTimer replaces it with the handle returned
+	 * -3 means no timer has been scheduled yet. initReverseTimer replaces it with the handle returned
 	 * by TimerManager.schedule.
 	 */
-	public static short pauseTimer = -3;
+	public static short reverseTimer = -3;
 	public static short feedStopTimer = -4;
 	public static short keyFire = -5;
 	/**
@@ -200,7 +200,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	public static boolean rightFeedIdle = true;
 	public static boolean splitIdle = true;
 	public static boolean rightRunning = true;
-	public static boolean paused = false;
+	public static boolean reversing = false;
 	public static boolean leftStarsIdle = true;
 	public static boolean leftTrimIdle = true;
 	public static boolean rightStarsIdle = true;
@@ -507,7 +507,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 
 	private int feedStopTicks = 0;
 
-	private int pauseTicks = 0;
+	private int reverseTicks = 0;
 
 	private int shiftTicks = 0;
 
@@ -537,8 +537,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 
 	private static void advanceLeftStars() {
 		int j;
-		// Below 10 sprites the column grows: each sprite steps 35, and a new head is added once
-		// the current head reaches frame 36.
+		// Below 10 stars the row grows: each star steps 35, and a new head is added once the
+		// current head reaches frame 36.
 		if (leftStars.size() < 10) {
 			for(j = 0; j < leftStars.size(); ++j) {
 				((StarPathSprite)leftStars.elementAt(j)).moveAlongPath(35, true, false);
@@ -2170,7 +2170,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 
     /**
      * ballType runs from 6 to 41 in six groups of six actions each, starting at 6, 12, 18, 24, 30 and
-     * 36. In each group the offsets are 0 initSlowTimer, 1 initPauseTimer, 2 type 42 with modeA, 3
+     * 36. In each group the offsets are 0 initSlowTimer, 1 initReverseTimer, 2 type 42 with modeA, 3
      * type 44 with frozen, 4 fireBomb at the ball, and 5 type 43 with the timer. Any other ballType
      * does nothing. ball is read only by the fireBomb cases. The type cases need currentBall to
      * be non-null.
@@ -2182,7 +2182,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 return;
 
             case 7:
-                initPauseTimer();
+                initReverseTimer();
                 return;
 
             case 8:
@@ -2230,7 +2230,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 initSlowTimer();
                 break;
             case 13:
-                initPauseTimer();
+                initReverseTimer();
                 break;
             case 14:
                 ((com.hlgames.lib.sprite.Animation) currentBall.animation).setAction((short) 42);
@@ -2263,7 +2263,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 initSlowTimer();
                 break;
             case 19:
-                initPauseTimer();
+                initReverseTimer();
                 break;
             case 20:
                 ((com.hlgames.lib.sprite.Animation) currentBall.animation).setAction((short) 42);
@@ -2297,7 +2297,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 initSlowTimer();
                 break;
             case 25:
-                initPauseTimer();
+                initReverseTimer();
                 break;
             case 26:
                 ((com.hlgames.lib.sprite.Animation) currentBall.animation).setAction((short) 42);
@@ -2330,7 +2330,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 initSlowTimer();
                 break;
             case 31:
-                initPauseTimer();
+                initReverseTimer();
                 break;
             case 32:
                 ((com.hlgames.lib.sprite.Animation) currentBall.animation).setAction((short) 42);
@@ -2365,7 +2365,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 initSlowTimer();
                 break;
             case 37:
-                initPauseTimer();
+                initReverseTimer();
                 break;
             case 38:
                 ((com.hlgames.lib.sprite.Animation) currentBall.animation).setAction((short) 42);
@@ -2636,7 +2636,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
         // activeTile keeps the last planned piece, and whichever tween starts below moves it.
         activeTile = piece;
         if (!secondaryTrack) {
-            if (ArcadeLevel.pauseTimer == -3) {
+            if (ArcadeLevel.reverseTimer == -3) {
                 leftFeedIdle = true;
             } else {
                 splitIdle = true;
@@ -2680,7 +2680,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             }
         } else {
             slideDone = false;
-            if (ArcadeLevel.pauseTimer == -3) {
+            if (ArcadeLevel.reverseTimer == -3) {
                 rightFeedIdle = true;
             } else {
                 splitIdle = true;
@@ -3505,12 +3505,12 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	}
 
     /**
-     * Schedules the pause timer at most once. Later calls see pauseTimer no longer at -3 and
+     * Schedules the reverse timer at most once. Later calls see reverseTimer no longer at -3 and
      * do nothing.
      */
-    private void initPauseTimer() {
-        if (pauseTimer == -3) {
-            pauseTimer = TimerManager.schedule(this, 1000, (byte) 2);
+    private void initReverseTimer() {
+        if (reverseTimer == -3) {
+            reverseTimer = TimerManager.schedule(this, 1000, (byte) 2);
         }
     }
 
@@ -3984,7 +3984,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
         // Reversing the order would leave the running timers registered.
         TimerManager.remove(recolorTimer);
         TimerManager.remove(slowTimer);
-        TimerManager.remove(pauseTimer);
+        TimerManager.remove(reverseTimer);
         TimerManager.remove(feedStopTimer);
         TimerManager.remove(keyFire);
         TimerManager.remove(shiftTimer);
@@ -4002,7 +4002,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
         TimerManager.remove(challengeTimer);
         recolorTimer = -1;
         slowTimer = -2;
-        pauseTimer = -3;
+        reverseTimer = -3;
         feedStopTimer = -4;
         keyFire = -5;
         shiftTimer = -6;
@@ -4668,8 +4668,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 				}
 			}
 			ArcadeLevel.framesSinceShot++;
-			// Only ever increases. Drawing of the minute and second labels waits until it passes
-			// 5.
+			// Drawing of the minute and second labels waits until it passes 5. onTick sets it back
+			// to 0 each second of a challenge's last ten, so the labels blink.
 			frameCount++;
 		}
 		// run every update step whose flag is cleared
@@ -5144,17 +5144,17 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			}
 		}
 
-		if (pauseTimer == timerId)
+		if (reverseTimer == timerId)
 		{
-			pauseTicks++;
-			// For pauseDuration − 1 ticks paused stays set. The secondary path's flag is changed
+			reverseTicks++;
+			// For reverseDuration − 1 ticks reversing stays set. The secondary path's flag is changed
 			// only while that path holds balls.
-			if (pauseTicks >= pauseDuration)
+			if (reverseTicks >= reverseDuration)
 			{
-				pauseTicks = 0;
+				reverseTicks = 0;
 
 				splitIdle = true;
-				paused = false;
+				reversing = false;
 				leftFeedIdle = false;
 				if (ballsSecondary != null)
 				{
@@ -5164,11 +5164,11 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 						rightFeedIdle = false;
 					}
 				}
-				pauseTimer = -3;
+				reverseTimer = -3;
 			}
 			else
 			{
-				paused = true;
+				reversing = true;
 				splitIdle = false;
 				leftFeedIdle = true;
 				if (ballsSecondary != null)
@@ -5612,7 +5612,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 		droppedBubbles.clear();
 		coinTrimIdle = true;
 		advanceStep = 2;
-		paused = false;
+		reversing = false;
 
 		launcher = new CannonSprite(launcherX, launcherY);
 		float centreX = launcher.x + launcher.width * 0.5F;

@@ -373,10 +373,10 @@ public final class Bubble extends Sprite implements TimerListener {
 
 	@Override
 	public final void draw(com.badlogic.gdx.graphics.g2d.l batch) {
-		// Only types up to 5 follow the path angle, turned about their centre; while paused
+		// Only types up to 5 follow the path angle, turned about their centre; while reversing
 		// they get a further 180 degrees.
 		if (ballType <= 5) {
-			if (ArcadeLevel.paused) {
+			if (ArcadeLevel.reversing) {
 				setRotation(width * 0.5f, height * 0.5f, -angle + 180);
 			} else {
 				setRotation(width * 0.5f, height * 0.5f, -angle);

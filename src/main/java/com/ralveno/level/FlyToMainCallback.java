@@ -116,8 +116,8 @@ final class FlyToMainCallback implements Task {
 			ArcadeLevel.refreshChains(false);
 			game.checkInvalidDeposit();
 
-			// pauseTimer -3 clears leftFeedIdle; any other value clears splitIdle.
-			if (ArcadeLevel.pauseTimer == -3) {
+			// reverseTimer -3 clears leftFeedIdle; any other value clears splitIdle.
+			if (ArcadeLevel.reverseTimer == -3) {
 				ArcadeLevel.leftFeedIdle = false;
 			} else {
 				ArcadeLevel.splitIdle = false;

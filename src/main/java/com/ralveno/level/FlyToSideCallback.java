@@ -168,8 +168,8 @@ final class FlyToSideCallback implements Task {
 				ArcadeLevel.leftDropped.removeElementAt(0);
 			}
 			ArcadeLevel.refreshChains(true);
-			// pauseTimer -3 clears rightFeedIdle; any other value clears splitIdle.
-			if (ArcadeLevel.pauseTimer == -3) {
+			// reverseTimer -3 clears rightFeedIdle; any other value clears splitIdle.
+			if (ArcadeLevel.reverseTimer == -3) {
 				ArcadeLevel.rightFeedIdle = false;
 			} else {
 				ArcadeLevel.splitIdle = false;
