@@ -157,8 +157,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	 */
 	public static short slowTimer = -2;
 	/**
-	 * -3 means no timer has been scheduled yet. initReverseTimer replaces it with the handle returned
-	 * by TimerManager.schedule.
+	 * -3 means no timer has been scheduled yet. initReverseTimer replaces it with the handle
+	 * returned by TimerManager.schedule.
 	 */
 	public static short reverseTimer = -3;
 	public static short feedStopTimer = -4;
@@ -1531,8 +1531,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
     }
 
     /**
-     * Looks up each pair's second bubble in the chain onSecondaryTrack selects. For the first one found,
-     * it schedules a timer callback to this object.
+     * Looks up each pair's second bubble in the chain onSecondaryTrack selects. For the first one
+     * found, it schedules a timer callback to this object.
      */
     private void processHits() {
         Bubble bubble;
@@ -1611,11 +1611,11 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 
     /**
      * Resolves shots waiting in pendingBalls against the track they landed in: balls while
-     * onSecondaryTrack is false, ballsSecondary while it is true. A shot must sit at index 1 or later so
-     * there is a ball in front of it to compare with. When the shot and the ball ahead share a
-     * type, the shot and the group touching it are pulled back toward that ball by at most 15 path
-     * units per call. The shot stays pending until the two touch. Only then is the collision sound
-     * played and the chain scored.
+     * onSecondaryTrack is false, ballsSecondary while it is true. A shot must sit at index 1 or
+     * later so there is a ball in front of it to compare with. When the shot and the ball ahead
+     * share a type, the shot and the group touching it are pulled back toward that ball by at most
+     * 15 path units per call. The shot stays pending until the two touch. Only then is the
+     * collision sound played and the chain scored.
      */
     private void resolveCollisions2() {
 
@@ -2660,10 +2660,11 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 insertIndex++;
             }
 
-            // Each leftDropped entry is {insertIndex, targetPathIndex, lastBallMode, firstBallMode},
-            // and code reading it depends on that order. The modes are nonzero only when the hit
-            // ball is the last one, or the first or only one; the landing callbacks insert by them. The entry and the moveIndices value are
-            // queued even when the target lies outside the path and no tween starts below.
+            // Each leftDropped entry is {insertIndex, targetPathIndex, lastBallMode,
+            // firstBallMode}, and code reading it depends on that order. The modes are nonzero only
+            // when the hit ball is the last one, or the first or only one; the landing callbacks
+            // insert by them. The entry and the moveIndices value are queued even when the target
+            // lies outside the path and no tween starts below.
             leftDropped.addElement(new int[] { insertIndex, targetPathIndex, lastBallMode, firstBallMode });
             moveIndices.addElement(targetPathIndex);
 
@@ -2732,9 +2733,9 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 score += pointsPerBall;
                 spawnExplosion(piece, piece.x, piece.y);
                 balls.removeElement(piece);
-                // saveArcadeScore runs only once both lists are empty and leftToFeed and rightToFeed
-                // are zero. gameMode is reread from Storage first, and keeps its previous value when
-                // the key is absent.
+                // saveArcadeScore runs only once both lists are empty and leftToFeed and
+                // rightToFeed are zero. gameMode is reread from Storage first, and keeps its
+                // previous value when the key is absent.
                 if (balls.size() <= 0 && leftToFeed <= 0 && rightToFeed <= 0) {
                     if (Storage.hasString("gameMode")) {
                         gameMode = Storage.getString("gameMode");
@@ -2757,8 +2758,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
                 Bubble leftNeighbor = (Bubble) balls.elementAt(index - 1);
                 Bubble rightNeighbor = (Bubble) balls.elementAt(index + 1);
                 if (leftNeighbor != null && rightNeighbor != null && leftNeighbor.originalType == rightNeighbor.originalType) {
-                    // onSecondaryTrack ends up false when the pending ball came from balls and true when
-                    // it came from ballsSecondary.
+                    // onSecondaryTrack ends up false when the pending ball came from balls and true
+                    // when it came from ballsSecondary.
                     onSecondaryTrack = secondaryTrack;
                     addPendingBall(rightNeighbor);
                 }
@@ -2956,10 +2957,11 @@ public final class ArcadeLevel extends Scene implements TimerListener {
     }
 
 	/**
-	 * Removes a matched group of two or three bubbles from one track, adds pointsPerBall to score per
-	 * bubble removed, and can queue a follow-up through addPendingBall. group must list the bubbles
-	 * in path order; hitIsFirst says the hit bubble is the first of a pair. Gaps between members are measured in path indices, and anything over
-	 * bubbleSize+bubbleSize counts as split apart.
+	 * Removes a matched group of two or three bubbles from one track, adds pointsPerBall to score
+	 * per bubble removed, and can queue a follow-up through addPendingBall. group must list the
+	 * bubbles in path order; hitIsFirst says the hit bubble is the first of a pair. Gaps between
+	 * members are measured in path indices, and anything over bubbleSize+bubbleSize counts as split
+	 * apart.
 	 */
 	public static void resolveHits(Vector group, boolean hitIsFirst, boolean secondaryTrack) {
 		int firstIndex, middleIndex, lastIndex;
@@ -3320,8 +3322,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 	private static void onArcadeFinished() {
 		com.hlgames.lib.service.Storage.save(); 
 		if (pathMode == 0) {
-			// levelBallCount must be nonzero. For example, 7 spawned balls with levelBallCount 20 gives 35.
-			// When pathMode is nonzero the divisor is doubled, which gives 17.
+			// levelBallCount must be nonzero. For example, 7 spawned balls with levelBallCount 20
+			// gives 35. When pathMode is nonzero the divisor is doubled, which gives 17.
 			failPercent = spawnedBalls*100/levelBallCount;
 			// The result is held within 1..99, so neither 0 nor 100 is ever shown.
 			if (failPercent <= 0) {
@@ -3706,8 +3708,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             } else if (((MapObject) entries.get(objectIndex)).type.contains("twolujing")) {
                 ++twoLujingCount;
             } else {
-                // A cannon entry sets launcherX and launcherY. Later cannon entries overwrite earlier
-                // ones.
+                // A cannon entry sets launcherX and launcherY. Later cannon entries overwrite
+                // earlier ones.
                 if (((MapObject) entries.get(objectIndex)).type.contains("cannon")) {
                     launcherX = ((MapObject) entries.get(objectIndex)).x;
                     launcherY = ((MapObject) entries.get(objectIndex)).y;
@@ -3961,8 +3963,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             ++objectIndex;
         }
 
-        // secondLayout is only reassigned when this map has second-path points. Otherwise it keeps the
-        // array from the previously loaded level.
+        // secondLayout is only reassigned when this map has second-path points. Otherwise it keeps
+        // the array from the previously loaded level.
         if (twoLujingCount != 0) {
             ArcadeLevel.secondLayout = new int[twoLujingCount][2];
             // Second-path points start right after the main-path points and run to the end of the
@@ -4431,8 +4433,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
             if (Bubble.pointInRect(point.x, point.y,
                     bombSprite.x - bombSprite.width, bombSprite.y - bombSprite.height,
                     bombSprite.width * 2, bombSprite.height * 2)) {
-                // spawnHeads is called only while both leftToFeed and rightToFeed are at or below zero.
-                // The ball is removed either way.
+                // spawnHeads is called only while both leftToFeed and rightToFeed are at or below
+                // zero. The ball is removed either way.
                 balls.removeElementAt(i);
                 if (leftToFeed <= 0 && rightToFeed <= 0) {
                     hasColor(ball.originalType);
@@ -4558,8 +4560,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 						framesSinceShot = 0;
 						canLaunch = false;
 						fireReady = false;
-						// The fired bubble takes currentBubbleColor before the next line overwrites it.
-						// Swapping these lines would fire the next colour instead.
+						// The fired bubble takes currentBubbleColor before the next line overwrites
+						// it. Swapping these lines would fire the next colour instead.
 						currentBubble = new Bubble(launcher.x + launcher.width * 0.5f, launcher.y + launcher.height * 0.5f, currentBubbleColor, (byte) 0);
 						currentBubbleColor = nextBubbleColor;
 						ArcadeLevel.currentBall = new Bubble(launcher.x + launcher.width * 0.5f, launcher.y + launcher.height * 0.5f + 50.0f, currentBubbleColor);
@@ -4623,9 +4625,9 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			}
 			if (balls.size() != 0) {
 				Bubble lastBall = (Bubble) balls.lastElement();
-				// While the point (hintPoint1X, hintPoint1Y) lies in the last ball, advanceStep is 1. It
-				// returns to 2 only once the last ball's path index drops below the one recorded
-				// here, so brief exits do not flip it back.
+				// While the point (hintPoint1X, hintPoint1Y) lies in the last ball, advanceStep is
+				// 1. It returns to 2 only once the last ball's path index drops below the one
+				// recorded here, so brief exits do not flip it back.
 				if (Bubble.pointInRect((int) hintPoint1X, (int) hintPoint1Y, lastBall.x, lastBall.y,
 						lastBall.width, lastBall.height)) {
 					advanceStep = 1;
@@ -4646,7 +4648,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 				if (ballsSecondary != null && ballsSecondary.size() != 0) {
 					Bubble secondBall = (Bubble) ballsSecondary.lastElement();
 					if (secondBall != null) {
-						// The same 1/2 switching applies to the second chain at the second hint point.
+						// The same 1/2 switching applies to the second chain at the second hint
+						// point.
 						if (Bubble.pointInRect((int) ArcadeLevel.hintPoint2X, (int) ArcadeLevel.hintPoint2Y, secondBall.x, secondBall.y,
 								secondBall.width, secondBall.height)) {
 							ArcadeLevel.rightSlowIndex = secondBall.getPathIndex();
@@ -5147,8 +5150,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 		if (reverseTimer == timerId)
 		{
 			reverseTicks++;
-			// For reverseDuration − 1 ticks reversing stays set. The secondary path's flag is changed
-			// only while that path holds balls.
+			// For reverseDuration − 1 ticks reversing stays set. The secondary path's flag is
+			// changed only while that path holds balls.
 			if (reverseTicks >= reverseDuration)
 			{
 				reverseTicks = 0;
@@ -5575,7 +5578,8 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 			levelDataLoaded = true;
 		}
 		JsonObject record = (JsonObject) LevelDataTable.get(level);
-		// loadLevel sets secondLayout only for a map with a second path, and resetGame drops the last one.
+		// loadLevel sets secondLayout only for a map with a second path, and resetGame drops the
+		// last one.
 		pathMode = secondLayout != null ? 1 : 0;
 		ballColorCount = record.getInt("colors");
 		levelBallCount = record.getInt("balls");

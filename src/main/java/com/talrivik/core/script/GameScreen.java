@@ -945,7 +945,8 @@ public class GameScreen extends ScriptBase implements TimerListener {
 				ArcadeLevel.yourScoreCountTimer = TimerManager.schedule(this, 30,
 						(byte) 2);
 			}
-			// This copies this level's own score into levelScore and its best score into levelBestScore.
+			// This copies this level's own score into levelScore and its best score into
+			// levelBestScore.
 			ArcadeLevel.levelScore = arcadeYourScoreArr[(ArcadeLevel.level - 1)];
 
 			ArcadeLevel.levelBestScore = arcadeBestScoreArr[(ArcadeLevel.level - 1)];
@@ -1109,9 +1110,9 @@ public class GameScreen extends ScriptBase implements TimerListener {
 		int yourStep = 0;
 		int bestStep = 55;
 
-		// failedCounter shows 1, 2, ... up to failPercent, one per tick. The tick after that restores
-		// the -8 sentinel and zeroes the counter, so the next fail screen counts from 1 again.
-		// Later ticks with this id no longer match any branch.
+		// failedCounter shows 1, 2, ... up to failPercent, one per tick. The tick after that
+		// restores the -8 sentinel and zeroes the counter, so the next fail screen counts from 1
+		// again. Later ticks with this id no longer match any branch.
 		if (ArcadeLevel.failCountTimer == timerId) {
 			this.failedCounter += 1;
 			if (this.failedCounter > ArcadeLevel.failPercent) {
