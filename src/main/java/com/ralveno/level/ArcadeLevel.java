@@ -5029,9 +5029,10 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 						}
 
 						// Each path is chosen with even odds, and leftEnabled records which one
-						// the picked ball lies on.
+						// the picked ball lies on. An attempt that picks an empty path ends there.
 						if (Math.random() > 0.5)// 主路
 						{
+							if (balls.size() <= 0) return;
 							pickIndex = (int) (Math.random() * (balls.size() - 1));
 							rootBubble = (Bubble) balls.elementAt(pickIndex);
 							if(rootBubble.ballType>=48)
@@ -5044,6 +5045,7 @@ public final class ArcadeLevel extends Scene implements TimerListener {
 						else
 						// 次路
 						{
+							if (ballsSecondary.size() <= 0) return;
 							pickIndex = (int) (Math.random() * (ballsSecondary
 									.size() - 1));
 							rootBubble = (Bubble) ballsSecondary

@@ -7,6 +7,7 @@ import android.graphics.Point;
 
 import com.crazystudio.BubbleShoot.Game;
 
+import java.lang.reflect.Field;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -57,5 +58,27 @@ public class PathTest {
 		Game.idle(2000);
 		assertTrue(ArcadeLevel.balls.size() > 3);
 		assertTrue(ArcadeLevel.ballsSecondary.size() > 3);
+	}
+
+	@Test
+	public void aRecolourNeverPicksABallFromAClearedPath() throws Exception {
+		Game.launch();
+		Game.play("arcade", 4);
+		ArcadeFlowTest.untilInput();
+		Game.idle(2000);
+		ArcadeLevel.rightToFeed = 0;
+		ArcadeLevel.ballsSecondary.removeAllElements();
+		Field chance = ArcadeLevel.class.getDeclaredField("recolorChance");
+		chance.setAccessible(true);
+		chance.set(null, 1.0D);
+		ArcadeLevel.recolorInterval = 1;
+		try {
+			// 20 attempts, each picking the cleared path with even odds.
+			Game.idle(10000);
+		} finally {
+			ArcadeLevel.recolorInterval = 10;
+		}
+		assertTrue(ArcadeLevel.balls.size() >= 7);
+		assertTrue(ArcadeLevel.ballsSecondary.isEmpty());
 	}
 }
