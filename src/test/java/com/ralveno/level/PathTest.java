@@ -73,7 +73,7 @@ public class PathTest {
 		chance.set(null, 1.0D);
 		ArcadeLevel.recolorInterval = 1;
 		try {
-			// 20 attempts, each picking the cleared path with even odds.
+			// One attempt per recolour tick (500 or 1000 ms), each picking the cleared path with even odds.
 			Game.idle(10000);
 		} finally {
 			ArcadeLevel.recolorInterval = 10;
